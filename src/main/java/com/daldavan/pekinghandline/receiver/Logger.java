@@ -1,0 +1,42 @@
+package com.daldavan.pekinghandline.receiver;
+
+import android.util.Log;
+
+public class Logger {
+
+	/**
+	 * Compile-time constant. When it is false, every method below becomes a no-op and nothing
+	 * reaches android.util.Log.
+	 */
+	private static final boolean LOG_ENABLE = true;
+	
+	public static void i(String tag, String msg) {
+		if(LOG_ENABLE) {
+			Log.i(tag, msg);
+		}
+	}
+	
+	public static void v(String tag, String msg) {
+		if (LOG_ENABLE) {
+			Log.v(tag, msg);			
+		}
+	}
+ 
+	public static void d(String tag, String msg) {
+		if(LOG_ENABLE) {
+			Log.d(tag, msg);
+		}
+	}
+	
+	public static void w(String tag, String msg) {
+		if(LOG_ENABLE) {
+			Log.w(tag, msg);
+		}
+	}
+	
+	public static void e(String tag, String msg) {
+		if(LOG_ENABLE) {
+			Log.e(tag, msg);
+		}
+	}
+}
