@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.model.AdTaskModel;
 import com.daldavan.pekinghandline.utils.PekingImageLoader;
-import com.huajiao.sdk.hjbase.utils.NumberUtils;
+import com.daldavan.pekinghandline.utils.NumberUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.model.BqhNewsModel;

@@ -12,7 +12,7 @@ import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.model.CashItem;
 import com.daldavan.pekinghandline.utils.PrefController;
 import com.daldavan.pekinghandline.utils.Utils;
-import com.huajiao.sdk.hjbase.utils.NumberUtils;
+import com.daldavan.pekinghandline.utils.NumberUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;

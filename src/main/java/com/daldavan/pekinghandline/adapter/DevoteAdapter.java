@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.model.DevoteModel;
 import com.daldavan.pekinghandline.utils.PekingImageLoader;
-import com.huajiao.sdk.hjbase.utils.NumberUtils;
+import com.daldavan.pekinghandline.utils.NumberUtils;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
+import android.support.annotation.NonNull;
+import android.support.v4.view.PagerAdapter;
 
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.model.NewsModel;

@@ -13,7 +13,7 @@ import com.daldavan.pekinghandline.ui.activity.ActiveDetailActivity;
 import com.daldavan.pekinghandline.utils.PekingImageLoader;
 import com.daldavan.pekinghandline.utils.Utils;
 import com.daldavan.pekinghandline.utils.widget.CircleImageView;
-import com.huajiao.sdk.hjbase.utils.NumberUtils;
+import com.daldavan.pekinghandline.utils.NumberUtils;
 
 import java.util.List;
 

@@ -56,7 +56,7 @@ import com.daldavan.pekinghandline.utils.widget.MyImageView;
 import com.daldavan.pekinghandline.utils.widget.RecyclerBanner;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.huajiao.sdk.hjbase.utils.NumberUtils;
+import com.daldavan.pekinghandline.utils.NumberUtils;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;

@@ -9,15 +9,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
+import android.support.annotation.NonNull;
+import android.support.v4.view.PagerAdapter;
 
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.model.NewsModel;
 import com.daldavan.pekinghandline.utils.PrefController;
 import com.daldavan.pekinghandline.utils.Utils;
 import com.bumptech.glide.Glide;
-import com.google.android.material.imageview.ShapeableImageView;
+import com.daldavan.pekinghandline.utils.widget.roundimg.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class PicNewsViewpagerAdapter extends PagerAdapter {
         // than skipping the load.
         int i = j % mPicList.size();
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.news_pic_viewpager_item, null);
-        ShapeableImageView image = (ShapeableImageView) view.findViewById(R.id.pic_viewpager_item_image);
+        RoundedImageView image = (RoundedImageView) view.findViewById(R.id.pic_viewpager_item_image);
         if (mPicList.size() != 0) {
             Glide.with(mContext).load(mPicList.get(i))
                     .placeholder(R.mipmap.ic_place_h_l).into(image);

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.cardview.widget.CardView;
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.CardView;
+import android.support.constraint.ConstraintLayout;
+import android.support.v7.widget.RecyclerView;
 
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.model.NewsModel;

@@ -12,7 +12,7 @@ import com.daldavan.pekinghandline.PekingApplication;
 import com.daldavan.pekinghandline.http.OKHttpClient;
 import com.daldavan.pekinghandline.utils.ToastCtrl;
 import com.daldavan.pekinghandline.utils.Utils;
-import com.huajiao.sdk.hjbase.utils.NumberUtils;
+import com.daldavan.pekinghandline.utils.NumberUtils;
 
 import java.io.Serializable;
 import java.util.Iterator;

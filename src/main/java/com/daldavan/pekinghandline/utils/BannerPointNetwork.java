@@ -11,7 +11,7 @@ import android.view.ViewParent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.adapter.HomeBannerAdapter;

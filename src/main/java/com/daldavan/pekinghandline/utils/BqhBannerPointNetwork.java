@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.adapter.BqhBannerAdapter;

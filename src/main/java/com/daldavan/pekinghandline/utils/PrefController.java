@@ -25,7 +25,7 @@ import com.daldavan.pekinghandline.model.UserModel;
 import com.daldavan.pekinghandline.utils.res.ResLoader;
 import com.google.gson.Gson;
 import com.huajiao.sdk.base.utils.LogUtils;
-import com.huajiao.sdk.hjbase.utils.NumberUtils;
+import com.daldavan.pekinghandline.utils.NumberUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayInputStream;

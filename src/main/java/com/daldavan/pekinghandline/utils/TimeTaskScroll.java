@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.TimerTask;
 

@@ -39,8 +39,8 @@ import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.Button;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.FileProvider;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 
 import com.daldavan.pekinghandline.PekingApplication;
 import com.daldavan.pekinghandline.R;

@@ -36,7 +36,7 @@ import com.daldavan.pekinghandline.utils.ToastCtrl;
 import com.daldavan.pekinghandline.utils.Utils;
 import com.daldavan.pekinghandline.utils.res.ResLoader;
 import com.daldavan.pekinghandline.utils.widget.CustomTextView;
-import com.huajiao.sdk.hjbase.utils.NumberUtils;
+import com.daldavan.pekinghandline.utils.NumberUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;

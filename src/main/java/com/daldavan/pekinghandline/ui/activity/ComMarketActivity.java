@@ -34,7 +34,7 @@ import com.daldavan.pekinghandline.utils.widget.RecyclerBanner;
 import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.PullRefreshLayout;
 import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.footer.ClassicLoadView;
 import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.header.ClassicHeader;
-import com.huajiao.sdk.hjbase.utils.NumberUtils;
+import com.daldavan.pekinghandline.utils.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -41,7 +41,7 @@ import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.PullRefreshL
 import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.footer.ClassicLoadView;
 import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.header.ClassicHeader;
 import com.daldavan.pekinghandline.utils.widget.roundimg.RoundedImageView;
-import com.huajiao.sdk.hjbase.utils.NumberUtils;
+import com.daldavan.pekinghandline.utils.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -81,7 +81,7 @@ import com.daldavan.pekinghandline.utils.widget.JustifyTextView;
 import com.daldavan.pekinghandline.utils.widget.MyListView;
 import com.daldavan.pekinghandline.utils.widget.PinchImageView;
 import com.bumptech.glide.Glide;
-import com.huajiao.sdk.hjbase.utils.NumberUtils;
+import com.daldavan.pekinghandline.utils.NumberUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;

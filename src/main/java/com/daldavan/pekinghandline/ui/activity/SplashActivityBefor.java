@@ -51,7 +51,7 @@ import com.daldavan.pekinghandline.utils.res.ResLoader;
 import com.daldavan.pekinghandline.utils.widget.CustomTextView;
 import com.daldavan.pekinghandline.utils.widget.gridview.Channel;
 import com.daldavan.pekinghandline.utils.widget.gridview.bean.ChannelManage;
-import com.huajiao.sdk.hjbase.utils.NumberUtils;
+import com.daldavan.pekinghandline.utils.NumberUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;

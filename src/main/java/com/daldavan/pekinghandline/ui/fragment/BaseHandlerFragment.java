@@ -12,9 +12,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 
 import com.daldavan.pekinghandline.interfaces.BaseHandlerInterface;
 import com.daldavan.pekinghandline.interfaces.IRefresh;

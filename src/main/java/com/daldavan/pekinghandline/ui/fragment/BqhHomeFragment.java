@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentTabHost;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
 
 import cn.jzvd.JzvdStd;
 

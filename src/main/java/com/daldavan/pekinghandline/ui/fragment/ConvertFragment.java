@@ -29,7 +29,7 @@ import com.daldavan.pekinghandline.utils.GsonUtil;
 import com.daldavan.pekinghandline.utils.PrefController;
 import com.daldavan.pekinghandline.utils.ToastCtrl;
 import com.daldavan.pekinghandline.utils.Utils;
-import com.huajiao.sdk.hjbase.utils.NumberUtils;
+import com.daldavan.pekinghandline.utils.NumberUtils;
 
 import java.text.DecimalFormat;
 import java.util.regex.Pattern;

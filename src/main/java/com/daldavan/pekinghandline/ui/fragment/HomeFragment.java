@@ -45,7 +45,7 @@ import com.daldavan.pekinghandline.utils.widget.CustomTextView;
 import com.daldavan.pekinghandline.utils.widget.FloatDragView;
 import com.daldavan.pekinghandline.utils.widget.gridview.Channel;
 import com.daldavan.pekinghandline.utils.widget.gridview.bean.ChannelManage;
-import com.huajiao.sdk.hjbase.utils.NumberUtils;
+import com.daldavan.pekinghandline.utils.NumberUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

@@ -52,7 +52,7 @@ import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.PullRefreshL
 import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.footer.ClassicLoadView;
 import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.header.ClassicHeader;
 import com.daldavan.pekinghandline.videopage.JZExoPlayer;
-import com.huajiao.sdk.hjbase.utils.NumberUtils;
+import com.daldavan.pekinghandline.utils.NumberUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -53,7 +53,7 @@ import com.daldavan.pekinghandline.utils.widget.CircleImageView;
 import com.daldavan.pekinghandline.utils.widget.PekingPopupUtil;
 import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.PullRefreshLayout;
 import com.daldavan.pekinghandline.utils.widget.ticker.TickerView;
-import com.huajiao.sdk.hjbase.utils.NumberUtils;
+import com.daldavan.pekinghandline.utils.NumberUtils;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.AccessTokenKeeper;

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ListView;
 
-import androidx.annotation.Nullable;
-import androidx.viewpager.widget.ViewPager;
+import android.support.annotation.Nullable;
+import android.support.v4.view.ViewPager;
 
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.adapter.ServiceListAdapter;

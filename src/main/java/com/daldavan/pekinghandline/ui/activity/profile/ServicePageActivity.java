@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ListView;
 
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.adapter.ServiceListAdapter;

@@ -35,7 +35,7 @@ import com.daldavan.pekinghandline.utils.PrefController;
 import com.daldavan.pekinghandline.utils.ToastCtrl;
 import com.daldavan.pekinghandline.utils.Utils;
 import com.daldavan.pekinghandline.utils.widget.SlideSwitch;
-import com.huajiao.sdk.hjbase.utils.NumberUtils;
+import com.daldavan.pekinghandline.utils.NumberUtils;
 
 import java.io.File;
 

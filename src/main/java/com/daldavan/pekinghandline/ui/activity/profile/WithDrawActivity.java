@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.http.OKHttpClient;
