@@ -1,0 +1,6 @@
+package com.alivc.live.pusher;
+
+/** Stand-in for the Aliyun live pusher SDK's push frame rate. */
+public enum AlivcFpsEnum {
+    FPS_20
+}
