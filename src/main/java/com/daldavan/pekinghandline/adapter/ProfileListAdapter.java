@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.interfaces.BannerEntity;
 import com.daldavan.pekinghandline.model.ProfileIconMode;
-import com.daldavan.pekinghandline.ui.fragment.ProfileFragment3;
+import com.daldavan.pekinghandline.ui.fragment.ProfileFragment2;
 import com.daldavan.pekinghandline.utils.Utils;
 import com.daldavan.pekinghandline.utils.widget.MyGridView;
 import com.daldavan.pekinghandline.utils.widget.RecyclerBanner2;
@@ -41,9 +41,9 @@ public class ProfileListAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List<BannerEntity> imageUrls = new ArrayList<BannerEntity>();
     public static String orientationTag = "";
-    private ProfileFragment3 mContext1;
+    private ProfileFragment2 mContext1;
 
-    public ProfileListAdapter(ProfileFragment3 mContext1, Context context, List<ProfileIconMode.IconInfoClass.IconInfoList> listInfoList, List<ProfileIconMode.IconInfoClass.IconInfoList> gridInfoList, List<ProfileIconMode.IconInfoClass.BannerPic> actBannerInfoList) {
+    public ProfileListAdapter(ProfileFragment2 mContext1, Context context, List<ProfileIconMode.IconInfoClass.IconInfoList> listInfoList, List<ProfileIconMode.IconInfoClass.IconInfoList> gridInfoList, List<ProfileIconMode.IconInfoClass.BannerPic> actBannerInfoList) {
         mContext = context;
         this.mContext1 = mContext1;
         mInflater = LayoutInflater.from(context);

@@ -61,7 +61,7 @@ import com.daldavan.pekinghandline.ui.fragment.BQHNewsListFragment;
 import com.daldavan.pekinghandline.ui.fragment.BaseHandlerFragment;
 import com.daldavan.pekinghandline.ui.fragment.HomeFragment;
 import com.daldavan.pekinghandline.ui.fragment.NewsListFragment;
-import com.daldavan.pekinghandline.ui.fragment.ProfileFragment3;
+import com.daldavan.pekinghandline.ui.fragment.ProfileFragment2;
 import com.daldavan.pekinghandline.ui.fragment.ReceiveDisciplesFragment;
 import com.daldavan.pekinghandline.ui.fragment.VideoBigFragment;
 import com.daldavan.pekinghandline.ui.fragment.VideoFragment;
@@ -241,7 +241,7 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
         bundle2.putString("id", "2");
         videoFragment.setArguments(bundle2);
         handlerFragments.add(videoFragment);
-        handlerFragments.add(new ProfileFragment3());
+        handlerFragments.add(new ProfileFragment2());
         sensorEventListener = new Jzvd.JZAutoFullscreenListener();
     }
     private void initView(View view) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.adapter.ActiveBannerAdapter;
-import com.daldavan.pekinghandline.adapter.FreeListAdapter_shequ;
+import com.daldavan.pekinghandline.adapter.FreeListAdapter;
 import com.daldavan.pekinghandline.http.OKHttpClient;
 import com.daldavan.pekinghandline.http.model.BaseModel;
 import com.daldavan.pekinghandline.http.model.Body;
@@ -65,7 +65,7 @@ public class ActiveFragment_shequ extends BaseHandlerFragment implements View.On
 
     private SparseArray<List<FreeListModel.FreeListBody.FreeActive>> sparseArray;
     private List<BannerEntity> banners;
-    private FreeListAdapter_shequ mAdapter;
+    private FreeListAdapter mAdapter;
 
     private Dialog chooseDialog;
     private AbstractWheel wvvWheel_one, wvvWheel_two;
@@ -238,7 +238,7 @@ public class ActiveFragment_shequ extends BaseHandlerFragment implements View.On
         sparseArray.append(ACTIVE_TAG_PROCESSING, new ArrayList<FreeListModel.FreeListBody.FreeActive>());
         sparseArray.append(ACTIVE_TAG_FINISH, new ArrayList<FreeListModel.FreeListBody.FreeActive>());
         activeTag = ACTIVE_TAG_HOT;
-        mAdapter = new FreeListAdapter_shequ(getActivity(), R.layout.item_list_active2, sparseArray.get(activeTag));
+        mAdapter = new FreeListAdapter(getActivity(), R.layout.item_list_active2, sparseArray.get(activeTag));
         selectArea = "全部";
         secondIndex = 5;
     }

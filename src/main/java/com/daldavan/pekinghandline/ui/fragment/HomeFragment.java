@@ -68,7 +68,7 @@ public class HomeFragment extends BaseHandlerFragment
     private ViewPager vpHome;
     private List<BaseHandlerFragment> fragments = new ArrayList<>();
 
-    private ActiveFragment activeFragment;
+    private ActiveFragment_shequ activeFragment;
     private AdTaskFragment adTaskFragment;
     private HorizontalScrollView hsvTag;
     private View.OnClickListener listener;
@@ -283,7 +283,7 @@ public class HomeFragment extends BaseHandlerFragment
             }
         };
 
-        activeFragment = new ActiveFragment();
+        activeFragment = new ActiveFragment_shequ();
         adTaskFragment = new AdTaskFragment();
         // If a download request is passed in the arguments, the download starts right away, the
         // same as the sticky RepUrl event does.
