@@ -96,7 +96,7 @@ public class ShufflingAdapter extends PagerAdapter {
                 if (TextUtils.isEmpty(news.openClass)) {
                     news.openClass = "1";
                 }
-               Intent intent =  Utils.intentActivityUtil(mContext, news.openClass, news, 1);
+               Intent intent =  Utils.intentActivityUtil(mContext, news.openClass, news, news.newsTitle, 1);
                 if(intent!=null){
                     intent.putExtra("fromActivity","返回");
                     mContext.startActivity(intent);

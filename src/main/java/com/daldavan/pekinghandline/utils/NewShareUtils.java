@@ -122,7 +122,7 @@ public class NewShareUtils implements WbShareCallback {
             sUrl = Utils.removeUrlPart(_url, "userid", "uid", "did", "key");
         }
 
-        final Dialog dialog = DialogUtils.createShareDialog(context, 0, dialogType);
+        final Dialog dialog = DialogUtils.createShareDialog(context, dialogType);
 
         final ImageView mHaibaoImg = dialog.findViewById(R.id.ll_haibao_img);
 
@@ -130,10 +130,10 @@ public class NewShareUtils implements WbShareCallback {
         // asynchronously and stored in shareImg, so shareImg stays null, or holds the previous
         // poster, until onSuccess runs.
         if (extra != null) {
-            ShareNewsUtils.getInflaterView(context, false, detailTitle, source, detailIcon, sUrl, extra, new ImageLoadCompleteListener() {
+            ShareNewsUtils.getInflaterView(context, detailTitle, source, detailIcon, sUrl, extra, new ImageLoadCompleteListener() {
                 @Override
                 public void onSuccess(View view) {
-                    shareImg = ShareNewsUtils.getShareImg(context, view, false);
+                    shareImg = ShareNewsUtils.getShareImg(context, view);
                     mHaibaoImg.setImageBitmap(shareImg);
                 }
             });
@@ -144,7 +144,7 @@ public class NewShareUtils implements WbShareCallback {
             ShareNewsUtils.getActivityHBView(context, new ImageLoadCompleteListener() {
                 @Override
                 public void onSuccess(View view) {
-                    shareImg = ShareNewsUtils.getShareImg(context, view, false);
+                    shareImg = ShareNewsUtils.getShareImg(context, view);
                     mHaibaoImg.setImageBitmap(shareImg);
                 }
             });
@@ -176,17 +176,17 @@ public class NewShareUtils implements WbShareCallback {
             sUrl = Uri.parse(Utils.removeUrlPart(_url, "userid", "uid", "did", "key")).buildUpon().appendQueryParameter("mood", "wx").build().toString();
         }
 
-        final Dialog dialog = DialogUtils.createShareDialog(context);
+        final Dialog dialog = DialogUtils.createShareDialog(context, 0);
 
         final ImageView mHaibaoImg = dialog.findViewById(R.id.ll_haibao_img);
 
         // Web shares always share the poster image, never the link card.
         isShareImage = 1;
 
-        ShareNewsUtils.getInflaterView(context, true, detailTitle, source, "", sUrl, extra, new ImageLoadCompleteListener() {
+        ShareNewsUtils.getInflaterView(context, detailTitle, source, "", sUrl, extra, new ImageLoadCompleteListener() {
             @Override
             public void onSuccess(View view) {
-                shareImg = ShareNewsUtils.getShareImg(context, view, true);
+                shareImg = ShareNewsUtils.getShareImg(context, view);
                 mHaibaoImg.setImageBitmap(shareImg);
             }
         });
