@@ -1,0 +1,8 @@
+package com.daldavan.pekinghandline.utils.widget.wheel;
+
+/**
+ * Told when a wheel's current item changes.
+ */
+public interface OnWheelChangedListener {
+    void onChanged(AbstractWheel wheel, int oldValue, int newValue);
+}
