@@ -25,7 +25,7 @@ import com.daldavan.pekinghandline.model.BQH_HomeListModel;
 import com.daldavan.pekinghandline.model.NewsModel;
 import com.daldavan.pekinghandline.ui.activity.BQH_SearchActivity;
 import com.daldavan.pekinghandline.utils.GsonUtil;
-import com.daldavan.pekinghandline.utils.MyViewpagerBQHBanner;
+import com.daldavan.pekinghandline.utils.MyViewpagerBanner;
 import com.daldavan.pekinghandline.utils.ToastCtrl;
 import com.daldavan.pekinghandline.utils.Utils;
 import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.PullRefreshLayout;
@@ -166,7 +166,7 @@ public class BQHNewsListFragment extends BaseHandlerFragment implements View.OnC
                     //轮播数据加载
                     if( addheadFlag==1&&Utils.checkCollect(model.getBody().rotations,0)){
                         mbqhRotationsList.addAll(model.getBody().rotations);
-                        MyViewpagerBQHBanner.viewpagerNetWork(getContext(), mViewPage, mbqhRotationsList );
+                        MyViewpagerBanner.viewpagerNetWork(getContext(), mViewPage, mbqhRotationsList );
                     }
                     //列表数据加载
                     if (Utils.checkCollect(model.getBody().list,0)) {
