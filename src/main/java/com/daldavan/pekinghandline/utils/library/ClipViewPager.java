@@ -1,6 +1,8 @@
 package com.daldavan.pekinghandline.utils.library;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -9,11 +11,25 @@ import android.view.ViewConfiguration;
 
 /**
  * A ViewPager narrower than its parent, whose parent does not clip it, so the neighbouring pages
- * show at the sides. A tap on a side page turns the pager to it.
+ * show at the sides. A tap on a side page turns the pager to it. In loop mode it turns to the
+ * next page every LOOP_INTERVAL ms while not touched.
  */
 public class ClipViewPager extends ViewPager {
+    private static final long LOOP_INTERVAL = 4000;
+
     private float downX, downY;
     private final int touchSlop;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean loop;
+    private final Runnable nextPage = new Runnable() {
+        @Override
+        public void run() {
+            if (getAdapter() != null && getCurrentItem() + 1 < getAdapter().getCount()) {
+                setCurrentItem(getCurrentItem() + 1);
+            }
+            handler.postDelayed(this, LOOP_INTERVAL);
+        }
+    };
 
     public ClipViewPager(Context context) {
         this(context, null);
@@ -24,15 +40,34 @@ public class ClipViewPager extends ViewPager {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /** Starts (true) or stops (false) turning the pages by themselves. */
+    public void setLoop(boolean loop) {
+        this.loop = loop;
+        handler.removeCallbacks(nextPage);
+        if (loop) {
+            handler.postDelayed(nextPage, LOOP_INTERVAL);
+        }
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
             downY = ev.getY();
-        } else if (ev.getAction() == MotionEvent.ACTION_UP
+            handler.removeCallbacks(nextPage);
+        } else if (loop && (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)) {
+            handler.removeCallbacks(nextPage);
+            handler.postDelayed(nextPage, LOOP_INTERVAL);
+        }
+        if (ev.getAction() == MotionEvent.ACTION_UP
                 && Math.abs(ev.getX() - downX) < touchSlop && Math.abs(ev.getY() - downY) < touchSlop) {
             int page = pageAt(ev.getX() + getScrollX());
             if (page >= 0 && page != getCurrentItem()) {
+                // The gesture ends as cancelled, so the side page's view takes no click.
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancel);
+                cancel.recycle();
                 setCurrentItem(page);
                 return true;
             }
