@@ -4,14 +4,15 @@ import java.io.Serializable;
 
 /**
  * One news channel. selected is 1 for the user's own channels (top grid, home tabs) and 0 for the
- * others; type is the category name the channel is listed under.
+ * others; type is the category name the channel is listed under. A channel made from the
+ * server's channel config starts as one of the user's, until the user's own choice is applied.
  */
 public class Channel implements Serializable {
     private String name;
     private String channel_id;
     private String type;
     private String hasBanner;
-    private int selected;
+    private int selected = 1;
 
     public String getName() {
         return name;
