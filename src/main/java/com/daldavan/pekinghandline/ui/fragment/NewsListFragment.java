@@ -51,7 +51,6 @@ import com.daldavan.pekinghandline.utils.widget.TipView;
 import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.PullRefreshLayout;
 import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.footer.ClassicLoadView;
 import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.header.ClassicHeader;
-import com.daldavan.pekinghandline.utils.MyVideoJzvdStd;
 import com.daldavan.pekinghandline.videopage.JZExoPlayer;
 import com.daldavan.pekinghandline.utils.NumberUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -370,7 +369,7 @@ public class NewsListFragment extends BaseHandlerFragment implements View.OnClic
 
         }
 
-        MyVideoJzvdStd.MEDIA_INTERFACE = JZExoPlayer.class;     //使用exoplayer
+        JzvdStd.setMediaInterface(new JZExoPlayer());     //使用exoplayer
     }
 
 

@@ -58,7 +58,6 @@ import com.daldavan.pekinghandline.utils.widget.RecyclerBanner;
 import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.PullRefreshLayout;
 import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.footer.ClassicLoadView;
 import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.header.ClassicHeader;
-import com.daldavan.pekinghandline.utils.MyVideoJzvdStd;
 import com.daldavan.pekinghandline.videopage.JZExoPlayer;
 import com.bumptech.glide.Glide;
 
@@ -269,7 +268,7 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
             }
         });
         mRefreshLayout.setVisibility(View.VISIBLE);
-        MyVideoJzvdStd.MEDIA_INTERFACE = JZExoPlayer.class;
+        JzvdStd.setMediaInterface(new JZExoPlayer());
     }
 
 
