@@ -256,7 +256,11 @@ public class PullRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mDragMode == 0) return super.onTouchEvent(ev);
+        if (mDragMode == 0) {
+            // No child took the touch: keep watching it for a pull.
+            onInterceptTouchEvent(ev);
+            return isEnabled();
+        }
         View pulled = mDragMode == 1 ? mHeader : mFooter;
         int limit = size(pulled);
         switch (ev.getActionMasked()) {
