@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 /**
  * TextView whose wrapped lines are stretched to both edges; the last line of each paragraph stays
- * as it is. Text with size or style spans is drawn unstretched.
+ * as it is, and so does a line cut short by ellipsize. Text with size or style spans is drawn
+ * unstretched.
  */
 public class JustifyTextView extends TextView {
 
@@ -43,6 +44,10 @@ public class JustifyTextView extends TextView {
             float x = getCompoundPaddingLeft();
             float y = top + layout.getLineBaseline(i);
             boolean last = i == layout.getLineCount() - 1 || line.endsWith("\n");
+            if (layout.getEllipsisCount(i) > 0) {
+                line = text.subSequence(start, start + layout.getEllipsisStart(i)) + "\u2026";
+                last = true;
+            }
             line = line.replaceAll("\\s+$", "");
             if (last || line.length() < 2) {
                 canvas.drawText(line, x + layout.getLineLeft(i), y, paint);

@@ -16,8 +16,9 @@ import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.header.Class
  * Wraps one scrolling child (list, grid, recycler or scroll view). Pulling down while the child is
  * at its top shows the header and, released past the header's height, calls onRefresh until
  * refreshComplete. Pulling up while the child is at its end, or scrolling the child to its end,
- * shows the footer and calls onLoading until loadMoreComplete. Without a footer, or while the
- * footer is switched off by setLoadMoreEnable(false), there is no load-more.
+ * shows the footer and calls onLoading until loadMoreComplete. Without a footer there is no
+ * load-more; while the footer is switched off by setLoadMoreEnable(false), pulling up only shows it
+ * (telling there is no more) and lets go.
  */
 public class PullRefreshLayout extends FrameLayout {
 
@@ -237,12 +238,12 @@ public class PullRefreshLayout extends FrameLayout {
                     View target = getTarget();
                     if (dy > 0 && mHeader != null && (target == null || !target.canScrollVertically(-1))) {
                         mDragMode = 1;
-                    } else if (dy < 0 && canLoad() && (target == null || !target.canScrollVertically(1))) {
+                    } else if (dy < 0 && mFooter != null && (target == null || !target.canScrollVertically(1))) {
                         mDragMode = -1;
                     }
                     if (mDragMode != 0) {
                         mStartY = mDownY + mDragMode * mTouchSlop;
-                        setState(mDragMode == 1 ? mHeader : mFooter, PullView.PULL);
+                        if (mDragMode == 1 || mLoadEnabled) setState(mDragMode == 1 ? mHeader : mFooter, PullView.PULL);
                     }
                 }
                 break;
@@ -268,7 +269,9 @@ public class PullRefreshLayout extends FrameLayout {
                 int offset = (int) ((ev.getY() - mStartY) * DRAG_RATE);
                 offset = mDragMode == 1 ? Math.max(0, offset) : Math.min(0, offset);
                 setOffset(offset);
-                setState(pulled, Math.abs(offset) >= limit ? PullView.RELEASE : PullView.PULL);
+                if (mDragMode == 1 || mLoadEnabled) {
+                    setState(pulled, Math.abs(offset) >= limit ? PullView.RELEASE : PullView.PULL);
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -277,7 +280,7 @@ public class PullRefreshLayout extends FrameLayout {
                 mDragMode = 0;
                 if (release && mode == 1) {
                     startRefresh();
-                } else if (release) {
+                } else if (release && mLoadEnabled) {
                     startLoading();
                 } else {
                     animateTo(0);
