@@ -139,7 +139,7 @@ public class AdTaskFragment extends BaseHandlerFragment implements View.OnClickL
                 break;
             case R.id.ctv_task_1://填写邀请码
                 if (Utils.checkLogin(getActivity(), "请您先登录")) {
-                    startActivity(new Intent(getActivity(), FragmentContainerActivity.class).putExtra("title_type", 5));
+                    startActivity(new Intent(getActivity(), FragmentContainerActivity.class).putExtra("title_type", 4));
                 }
                 break;
             case R.id.ctv_task_2://获取邀请二维码
