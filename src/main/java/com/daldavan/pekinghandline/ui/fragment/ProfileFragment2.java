@@ -36,7 +36,7 @@ import com.daldavan.pekinghandline.ui.activity.WebActivity;
 import com.daldavan.pekinghandline.ui.activity.profile.CollectActivity;
 import com.daldavan.pekinghandline.ui.activity.profile.FeedBackActivity;
 import com.daldavan.pekinghandline.ui.activity.profile.FragmentContainerActivity;
-import com.daldavan.pekinghandline.ui.activity.profile.FrreActivity;
+import com.daldavan.pekinghandline.ui.activity.ComActivityListActivity;
 import com.daldavan.pekinghandline.ui.activity.profile.IncomeDetailActivity;
 import com.daldavan.pekinghandline.ui.activity.profile.MessageCenterActivity;
 import com.daldavan.pekinghandline.ui.activity.profile.QRCodeActivity;
@@ -437,7 +437,7 @@ public class ProfileFragment2 extends BaseHandlerFragment {
                 startActivity(new Intent(getActivity(), FeedBackActivity.class).putExtra("fromActivity", title));
                 break;
             case R.id.ll_help_frre:
-                startActivity(new Intent(getContext(), FrreActivity.class));
+                startActivity(new Intent(getContext(), ComActivityListActivity.class));
                 break;
             case R.id.ll_help_gjkx:
                 startActivity(new Intent(getActivity(), WebActivity.class).putExtra("link", "http://m.chncpa.org").putExtra("title", ResLoader.getString(R.string.home_section_watch_drama)).putExtra("fromActivity", "返回"));

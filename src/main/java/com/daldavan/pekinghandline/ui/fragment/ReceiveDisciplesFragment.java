@@ -1,6 +1,7 @@
 /*
  * Filling in the inviter's code (the user becomes the inviter's disciple). The code field starts
- * with the "link" argument (a scanned invite QR code) and is posted to setInvite.php; on success
+ * with the "link" argument (a scanned invite QR code, which is bound at once, as the scan prompt
+ * promises, when the user is logged in) and is posted to setInvite.php; on success
  * the code is kept as the stored account's teacher. An account that already has a teacher only
  * shows it.
  */
@@ -46,6 +47,9 @@ public class ReceiveDisciplesFragment extends BaseHandlerFragment {
             etCode.setText(getArguments().getString("link"));
         }
         showTeacher();
+        if (etCode.length() > 0 && PrefController.getAccount() != null && btnBind.getVisibility() == View.VISIBLE) {
+            onClick(btnBind);
+        }
         return view;
     }
 
