@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daldavan.pekinghandline.R;
-import com.daldavan.pekinghandline.model.server.ServiceModel;
+import com.daldavan.pekinghandline.model.server.ServiceTagsBean;
 import com.daldavan.pekinghandline.utils.PekingImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -19,9 +19,9 @@ public class ServiceAdapter extends BaseAdapter {
 
 	private final LayoutInflater inflater;
 	private final int resId;
-	private List<ServiceModel.BodyBean.TagsBean> tagsBeanList;
+	private List<ServiceTagsBean> tagsBeanList;
 
-	public ServiceAdapter(Context context, int resourceId, List<ServiceModel.BodyBean.TagsBean> tagsBeanList) {
+	public ServiceAdapter(Context context, int resourceId, List<ServiceTagsBean> tagsBeanList) {
 		inflater = LayoutInflater.from(context);
 		resId = resourceId;
 		this.tagsBeanList = tagsBeanList;
@@ -34,7 +34,7 @@ public class ServiceAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public ServiceModel.BodyBean.TagsBean getItem(int position) {
+	public ServiceTagsBean getItem(int position) {
 		return tagsBeanList.get(position);
 	}
 

@@ -137,6 +137,10 @@ public class ChannelConfigModel implements Serializable {
     public List<String> filterDom;
     public String shopUrl;
     public List<String> tags;
+    /**
+     * When set, writer and banner pictures are drawn in grey.
+     */
+    public String specialpicblack;
 
     public List<ChnConfig> config;
 

@@ -49,6 +49,7 @@ public class CollectModel implements Serializable {
                 public String subColumn;
                 public String collect;
                 public String setlike;
+                public String likecon;
                 public String comment;
                 public String share;
                 public String openClass;

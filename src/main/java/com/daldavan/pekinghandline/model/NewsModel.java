@@ -133,5 +133,22 @@ public class NewsModel implements Serializable {
                 return newsTitle;
             }
         }
+
+        /**
+         * A recommended writer account.
+         */
+        public static class Bqs implements Serializable {
+            public String id;
+            public String name;
+            public String tx;       //头像
+        }
+
+        /**
+         * A special-subject link.
+         */
+        public static class Subject implements Serializable {
+            public String title;
+            public String links;
+        }
     }
 }
