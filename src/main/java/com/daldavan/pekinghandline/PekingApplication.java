@@ -5,15 +5,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.daldavan.pekinghandline.utils.PekingImageLoader;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 
 /**
- * The application: the context for code that has none at hand, a main-thread handler, the image
- * loader set-up and the WeChat API.
+ * The application: the context for code that has none at hand, a main-thread handler, the app's
+ * folder and the WeChat API.
  */
 public class PekingApplication extends Application {
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -25,7 +24,6 @@ public class PekingApplication extends Application {
         super.onCreate();
         instance = this;
         new File(Constants.PEKING_PATH).mkdirs();
-        PekingImageLoader.initImageLoader(this);
     }
 
     public static Context getPekingAppContext() {
@@ -33,11 +31,11 @@ public class PekingApplication extends Application {
     }
 
     /**
-     * The WeChat API, registered with the app id on first use.
+     * The WeChat API, registered on first use with the app id of the string resource wechat_key.
      */
     public static synchronized IWXAPI getIWXAPI() {
         if (iwxapi == null) {
-            String appId = instance.getString(R.string.wechat_key);
+            String appId = instance.getString(instance.getResources().getIdentifier("wechat_key", "string", instance.getPackageName()));
             iwxapi = WXAPIFactory.createWXAPI(instance, appId, true);
             iwxapi.registerApp(appId);
         }
