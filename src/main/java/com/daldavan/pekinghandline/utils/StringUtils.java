@@ -4,11 +4,8 @@ import java.util.Locale;
 
 public class StringUtils {
 
-    /**
-     * True for null, "" and the literal "null" that some replies carry.
-     */
     public static boolean isEmpty(String s) {
-        return s == null || s.length() == 0 || "null".equals(s);
+        return s == null || s.length() == 0;
     }
 
     /**
