@@ -122,6 +122,15 @@ public class NewsModel implements Serializable {
             public String bigpic;
             public String html5PlayUrl;
             public String videoLink;
+            /**
+             * Video width and height; width not less than height plays landscape.
+             */
+            public int x;
+            public int y;
+            public String focusMsg;//重点提示
+            public String subscript;//"0" hides the subject corner label
+            public int picSlide;//1: the picture pager slides by itself
+            public List<String> picList;
 
             @Override
             public String getUrl() {
