@@ -5,6 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.auth.AuthInfo;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -12,12 +15,16 @@ import java.io.File;
 
 /**
  * The application: the context for code that has none at hand, a main-thread handler, the app's
- * folder and the WeChat API.
+ * folder, the WeChat API and the Weibo sign-in and share APIs.
  */
 public class PekingApplication extends Application {
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
     private static PekingApplication instance;
     private static IWXAPI iwxapi;
+    private static final String WEIBO_APP_KEY = "YOUR_WEIBO_APP_KEY";
+    private static final String WEIBO_REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
+    private static AuthInfo weibo;
+    private static IWeiboShareAPI weiboShare;
 
     @Override
     public void onCreate() {
@@ -35,10 +42,24 @@ public class PekingApplication extends Application {
      */
     public static synchronized IWXAPI getIWXAPI() {
         if (iwxapi == null) {
-            String appId = instance.getString(instance.getResources().getIdentifier("wechat_key", "string", instance.getPackageName()));
+            String appId = instance.getString(R.string.wechat_key);
             iwxapi = WXAPIFactory.createWXAPI(instance, appId, true);
             iwxapi.registerApp(appId);
         }
         return iwxapi;
+    }
+
+    public static synchronized AuthInfo getWeibo() {
+        if (weibo == null) {
+            weibo = new AuthInfo(instance, WEIBO_APP_KEY, WEIBO_REDIRECT_URL, "");
+        }
+        return weibo;
+    }
+
+    public static synchronized IWeiboShareAPI getWeiboShare() {
+        if (weiboShare == null) {
+            weiboShare = WeiboShareSDK.createWeiboAPI(instance, WEIBO_APP_KEY);
+        }
+        return weiboShare;
     }
 }

@@ -2,17 +2,22 @@ package com.daldavan.pekinghandline.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.adapter.NewViewPagerAdapter;
 import com.daldavan.pekinghandline.model.NewsModel;
+import com.daldavan.pekinghandline.model.server.ServiceTagsBean;
+import com.daldavan.pekinghandline.ui.activity.WebActivity;
 import com.daldavan.pekinghandline.utils.widget.MyImageView;
 import com.bumptech.glide.Glide;
 
@@ -78,5 +83,48 @@ public class MyViewpagerBanner {
         viewPager.setOffscreenPageLimit(mListInfo.size());
         //为ViewPage设置Margin
         viewPager.setPageMargin(Utils.dip2px(7));
+    }
+
+    /**
+     * The city services' header banner: one picture a page; a tap opens the entry's link.
+     */
+    public static void viewpagerServiceBan(final Context context, ViewPager viewPager, final List<ServiceTagsBean> banners) {
+        final ImageView[] views = new ImageView[banners.size()];
+        for (int i = 0; i < views.length; i++) {
+            final ServiceTagsBean banner = banners.get(i);
+            views[i] = new ImageView(context);
+            views[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
+            Glide.with(context).load(banner.getImages()).placeholder(R.mipmap.ic_place_h_m).into(views[i]);
+            views[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    context.startActivity(new Intent(context, WebActivity.class)
+                            .putExtra("link", banner.getLink()).putExtra("fromActivity", "返回"));
+                }
+            });
+        }
+        viewPager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return views.length;
+            }
+
+            @Override
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+                return view == object;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                container.addView(views[position]);
+                return views[position];
+            }
+
+            @Override
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                container.removeView(views[position]);
+            }
+        });
     }
 }

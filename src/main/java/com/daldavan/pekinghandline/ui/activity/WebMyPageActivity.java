@@ -300,6 +300,6 @@ public class WebMyPageActivity extends BaseWebActivity {
     public void onWebShare(String data) {
         super.onWebShare(data);
         ShareUtils.js2ShareWeb(mWebView);
-        ShareUtils.onWebShare(this, detailIcon, title, detailContent, detailLink, data, detailId, 1);
+        ShareUtils.oneKeyShare1(this, detailIcon, title, detailContent, detailLink, data, detailId, 1);
     }
 }
