@@ -759,7 +759,9 @@ public final class Server {
                 if (mobile.isEmpty()) return err(1, "手机号不能为空");
                 String code = String.format("%04d", new Random().nextInt(10000));
                 codes.put(mobile, code);
-                return ok(obj("mobile", mobile, "code", code));
+                // Stands for the text message: the code is shown on the server's console.
+                System.out.println("Text message to " + mobile + ": code " + code);
+                return ok(obj("mobile", mobile));
             }
             case "register_new.php": {
                 String mobile = r.s("mobile").trim(), pwd = password(r);
