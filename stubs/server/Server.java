@@ -318,7 +318,7 @@ public final class Server {
     private JsonObject userView(JsonObject u) {
         JsonObject v = u.deepCopy();
         for (String k : List.of("pwd", "follows", "orgFollows", "likes", "collects", "checkins", "reminders", "deleted",
-                "integralLog", "cashLog", "joins", "interests")) v.remove(k);
+                "integralLog", "cashLog", "joins", "addresses", "posts", "takeBacks")) v.remove(k);
         v.addProperty("attention", strings(u, "follows").size());
         v.addProperty("devote", students(u).size());
         v.addProperty("sumcon", strings(u, "checkins").size());
@@ -944,6 +944,26 @@ public final class Server {
             case "getInfoList.php":
             case "getRevelation.php":
                 return ok(obj("news", newsList(page(list(arr("news")), "newsCTime", r.s("beginNum"), r.i("amount", 10)), me)));
+            case "getShopUrl.php":
+                return ok(obj("url", db.getAsJsonObject("config").get("shopUrl")));
+            case "getAddress.php":
+                return ok(obj("lists", strings(me, "addresses")));
+            case "addAddress.php":
+            case "release.php":
+            case "takeBack.php": {
+                String text = r.s("addr") + r.s("address") + r.s("content") + r.s("id");
+                if (text.trim().isEmpty()) return err(1, "内容不能为空");
+                JsonObject o = r.in.deepCopy();
+                o.addProperty("id", id());
+                o.addProperty("cTime", now());
+                strings(me, base.equals("addAddress.php") ? "addresses" : base.equals("release.php") ? "posts" : "takeBacks").add(o);
+                return ok(obj("id", o.get("id")));
+            }
+            // Payment is not to be had here: orders are never paid.
+            case "order_beforepay.php":
+                return err(1, "暂不支持支付");
+            case "order_check.php":
+                return ok(obj("orderId", r.s("orderId"), "status", "0", "paid", 0));
             default:
                 return err(404, "未知接口：" + n);
         }
@@ -956,7 +976,7 @@ public final class Server {
                 "setInvite.php", "setTeacher.php", "upUserInfo.php", "upPasswd.php", "delUser.php", "checkIn.php",
                 "getIntegraLog.php", "getCashLog.php", "getDevote.php", "getDevoteList.php", "getDisciple.php",
                 "exchange.php", "txRequest.php", "delMessage.php", "release_del.php", "getAttentionList.php",
-                "setAttention.php").contains(base);
+                "setAttention.php", "getAddress.php", "addAddress.php", "release.php", "takeBack.php").contains(base);
     }
 
     /** The list body NewsModel reads: the page of news plus, on the first page, the banner rows. */
