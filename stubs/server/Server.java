@@ -768,7 +768,7 @@ public final class Server {
                 if (mobile.isEmpty() || pwd.isEmpty()) return err(1, "手机号和密码不能为空");
                 if (find("users", "mobile", mobile) != null) return err(2, "该手机号已注册");
                 String code = r.s("code").isEmpty() ? r.s("vCode") : r.s("code");
-                if (codes.containsKey(mobile) && !codes.get(mobile).equals(code)) return err(3, "验证码错误");
+                if (!code.equals(codes.get(mobile))) return err(3, "验证码错误");
                 JsonObject u = obj("userId", id(), "mobile", mobile, "pwd", pwd, "nickName", "用户" + mobile.substring(Math.max(0, mobile.length() - 4)),
                         "headPic", origin + "/img/avatar.png", "regTime", now(), "integral", "0", "cash", "0");
                 u.addProperty("uInvite", "A" + str(u.get("userId")));
