@@ -321,7 +321,7 @@ public final class Server {
                 "integralLog", "cashLog", "joins", "addresses", "posts", "takeBacks")) v.remove(k);
         v.addProperty("attention", strings(u, "follows").size());
         v.addProperty("devote", students(u).size());
-        v.addProperty("sumcon", strings(u, "checkins").size());
+        v.addProperty("sumcon", list(strings(u, "cashLog")).stream().filter(c -> str(c.get("type")).equals("1")).mapToLong(c -> num(c, "amount")).sum());
         v.addProperty("isThirdLogin", !str(u.get("weichatId")).isEmpty() || !str(u.get("microblog")).isEmpty());
         return v;
     }
@@ -427,10 +427,10 @@ public final class Server {
             case "checkVer.php":
                 return ok(db.get("version"));
             case "setInterest.php":
-                (me != null ? me : db).addProperty("interest", r.s("infos"));
+                (me != null ? me : db).addProperty("infos", r.s("infos"));
                 return ok(obj("infos", r.s("infos")));
             case "getInterest.php": {
-                String infos = str((me != null ? me : db).get("interest"));
+                String infos = str((me != null ? me : db).get("infos"));
                 if (infos.isEmpty())
                     infos = list(db.getAsJsonObject("config").getAsJsonArray("config")).stream()
                             .map(c -> str(c.get("channelId"))).collect(Collectors.joining(","));
@@ -746,6 +746,7 @@ public final class Server {
                 String type = r.s("picType").isEmpty() ? "jpg" : r.s("picType").toLowerCase().replace("jpeg", "jpg");
                 String key = "upload/" + id() + "." + type;
                 uploads.put(key, Base64.getMimeDecoder().decode(r.s("picData")));
+                if (me != null && r.s("columnId").equals("99")) me.addProperty("headPic", origin + "/" + key);
                 return ok(obj("picurl", origin + "/" + key));
             }
 
@@ -781,13 +782,13 @@ public final class Server {
                 return u == null ? err(1, "用户不存在") : ok(userView(u));
             }
             case "getUinfoByInvite.php": {
-                JsonObject u = find("users", "uInvite", r.s("invite").isEmpty() ? r.s("code") : r.s("invite"));
+                JsonObject u = find("users", "uInvite", r.s("userInvite"));
                 if (u == null && !str(me == null ? null : me.get("teacher")).isEmpty()) u = user(str(me.get("teacher")));
                 return u == null ? err(1, "邀请码无效") : ok(obj("userId", u.get("userId"), "nickName", u.get("nickName"), "headPic", u.get("headPic")));
             }
             case "setInvite.php":
             case "setTeacher.php": {
-                JsonObject t = find("users", "uInvite", r.s("invite").isEmpty() ? r.s("code") : r.s("invite"));
+                JsonObject t = find("users", "uInvite", r.s("userInvite"));
                 if (t == null) return err(1, "邀请码无效");
                 if (t == me) return err(2, "不能填写自己的邀请码");
                 if (!str(me.get("teacher")).isEmpty()) return err(3, "已经绑定过邀请码");
@@ -795,10 +796,10 @@ public final class Server {
                 return ok(userView(me));
             }
             case "upUserInfo.php": {
-                for (String k : List.of("nickName", "headPic", "sex", "birthday", "bsTime", "info", "education", "maried", "income",
+                for (String k : List.of("userName", "headPic", "sex", "birthday", "bsTime", "info", "education", "maried", "income",
                         "unitNature", "interest", "area", "height", "weight", "lifepic", "qq", "wechat"))
                     if (r.in.has(k) && r.in.get(k).isJsonPrimitive()) me.add(k, r.in.get(k));
-                if (me.has("nickName")) me.add("userName", me.get("nickName"));
+                if (me.has("userName")) me.add("nickName", me.get("userName"));
                 return ok(userView(me));
             }
             case "upPasswd.php": {
@@ -878,20 +879,20 @@ public final class Server {
                 int amount = r.i("amount", 0);
                 if (amount <= 0) return err(1, "兑换数量不正确");
                 if (num(me, "integral") < amount) return err(2, "积分不足");
-                double cash = amount / db.get("exchangeRate").getAsDouble();
+                long cash = Math.round(amount * 100 / db.get("exchangeRate").getAsDouble());
                 addPoints(me, -amount, "兑换零钱", "5");
                 addCash(me, cash, "积分兑换", "1");
                 return ok(obj("integral", me.get("integral"), "cash", me.get("cash")));
             }
             case "txRequest.php": {
-                double amount;
+                long amount;
                 try {
-                    amount = Double.parseDouble(r.s("amount"));
+                    amount = Long.parseLong(r.s("amount"));
                 } catch (NumberFormatException e) {
                     return err(1, "提现金额不正确");
                 }
                 if (amount <= 0) return err(1, "提现金额不正确");
-                if (Double.parseDouble("0" + str(me.get("cash"))) < amount) return err(2, "余额不足");
+                if (num(me, "cash") < amount) return err(2, "余额不足");
                 addCash(me, -amount, "提现", "2");
                 return ok(obj("cash", me.get("cash")));
             }
@@ -1124,10 +1125,10 @@ public final class Server {
         strings(u, "integralLog").add(obj("id", id(), "amount", String.valueOf(points), "ctime", now(), "type", type, "info", info));
     }
 
-    private void addCash(JsonObject u, double amount, String info, String type) {
-        double cash = Double.parseDouble("0" + str(u.get("cash"))) + amount;
-        u.addProperty("cash", String.format("%.2f", cash));
-        strings(u, "cashLog").add(obj("id", id(), "amount", String.format("%.2f", Math.abs(amount)), "ctime", now(), "type", type, "info", info));
+    /** Cash and its log are in fen, as the app reads them. */
+    private void addCash(JsonObject u, long amount, String info, String type) {
+        u.addProperty("cash", String.valueOf(num(u, "cash") + amount));
+        strings(u, "cashLog").add(obj("id", id(), "amount", String.valueOf(Math.abs(amount)), "ctime", now(), "type", type, "info", info));
     }
 
     private JsonObject pm25() {

@@ -287,6 +287,7 @@ public class ProfileInfoFragment extends PhotoFragment {
         }
 
         rivAvatar = view.findViewById(R.id.rivAvatar);
+        rivAvatar.setOnClickListener(this);
         tvNickname = view.findViewById(R.id.tvNickname);
         tvSex = view.findViewById(R.id.tvSex);
         tvIntroduce = view.findViewById(R.id.tvIntroduce);
@@ -437,6 +438,12 @@ public class ProfileInfoFragment extends PhotoFragment {
         super.onClick(v);
         switch (v.getId()) {
             //---------------------------普通头部个人信息----------------------------
+            case R.id.rivAvatar: //头像
+                if (isEditStyle) {
+                    aspectY = 1;
+                    choosePhotoDialog.show();
+                }
+                break;
             case R.id.ll_interest: //兴趣
                 if (isEditStyle) {
                     // Interest is edited in its own activity. The tag is still recorded, but the

@@ -45,7 +45,7 @@ public class LoginActivityTest {
     }
 
     /** Logs in through the app's own login screen; what job tests of logged-in screens call. */
-    static LoginActivity logIn(String phone, String password) {
+    public static LoginActivity logIn(String phone, String password) {
         LoginActivity login = AppRun.open(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
@@ -54,7 +54,7 @@ public class LoginActivityTest {
         return login;
     }
 
-    static String toast() {
+    public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
     }
