@@ -15,6 +15,9 @@ import com.daldavan.pekinghandline.AppRun;
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.model.UserModel;
 import com.daldavan.pekinghandline.utils.PrefController;
+import com.daldavan.pekinghandline.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,7 +139,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void weiboAndWechatSignInWithoutTheirAppsLeaveTheUserLoggedOut() {
+    public void weiboAndWechatSignInWithoutTheirAppsLeaveTheUserLoggedOutOnLoginAndGuide() {
         LoginActivity login = AppRun.open(LoginActivity.class, new Intent());
         login.findViewById(R.id.tv_login_wb).performClick();
         AppRun.settle();
@@ -146,5 +149,24 @@ public class LoginActivityTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(PrefController.getAccount());
         assertTrue(!login.isFinishing());
+
+        WelcomeBannerActivity welcome = AppRun.open(WelcomeBannerActivity.class, new Intent());
+        ViewPager pages = welcome.findViewById(R.id.welcome_viewpager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        ShadowToast.reset();
+        welcome.findViewById(R.id.wb).performClick();
+        AppRun.settle();
+        assertEquals("取消授权！", toast());
+        welcome.findViewById(R.id.wx).performClick();
+        AppRun.settle();
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+
+        // WeChat answers its entry screen that the user cancelled: nothing is logged in.
+        WXEntryActivity entry = AppRun.open(WXEntryActivity.class, new Intent());
+        SendAuth.Resp cancelled = new SendAuth.Resp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(cancelled);
+        assertTrue(entry.isFinishing());
+        assertNull(PrefController.getAccount());
     }
 }
