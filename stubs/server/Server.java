@@ -454,8 +454,9 @@ public final class Server {
             case "searchListSphinx.php": {
                 String w = r.s("words").trim();
                 if (w.isEmpty()) return err(1, "请输入搜索内容");
+                int amount = r.i("amount", 10), from = Math.max(r.i("beginNum", 1) - 1, 0) * amount; // beginNum: the page, from 1
                 return ok(obj("news", newsList(page(all("news", o -> str(o.get("newsTitle")).contains(w)
-                        || str(o.get("content")).contains(w)), "newsCTime", r.s("beginNum"), r.i("amount", 10)), me)));
+                        || str(o.get("content")).contains(w)), "newsCTime", "", from + amount).stream().skip(from).collect(Collectors.toList()), me)));
             }
             case "getNewsDetails.php":
                 return detail(r, me, society);
@@ -549,8 +550,8 @@ public final class Server {
             case "setLike_comment.php": {
                 JsonObject c = find("comments", "id", r.s("id"));
                 if (c == null) return err(1, "评论不存在");
-                if (contains(strings(c, "likes"), str(me.get("userId")))) return err(2, "您已经赞过了");
-                strings(c, "likes").add(me.get("userId"));
+                String uid = str(me.get("userId")); // one call likes, the next takes the like back
+                toggle(strings(c, "likes"), uid, !contains(strings(c, "likes"), uid));
                 return ok(obj("conLike", strings(c, "likes").size()));
             }
 

@@ -106,7 +106,8 @@ public class CommentActivity  extends BaseActivity {
     public static List<CommentModel.CommentBody.Comm> comms;
     /**
      * When it equals 5 the next list load goes to the society path, and it is reset to 0 at once
-     * so only that one request is redirected.
+     * so only that one request is redirected (the onResume reload sent just before it goes there
+     * too, without resetting it).
      */
     public static int commentTypeSQ;
 
@@ -344,7 +345,6 @@ public class CommentActivity  extends BaseActivity {
         body.put("beginNum", beginNum);
         body.put("amount", lastNum);
         if(commentTypeSQ==5){
-            commentTypeSQ=0;
             OKHttpClient.doPost("https://app.news.example/8816/society/getDiscuss.php",new BaseModel(body),this,0);
         }else {
             OKHttpClient.doPost("https://app.news.example/8816/getDiscuss.php",new BaseModel(body),this,0);
