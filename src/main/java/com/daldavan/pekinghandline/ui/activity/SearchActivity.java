@@ -78,7 +78,8 @@ public class SearchActivity extends BaseActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.activity_search, baseLayout, false);
         // Must run before initView, which indexes this list with the "seachInfo" extra to fill the
         // search box.
-        mSeachList = this.getIntent().getCharSequenceArrayListExtra("seachList");
+        // Only the home screen hands one on; a web page's tag or the market opens it without.
+        if (getIntent().hasExtra("seachList")) mSeachList = this.getIntent().getCharSequenceArrayListExtra("seachList");
         // initData comes first because initView attaches the adapter that initData creates.
         initData();
         initView(view);
@@ -223,8 +224,8 @@ public class SearchActivity extends BaseActivity {
         titleBar.setVisibility(View.VISIBLE);
         etSearch = view.findViewById(R.id.etSearch);
         // Pre-fills the box with the hot term chosen by the "seachInfo" extra, or the first term
-        // if the extra is missing.
-        etSearch.setText(mSeachList.get(getIntent().getIntExtra("seachInfo", 0)).toString());
+        // if the extra is missing; nothing when there is no hot list.
+        if (!mSeachList.isEmpty()) etSearch.setText(mSeachList.get(getIntent().getIntExtra("seachInfo", 0)).toString());
         ivClear = view.findViewById(R.id.ivClear);
         ImageView ivClose = view.findViewById(R.id.iv_search_close);
         ivClear.setOnClickListener(this);
