@@ -46,7 +46,7 @@ public class CommentActivityTest {
     }
 
     /** The app's toasts carry their text in a view of their own. */
-    static String toast() {
+    public static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
