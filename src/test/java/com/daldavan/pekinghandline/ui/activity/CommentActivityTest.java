@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,7 +68,14 @@ public class CommentActivityTest {
 
     @Test
     public void aReplyIsPostedUnderTheTappedCommentAndALikeIsTakenBack() {
-        NewsDiscussActivity activity = allComments("1001");
+        String link = "https://app.newsportal.example/8816/newshow.php?newsid=1001";
+        NewsDetailActivity news = AppRun.open(NewsDetailActivity.class, new Intent().putExtra("link", link).putExtra("title_type", 1));
+        WebView web = news.findViewById(R.id.wvNewsDetail);
+        shadowOf(web).getWebViewClient().onPageStarted(web, link, null); // as a phone's web view starts the page
+        AppRun.settle();
+        news.findViewById(R.id.ivComment).performClick();
+        NewsDiscussActivity activity = AppRun.open(NewsDiscussActivity.class, shadowOf(news).getNextStartedActivity());
+        AppRun.pass(300);
         ListView list = activity.findViewById(R.id.lvComment);
         CommentModel.CommentBody.Comm top = NewsDiscussActivity.mDiscussList.get(0);
         assertEquals(1, NewsDiscussActivity.mDiscussList.size());
