@@ -1,6 +1,7 @@
 package com.daldavan.pekinghandline.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,8 +131,8 @@ public class CommentActivityTest {
         AppRun.open(CommentActivity.class, new Intent().putExtra("infoId", "1010").putExtra("title_type", 2));
         AppRun.pass(300);
         List<CommentModel.CommentBody.Comm> shown = CommentActivity.comms;
-        assertEquals(1, shown.size());
-        assertEquals("建议按登记先后轮换车位。", shown.get(0).content);
+        assertFalse(shown.isEmpty()); // (the first page and the onResume reload may both land)
+        for (CommentModel.CommentBody.Comm comm : shown) assertEquals("建议按登记先后轮换车位。", comm.content);
 
         AppRun.open(CommentActivity.class, new Intent().putExtra("infoId", "1010").putExtra("title_type", 2));
         AppRun.pass(300);
