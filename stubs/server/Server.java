@@ -119,6 +119,8 @@ public final class Server {
             String name = path.replaceFirst("^/+(\\d+/+)?", "").replaceFirst("^point_shop/api/", "");
             if (name.startsWith("img/") || name.equals("code.php")) {
                 send(ex, 200, "image/png", png(name + ex.getRequestURI().getQuery()));
+            } else if (name.startsWith("download/")) {
+                send(ex, 200, "application/vnd.android.package-archive", ("stand-in " + name).getBytes(StandardCharsets.UTF_8));
             } else if (name.startsWith("video/")) {
                 send(ex, 200, "video/mp4", new byte[0]);
             } else if (name.startsWith("upload/")) {

@@ -1,0 +1,168 @@
+package com.daldavan.pekinghandline.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.daldavan.pekinghandline.AppRun;
+import com.daldavan.pekinghandline.Constants;
+import com.daldavan.pekinghandline.R;
+import com.daldavan.pekinghandline.http.OKHttpClient;
+import com.daldavan.pekinghandline.ui.activity.profile.FragmentContainerActivity;
+import com.daldavan.pekinghandline.utils.PrefController;
+import com.daldavan.pekinghandline.utils.widget.bottombar.BottomBarLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import server.Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Before
+    public void startServer() throws IOException {
+        AppRun.startServer();
+        PrefController.clearAccount();
+    }
+
+    @After
+    public void stopServer() {
+        AppRun.stopServer();
+    }
+
+    /** The first launch through the splash (config, channels), then the home screen. */
+    static HomeActivity home() {
+        SplashActivity splash = AppRun.open(SplashActivity.class, new Intent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        AppRun.pass(6000);
+        splash.finish();
+        HomeActivity home = AppRun.open(HomeActivity.class, new Intent());
+        drain();
+        return home;
+    }
+
+    /** Logs in through the app's login screen. */
+    static void logIn(String mobile) {
+        LoginActivity login = AppRun.open(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        AppRun.settle();
+        drain();
+    }
+
+    /** Forgets the activities started so far. */
+    static void drain() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    private static String opened(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void tabsTextSizeHotWordsAndCheckIn() {
+        HomeActivity home = home();
+        Dialog textSize = ShadowDialog.getLatestDialog();
+        assertTrue(textSize.isShowing());
+        textSize.findViewById(R.id.confirm).performClick();
+
+        BottomBarLayout bar = home.findViewById(R.id.bottom_bar_main);
+        bar.getBottomItem(4).performClick();
+        assertEquals(4, ((ViewPager) home.findViewById(R.id.vp_main)).getCurrentItem());
+        bar.getBottomItem(0).performClick();
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.vp_main)).getCurrentItem());
+
+        home.tv_search_hint.getCurrentView().performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertTrue(search.getStringArrayListExtra("seachList").contains("城市副中心新线路今日开通"));
+
+        home.ivActionRightOne.performClick();
+        assertEquals(LoginActivity.class.getName(), opened(home));
+        logIn("13800000001");
+        home.ivActionRightOne.performClick();
+        AppRun.settle();
+        View check = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("签到成功", ((TextView) check.findViewById(R.id.tv_check_msg)).getText().toString());
+        assertTrue(((TextView) check.findViewById(R.id.tv_check_desc)).getText().toString().contains("已连续签到1天"));
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndDownloaded() throws IOException {
+        Path data = Files.createTempFile("data", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)
+                .replace("\"nowVer\": \"1.0\"", "\"nowVer\": \"1.1\"").getBytes(StandardCharsets.UTF_8));
+        Server newer = Server.start(0, data);
+        System.setProperty(OKHttpClient.SERVER_PROPERTY, newer.origin());
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+            HomeActivity home = home();
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertEquals("V1.1", ((TextView) update.findViewById(R.id.dua_version)).getText().toString());
+            update.findViewById(R.id.btnRight).performClick();
+            AppRun.settle();
+            AppRun.pass(300);
+            assertTrue(new File(Constants.PEKING_HISTORY_VERSION_PATH, "1.1.apk").length() > 0);
+            assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(home).getNextStartedActivity().getAction());
+        } finally {
+            newer.stop();
+        }
+    }
+
+    @Test
+    public void aSecondCheckInTheSameDayIsRefused() {
+        HomeActivity home = home();
+        logIn("13800000001");
+        home.ivActionRightOne.performClick();
+        AppRun.settle();
+        home.ivActionRightOne.performClick();
+        AppRun.settle();
+        assertEquals("今天已经签到过了", toast());
+    }
+
+    @Test
+    public void aScannedAppCodeOpensTheInvitePageAndOthersNothing() {
+        HomeActivity home = home();
+        logIn("13800000001");
+        home.ivActionRight3.performClick();
+        Intent scan = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "phlA10002"));
+        Intent invite = shadowOf(home).getNextStartedActivity();
+        assertEquals(FragmentContainerActivity.class.getName(), invite.getComponent().getClassName());
+        assertEquals("A10002", invite.getStringExtra("link"));
+
+        home.ivActionRight3.performClick();
+        scan = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "http://other.invalid/x"));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+}
