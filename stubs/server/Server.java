@@ -434,8 +434,8 @@ public final class Server {
             case "getInterest.php": {
                 String infos = str((me != null ? me : db).get("interest"));
                 if (infos.isEmpty())
-                    infos = list(db.getAsJsonObject("config").getAsJsonArray("config")).stream()
-                            .map(c -> str(c.get("channelId"))).collect(Collectors.joining(","));
+                    infos = list(db.getAsJsonObject("config").getAsJsonArray("config")).stream().filter(c -> num(c, "show") == 1)
+                            .map(c -> str(c.get("channelName"))).collect(Collectors.joining(","));
                 return ok(obj("infos", infos));
             }
             case "getSearchList.php":

@@ -55,13 +55,17 @@ public class HomeActivityTest {
 
     /** The first launch through the splash (config, channels), then the home screen. */
     static HomeActivity home() {
+        firstLaunch();
+        HomeActivity home = AppRun.open(HomeActivity.class, new Intent());
+        drain();
+        return home;
+    }
+
+    static void firstLaunch() {
         SplashActivity splash = AppRun.open(SplashActivity.class, new Intent());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         AppRun.pass(6000);
         splash.finish();
-        HomeActivity home = AppRun.open(HomeActivity.class, new Intent());
-        drain();
-        return home;
     }
 
     /** Logs in through the app's login screen. */
