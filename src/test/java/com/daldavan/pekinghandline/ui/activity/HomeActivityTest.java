@@ -61,7 +61,7 @@ public class HomeActivityTest {
         return home;
     }
 
-    static void firstLaunch() {
+    public static void firstLaunch() {
         SplashActivity splash = AppRun.open(SplashActivity.class, new Intent());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         AppRun.pass(6000);
@@ -69,7 +69,7 @@ public class HomeActivityTest {
     }
 
     /** Logs in through the app's login screen. */
-    static void logIn(String mobile) {
+    public static void logIn(String mobile) {
         LoginActivity login = AppRun.open(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
@@ -79,12 +79,12 @@ public class HomeActivityTest {
     }
 
     /** Forgets the activities started so far. */
-    static void drain() {
+    public static void drain() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
     }
 
-    static String toast() {
+    public static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
