@@ -36,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import server.Server;
 
@@ -74,8 +75,16 @@ public class HomeActivityTest {
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        AppRun.settle();
+        await(() -> PrefController.getAccount() != null);
         drain();
+    }
+
+    /** Lets the phone's time run on (at most 10 s) until the app's answer is there. */
+    public static void await(BooleanSupplier done) {
+        AppRun.settle();
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            AppRun.pass(100);
+        }
     }
 
     /** Forgets the activities started so far. */
@@ -85,7 +94,7 @@ public class HomeActivityTest {
     }
 
     public static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+        return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
     private static String opened(Activity activity) {
@@ -105,6 +114,7 @@ public class HomeActivityTest {
         bar.getBottomItem(0).performClick();
         assertEquals(0, ((ViewPager) home.findViewById(R.id.vp_main)).getCurrentItem());
 
+        await(() -> home.tv_search_hint.getChildCount() > 0);
         home.tv_search_hint.getCurrentView().performClick();
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
@@ -114,7 +124,7 @@ public class HomeActivityTest {
         assertEquals(LoginActivity.class.getName(), opened(home));
         logIn("13800000001");
         home.ivActionRightOne.performClick();
-        AppRun.settle();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View check = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("签到成功", ((TextView) check.findViewById(R.id.tv_check_msg)).getText().toString());
         assertTrue(((TextView) check.findViewById(R.id.tv_check_desc)).getText().toString().contains("已连续签到1天"));
@@ -130,11 +140,11 @@ public class HomeActivityTest {
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
             HomeActivity home = home();
+            await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dua_version) != null);
             Dialog update = ShadowDialog.getLatestDialog();
             assertEquals("V1.1", ((TextView) update.findViewById(R.id.dua_version)).getText().toString());
             update.findViewById(R.id.btnRight).performClick();
-            AppRun.settle();
-            AppRun.pass(300);
+            await(() -> shadowOf(home).peekNextStartedActivity() != null);
             assertTrue(new File(Constants.PEKING_HISTORY_VERSION_PATH, "1.1.apk").length() > 0);
             assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(home).getNextStartedActivity().getAction());
         } finally {
@@ -147,9 +157,9 @@ public class HomeActivityTest {
         HomeActivity home = home();
         logIn("13800000001");
         home.ivActionRightOne.performClick();
-        AppRun.settle();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         home.ivActionRightOne.performClick();
-        AppRun.settle();
+        await(() -> toast().equals("今天已经签到过了"));
         assertEquals("今天已经签到过了", toast());
     }
 

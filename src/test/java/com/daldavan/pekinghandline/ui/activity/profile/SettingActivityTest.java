@@ -90,7 +90,7 @@ public class SettingActivityTest {
         assertEquals(TTPageActivity.class.getName(), opened(setting));
 
         setting.findViewById(R.id.ll_my_clear_memory).performClick();
-        AppRun.pass(500);
+        HomeActivityTest.await(() -> HomeActivityTest.toast().equals("缓存清理成功!"));
         assertEquals("缓存清理成功!", HomeActivityTest.toast());
 
         setting.findViewById(R.id.tv_login_out).performClick();
@@ -118,6 +118,7 @@ public class SettingActivityTest {
     public void aboutUsShowsTheServerRows() {
         AboutUsActivity about = AppRun.open(AboutUsActivity.class, new Intent());
         LinearLayout rows = about.findViewById(R.id.aau_linear);
+        HomeActivityTest.await(() -> rows.getChildCount() > 1);
         TextView last = (TextView) rows.getChildAt(rows.getChildCount() - 1);
         assertEquals("邮箱：\ncontact@stand-in.invalid\n", last.getText().toString());
     }
@@ -129,7 +130,7 @@ public class SettingActivityTest {
         assertEquals("请输入您的意见", HomeActivityTest.toast());
         ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("字体再大一些");
         feedback.findViewById(R.id.btn_feedback_submit).performClick();
-        AppRun.settle();
+        HomeActivityTest.await(feedback::isFinishing);
         assertEquals("感谢您的反馈", HomeActivityTest.toast());
         assertTrue(feedback.isFinishing());
     }
@@ -140,6 +141,7 @@ public class SettingActivityTest {
         HomeActivityTest.logIn("13800000001");
         CollectActivity collect = AppRun.open(CollectActivity.class, new Intent());
         ListView list = collect.findViewById(R.id.lv_collect);
+        HomeActivityTest.await(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("胡同里的老手艺：三代人的风筝铺", ((TextView) row.findViewById(R.id.tv_collect_title)).getText().toString());
