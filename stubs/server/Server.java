@@ -709,9 +709,10 @@ public final class Server {
 
             // ---- live and video
             case "getLiveList-new.php": {
-                String mood = r.s("mood");
-                List<JsonObject> l = all("lives", o -> mood.isEmpty() || mood.equals("0")
-                        || mood.equals(str(o.getAsJsonObject("data").get("status"))));
+                // mood: 1 hot (all), 2 replays, 3 announced, 4 live now (status 1)
+                String mood = r.s("mood"), status = mood.equals("4") ? "1" : mood;
+                List<JsonObject> l = all("lives", o -> mood.isEmpty() || mood.equals("0") || mood.equals("1")
+                        || status.equals(str(o.getAsJsonObject("data").get("status"))));
                 String cur = r.s("listId");
                 long c = cur.isEmpty() || cur.equals("null") ? 0 : Long.parseLong(cur);
                 return ok(json(l.stream().sorted(Comparator.comparingLong((JsonObject o) -> -num(o.getAsJsonObject("data"), "listId")))
