@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,6 +51,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +121,10 @@ public class ZhiBoFragmentTest {
         JzvdStd player = video.findViewById(R.id.video);
         assertEquals("新年音乐会", player.titleTextView.getText().toString());
         assertEquals(AppRun.origin() + "/video/l301.mp4", player.jzDataSource.getCurrentUrl().toString());
+        // On a mobile network the player asks before it plays.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle();
+        assertEquals(Jzvd.CURRENT_STATE_PREPARING, player.currentState);
     }
 
     @Test
