@@ -37,7 +37,7 @@ public class VideoFragmentTest {
     public void startServer() throws IOException {
         AppRun.startServer();
         // The configuration the splash screen stores before the home screen opens.
-        OKHttpClient.doPost("https://app.bjtitle.com/8816/getConfig.php", new BaseModel(new Body()), new PekingStringCallBack() {
+        OKHttpClient.doPost("https://api.service.example/8816/getConfig.php", new BaseModel(new Body()), new PekingStringCallBack() {
             @Override
             public void onSuccess(String json, int type) {
                 ChannelConfigModel config = GsonUtil.fromJson(json, ChannelConfigModel.class);
