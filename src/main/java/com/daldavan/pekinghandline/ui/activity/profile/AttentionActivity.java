@@ -175,6 +175,7 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
         // Set again after the switch because mode 3 changes dataType only inside the branch, not
         // through the tab listener.
         adapter.setType(dataType);
+        mRefreshLayout.autoRefresh();
         // A null value means the IM client has no logged-in user; checkIMLogin is called instead
         // of opening any chat.
         myInfo = JMessageClient.getMyInfo();
