@@ -1138,12 +1138,16 @@ public final class Server {
     }
 
     private JsonObject limit() {
-        JsonObject c = db.getAsJsonObject("carLimit");
+        JsonArray days = db.getAsJsonObject("carLimit").getAsJsonArray("byWeekday");
         LocalDate d = LocalDate.now();
-        JsonArray info = c.getAsJsonArray("byWeekday").get(d.getDayOfWeek().getValue() % 7).getAsJsonArray();
-        boolean free = info.size() == 1 && !str(info.get(0)).matches("\\d");
-        return obj("week", "星期" + "日一二三四五六".charAt(d.getDayOfWeek().getValue() % 7), "bood", free ? 0 : 1,
-                "beginTime", c.get("beginTime"), "endTime", c.get("endTime"), "info", info);
+        int today = d.getDayOfWeek().getValue();
+        List<String> info = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) info.add(String.join("和", split(days.get(i))));
+        boolean free = !split(days.get(today % 7)).get(0).matches("\\d");
+        LocalDate monday = d.minusDays(today - 1);
+        return obj("week", String.valueOf(today), "bood", free ? 1 : 0, "info", info,
+                "beginTime", String.valueOf(monday.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()),
+                "endTime", String.valueOf(monday.plusDays(6).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()));
     }
 
     private JsonObject lunar() {
