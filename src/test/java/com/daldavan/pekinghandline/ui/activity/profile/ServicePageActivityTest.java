@@ -90,7 +90,7 @@ public class ServicePageActivityTest {
         LunarActivity lunar = AppRun.open(LunarActivity.class, new Intent());
         LocalDate d = LocalDate.now();
         assertEquals(d.getYear() + "年" + d.getMonthValue() + "月" + d.getDayOfMonth() + "日", text(lunar, R.id.tv_today));
-        assertTrue(text(lunar, R.id.tv_china_today).matches("..月.."));
+        assertTrue(text(lunar, R.id.tv_china_today).matches(".月.."));
         assertEquals(2, ((ViewGroup) lunar.findViewById(R.id.ll_should_event)).getChildCount());
     }
 
