@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.daldavan.pekinghandline.receiver.NotificationClickEventReceiver;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -31,6 +32,7 @@ public class PekingApplication extends Application {
         super.onCreate();
         instance = this;
         new File(Constants.PEKING_PATH).mkdirs();
+        new NotificationClickEventReceiver(this);
     }
 
     public static Context getPekingAppContext() {
