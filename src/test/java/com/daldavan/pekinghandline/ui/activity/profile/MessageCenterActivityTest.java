@@ -59,6 +59,14 @@ public class MessageCenterActivityTest {
         assertEquals("[欢迎]", titles(again.findViewById(R.id.lv_news)).toString());
     }
 
+    @Test
+    public void signedOutUserIsToldTheServersAnswer() {
+        PrefController.clearAccount();
+        MessageCenterActivity activity = AppRun.open(MessageCenterActivity.class, new Intent());
+        assertEquals("请先登录", toastText());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lv_news)).getAdapter().getCount());
+    }
+
     private static List<String> titles(ListView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
