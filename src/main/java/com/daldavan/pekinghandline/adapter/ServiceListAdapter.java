@@ -15,13 +15,17 @@ import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.model.server.ServiceModelAfter;
 import com.daldavan.pekinghandline.model.server.ServiceTagsBean;
 import com.daldavan.pekinghandline.ui.activity.WebActivity;
+import com.daldavan.pekinghandline.ui.activity.server.AirQualityActivity;
+import com.daldavan.pekinghandline.ui.activity.server.LimitActivity;
+import com.daldavan.pekinghandline.ui.activity.server.LunarActivity;
 import com.daldavan.pekinghandline.utils.widget.MyGridView;
 
 import java.util.List;
 
 /**
  * The city service sections: each row is a section title over a grid of its services; a tap on a
- * service opens its link in WebActivity.
+ * service opens the city screen its link names ("pm25", "limit", "lunar"), any other link in
+ * WebActivity.
  */
 public class ServiceListAdapter extends BaseAdapter {
     private final Context context;
@@ -60,7 +64,10 @@ public class ServiceListAdapter extends BaseAdapter {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
                 ServiceTagsBean bean = section.getServiceInfo().get(i);
-                context.startActivity(new Intent(context, WebActivity.class)
+                Class<?> screen = "pm25".equals(bean.getLink()) ? AirQualityActivity.class
+                        : "limit".equals(bean.getLink()) ? LimitActivity.class
+                        : "lunar".equals(bean.getLink()) ? LunarActivity.class : WebActivity.class;
+                context.startActivity(new Intent(context, screen)
                         .putExtra("link", bean.getLink())
                         .putExtra("title", bean.getName())
                         .putExtra("fromActivity", "返回")

@@ -2,6 +2,7 @@ package com.daldavan.pekinghandline.ui.activity.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -70,6 +71,10 @@ public class ServicePageActivityTest {
             sections.add(s.toString());
         }
         assertEquals("[出行 限行查询 空气质量, 生活 万年历]", sections.toString());
+
+        GridView first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.gv_service);
+        first.performItemClick(null, 1, 1);
+        assertEquals(AirQualityActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
