@@ -353,8 +353,9 @@ public final class Server {
         String pic = pics.size() > 0 ? str(pics.get(0)) : "";
         v.addProperty("picurl", pic);
         v.addProperty("picUrl", pic);
-        v.addProperty("bigPic", pic);
-        v.addProperty("bigpic", pic);
+        if (!v.has("bigPic")) v.addProperty("bigPic", "0");
+        v.add("bigpic", v.get("bigPic"));
+        if (!v.has("icon")) v.addProperty("icon", "");
         v.add("imgs", pics.deepCopy());
         v.addProperty("title", str(n.get("newsTitle")));
         v.addProperty("ctime", str(n.get("newsCTime")));

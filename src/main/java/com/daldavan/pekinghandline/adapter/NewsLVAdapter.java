@@ -446,6 +446,7 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
             } else {//常规item样式
                 holder.mBQjishiLinear.setVisibility(View.GONE);
                 holder.mNewsLin_more.setVisibility(View.VISIBLE);
+                holder.mPicNewsRelat.setVisibility(View.VISIBLE);
                 holder.mBannerLin.setVisibility(View.GONE);
                 holder.mViewPager.setVisibility(View.GONE);
                 holder.mNew_viewpagerRela.setVisibility(View.GONE);

@@ -155,7 +155,7 @@ public class NewsDetailActivity extends BaseWebActivity {
                 detailLikecon = collect.likecon;
             } else if (intent.hasExtra("link")) {
                 detailLink = intent.getStringExtra("link");
-                if (detailLink.indexOf("https://") == -1) {
+                if (!URLUtil.isNetworkUrl(detailLink)) {
                     detailLink = Utils.decodeToString(detailLink);
                 }
                 detailLink = URLDecoder.decode(detailLink);
