@@ -1,0 +1,194 @@
+package com.daldavan.pekinghandline.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.daldavan.pekinghandline.AppRun;
+import com.daldavan.pekinghandline.R;
+import com.daldavan.pekinghandline.adapter.NewsLVAdapter;
+import com.daldavan.pekinghandline.model.NewsModel;
+import com.daldavan.pekinghandline.ui.activity.HomeActivity;
+import com.daldavan.pekinghandline.ui.activity.NewsDetailActivity;
+import com.daldavan.pekinghandline.ui.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 3: the home feed, its channel tabs, pages, banner row and item kinds. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private HomeActivity home;
+
+    @Before
+    public void startServer() throws IOException {
+        AppRun.startServer();
+        // The app's own start: the agreement, getConfig.php and the channels it stores.
+        AppRun.open(SplashActivity.class, new Intent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        AppRun.pass(6000);
+        home = AppRun.open(HomeActivity.class, new Intent());
+        AppRun.pass(1000);
+    }
+
+    @After
+    public void stopServer() {
+        AppRun.stopServer();
+    }
+
+    @Test
+    public void channelTabsOpenEachChannelsNewsAndTheBannerOpensItsArticle() {
+        HomeFragment fragment = homeFragment();
+        TabWidget tabs = fragment.tabHost.getTabWidget();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            names.add(((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.tabName)).getText().toString());
+        }
+        assertEquals(Arrays.asList("推荐", "北京", "文化"), names);
+
+        NewsLVAdapter feed = adapter(page(0));
+        assertEquals(0, feed.BannerPos);
+        assertEquals(Arrays.asList("城市副中心新线路今日开通", "胡同里的老手艺：三代人的风筝铺"), titles(feed.mBannerList));
+        View banner = feed.getView(feed.BannerPos, null, page(0));
+        ViewPager pages = banner.findViewById(R.id.new_viewpager);
+        assertEquals(View.VISIBLE, banner.findViewById(R.id.bannerlinner).getVisibility());
+        assertEquals(2, pages.getAdapter().getCount());
+        ((View) pages.getAdapter().instantiateItem(pages, 0)).findViewById(R.id.viewpage_item_image).performClick();
+        Intent article = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertTrue(article.getStringExtra("link"), article.getStringExtra("link").endsWith("newshow.php?newsid=1001"));
+
+        tabs.getChildTabViewAt(1).performClick();
+        AppRun.pass(1000);
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.vpHome)).getCurrentItem());
+        List<String> beijing = titles(adapter(page(1)).getDataList());
+        assertTrue(beijing.toString(), beijing.contains("冬季供暖进入稳定运行期"));
+        assertTrue(beijing.toString(), !beijing.contains("胡同里的老手艺：三代人的风筝铺"));
+    }
+
+    @Test
+    public void pullingUpAtTheEndLoadsTheNextPageUntilThereIsNoMoreAndPullingDownStartsAgain() {
+        ListView list = page(0);
+        NewsLVAdapter feed = adapter(list);
+        int firstPage = feed.getCount();
+        assertTrue(!titles(feed.getDataList()).contains("老城墙修缮工程完工"));
+
+        pull(list, -1);
+        assertEquals(firstPage + 1, feed.getCount());
+        assertEquals("老城墙修缮工程完工", feed.getDataList().get(firstPage).newsTitle);
+
+        pull(list, -1);
+        assertEquals(firstPage + 1, feed.getCount());
+        assertEquals("没有更多数据了！", toastText());
+
+        pull(list, 1);
+        assertEquals(firstPage, feed.getCount());
+        assertEquals("城市副中心新线路今日开通", feed.getDataList().get(1).newsTitle);
+    }
+
+    @Test
+    public void eachKindOfItemHasItsOwnRow() {
+        ListView list = page(0);
+        NewsLVAdapter feed = adapter(list);
+        View pinned = row(list, feed, "城市副中心新线路今日开通");
+        assertEquals("置顶", ((TextView) pinned.findViewById(R.id.tv_item_news_tag)).getText().toString());
+        assertEquals(View.VISIBLE, pinned.findViewById(R.id.iv_news_single).getVisibility());
+
+        assertEquals(View.VISIBLE, row(list, feed, "胡同里的老手艺：三代人的风筝铺").findViewById(R.id.ll_three_pics_group).getVisibility());
+        View plain = row(list, feed, "冬季供暖进入稳定运行期");
+        assertEquals(View.GONE, plain.findViewById(R.id.iv_news_single).getVisibility());
+        assertEquals(View.GONE, plain.findViewById(R.id.ll_three_pics_group).getVisibility());
+
+        View gallery = row(list, feed, "图集：初雪中的古城");
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.iv_news_big).getVisibility());
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.pic_news_picsize).getVisibility());
+
+        View subject = row(list, feed, "专题：十五分钟生活圈");
+        assertEquals(View.VISIBLE, subject.findViewById(R.id.subject_relat).getVisibility());
+        assertEquals(View.GONE, subject.findViewById(R.id.news_bigRelat).getVisibility());
+
+        assertEquals("广告", ((TextView) row(list, feed, "家电以旧换新补贴开始申领").findViewById(R.id.tv_item_news_tag)).getText().toString());
+    }
+
+    private HomeFragment homeFragment() {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                return (HomeFragment) f;
+            }
+        }
+        throw new AssertionError("no home fragment");
+    }
+
+    private ListView page(int index) {
+        ViewPager pager = home.findViewById(R.id.vpHome);
+        Fragment channel = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+        return channel.getView().findViewById(R.id.lv_news);
+    }
+
+    private static NewsLVAdapter adapter(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return (NewsLVAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+    }
+
+    private static List<String> titles(List<NewsModel.NewsBody.BaseNews> news) {
+        List<String> titles = new ArrayList<>();
+        for (NewsModel.NewsBody.BaseNews n : news) {
+            titles.add(n.newsTitle);
+        }
+        return titles;
+    }
+
+    /**
+     * The plain row of the news with that title (not the banner slots), drawn as a scrolled list
+     * draws it: in the row the banner slot left behind.
+     */
+    private static View row(ListView list, NewsLVAdapter feed, String title) {
+        for (int i = 0; i < feed.getCount(); i++) {
+            if (i != feed.BannerPos && i != feed.BanVideoPos && title.equals(feed.getDataList().get(i).newsTitle)) {
+                return feed.getView(i, feed.getView(feed.BannerPos, null, list), list);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** A finger drawn across the list's refresh layout: down (1) at the top, up (-1) at the end. */
+    private static void pull(ListView list, int direction) {
+        list.setSelection(direction > 0 ? 0 : list.getCount() - 1);
+        AppRun.settle();
+        View layout = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + direction * i * 60, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + direction * 600, 0));
+        AppRun.pass(500);
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+}
