@@ -496,10 +496,9 @@ public final class Server {
                 return ok(obj("lists", l));
             }
             case "getShare.php": {
-                JsonObject o = item(r.s("type"), r.s("id"));
-                if (o == null) return err(1, "内容不存在");
-                JsonObject s = summary(o);
-                return ok(obj("imgurl", s.getAsJsonArray("picurl").size() > 0 ? s.getAsJsonArray("picurl").get(0) : "", "title", s.get("title"), "desc", s.get("content")));
+                // The share card of a points page (WebMyPageActivity): type 0 the lucky wheel, type 1 the shop or one product.
+                JsonObject p = db.getAsJsonObject("pages").getAsJsonObject(r.s("type").equals("0") ? "pan" : r.s("id").isEmpty() ? "index" : "product-detail");
+                return ok(obj("imgurl", origin + "/img/share" + r.s("type") + ".png", "title", p.get("title"), "desc", p.get("text")));
             }
             case "shareReport.php": {
                 JsonObject o = item(r.s("class"), r.s("id"));

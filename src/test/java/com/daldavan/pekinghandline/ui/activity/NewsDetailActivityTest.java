@@ -1,0 +1,162 @@
+package com.daldavan.pekinghandline.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldavan.pekinghandline.AppRun;
+import com.daldavan.pekinghandline.R;
+import com.daldavan.pekinghandline.model.DetailChangeEvent;
+import com.daldavan.pekinghandline.ui.fragment.WebFragment;
+import com.daldavan.pekinghandline.ui.activity.profile.FragmentContainerActivity;
+import com.daldavan.pekinghandline.utils.PrefController;
+import com.daldavan.pekinghandline.utils.Utils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+
+/** Job 4: reading an article, a video, a picture story and the web pages. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsDetailActivityTest {
+
+    @Before
+    public void startServer() throws IOException {
+        AppRun.startServer();
+        // The app's own start stores the server's config (channels, blocked hosts, web items).
+        AppRun.open(SplashActivity.class, new Intent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        AppRun.pass(1000);
+    }
+
+    @After
+    public void stopServer() {
+        PrefController.clearAccount();
+        AppRun.stopServer();
+    }
+
+    @Test
+    public void aReaderLikesAndCollectsAnArticleAndFindsThemKeptOnTheNextVisit() {
+        logIn();
+        NewsDetailActivity article = article("1", "newshow.php?newsid=1001", null);
+        assertEquals("2", ((TextView) article.findViewById(R.id.commentSize)).getText().toString());
+        assertEquals(View.GONE, article.findViewById(R.id.setlikeSize).getVisibility());
+
+        article.findViewById(R.id.iv_like).performClick();
+        AppRun.settle();
+        assertEquals("1", ((TextView) article.findViewById(R.id.setlikeSize)).getText().toString());
+        article.findViewById(R.id.ivCollect).performClick();
+        AppRun.settle();
+        assertEquals(R.mipmap.ic_star_checked, icon(article, R.id.ivCollect));
+
+        NewsDetailActivity again = article("1", "newshow.php?newsid=1001", null);
+        assertEquals(R.mipmap.ic_has_liked, icon(again, R.id.iv_like));
+        assertEquals(R.mipmap.ic_star_checked, icon(again, R.id.ivCollect));
+        assertEquals("1", ((TextView) again.findViewById(R.id.setlikeSize)).getText().toString());
+    }
+
+    @Test
+    public void likingOrCollectingWithoutAnAccountAsksToLogIn() {
+        NewsDetailActivity article = article("1", "newshow.php?newsid=1003", null);
+        article.findViewById(R.id.iv_like).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
+        article.findViewById(R.id.ivCollect).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("请登录", toastText());
+        assertEquals(R.mipmap.ic_dislike, icon(article, R.id.iv_like));
+    }
+
+    @Test
+    public void aVideoCountsItsVisitAndListsItsCommentsAndTheOtherVideos() {
+        NewsDetailActivity video = article("1", "videoshow.php?newsid=1008", "1");
+        assertEquals("视频：冰场开放首日", ((TextView) video.findViewById(R.id.avs_videoTitle)).getText().toString());
+        ListView related = video.findViewById(R.id.avs_videoDetailList);
+        assertEquals(1, related.getAdapter().getCount());
+        related.performItemClick(related.getAdapter().getView(0, null, related), 0, 0);
+        assertTrue(shadowOf(video).getNextStartedActivity().getStringExtra("link").endsWith("videoshow.php?newsid=1009"));
+
+        article("1", "videoshow.php?newsid=1008", "1");
+        assertEquals(511, EventBus.getDefault().getStickyEvent(DetailChangeEvent.class).visitCount);
+    }
+
+    @Test
+    public void aPictureStoryPagesThroughItsPicturesAndAPictureLinkOpensThePreview() {
+        NewsDetailActivity story = article("5", "picShow.php?newsid=1004", null);
+        ViewPager pages = story.findViewById(R.id.pic_news_viewpager);
+        assertEquals(3, pages.getAdapter().getCount());
+        View second = (View) pages.getAdapter().instantiateItem(pages, 1);
+        assertEquals("角楼", ((TextView) second.findViewById(R.id.news_content)).getText().toString());
+        assertTrue(((TextView) second.findViewById(R.id.news_size)).getText().toString().startsWith("2/3"));
+
+        String picture = AppRun.origin() + "/img/p2.png";
+        shadowOf(story.mWebView).getWebViewClient().shouldOverrideUrlLoading(story.mWebView, picture);
+        Intent preview = shadowOf(story).getNextStartedActivity();
+        assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        PicturePreviewActivity shown = AppRun.open(PicturePreviewActivity.class, preview);
+        assertEquals("1/1", ((TextView) shown.findViewById(R.id.indicator)).getText().toString());
+    }
+
+    @Test
+    public void webPagesLoadTheirLinkAndFetchWhatTheyShare() {
+        String link = AppRun.origin() + "/point_shop/api/index.php";
+        WebActivity web = AppRun.open(WebActivity.class, new Intent().putExtra("link", link).putExtra("title", "积分商城"));
+        assertTrue(shadowOf(web.mWebView).getLastLoadedUrl().startsWith(link));
+        shadowOf(web.mWebView).performSuccessfulPageLoadClientCallbacks();
+        assertEquals("积分商城", ((TextView) web.findViewById(R.id.tvTitle)).getText().toString());
+
+        // The points pages share the card getShare.php gives (what the share sheet hands on).
+        WebMyPageActivity wheel = AppRun.open(WebMyPageActivity.class, new Intent().putExtra("link", AppRun.origin() + "/point_shop/api/pan.php").putExtra("title", "积分"));
+        assertEquals("幸运转盘", ReflectionHelpers.getField(wheel, "title"));
+        assertEquals("每天三次抽奖机会。", ReflectionHelpers.getField(wheel, "detailContent"));
+
+        FragmentContainerActivity reserve = AppRun.open(FragmentContainerActivity.class, new Intent().putExtra("title_type", 6));
+        assertEquals("预约直播", ((TextView) reserve.findViewById(R.id.fragment_web_title)).getText().toString());
+        assertEquals(AppRun.origin() + "/reserve.php", shadowOf((android.webkit.WebView) reserve.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** Opens an item as the feed does (Utils.intentToActivityInOpenClass) and plays the web view's page load. */
+    private static NewsDetailActivity article(String openClass, String page, String isVideo) {
+        Intent intent = Utils.intentToActivityInOpenClass(openClass, "", AppRun.origin() + "/" + page, RuntimeEnvironment.getApplication(), 1);
+        if (isVideo != null) {
+            intent.putExtra("isVideo", isVideo);
+        }
+        NewsDetailActivity detail = AppRun.open(NewsDetailActivity.class, intent);
+        shadowOf(detail.mWebView).performSuccessfulPageLoadClientCallbacks();
+        AppRun.settle();
+        return detail;
+    }
+
+    private static void logIn() {
+        LoginActivity login = AppRun.open(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        AppRun.settle();
+        assertEquals("10001", PrefController.getAccount().getBody().userId);
+    }
+
+    private static int icon(android.app.Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+}
