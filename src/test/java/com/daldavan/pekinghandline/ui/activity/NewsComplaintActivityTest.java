@@ -46,6 +46,7 @@ public class NewsComplaintActivityTest {
     public void aComplaintNeedsAReasonAndIsSentFromTheArticlesShareSheet() {
         Intent open = Utils.intentToActivityInOpenClass("1", "", AppRun.origin() + "/newshow.php?newsid=1003", RuntimeEnvironment.getApplication(), 1);
         NewsDetailActivity article = AppRun.open(NewsDetailActivity.class, open);
+        NewsDetailActivityTest.pageLoaded(article.mWebView);
         article.findViewById(R.id.share_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_jingbao).performClick();
         Intent complaint = shadowOf(article).getNextStartedActivity();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -101,9 +103,15 @@ public class NewsDetailActivityTest {
         NewsDetailActivity story = article("5", "picShow.php?newsid=1004", null);
         ViewPager pages = story.findViewById(R.id.pic_news_viewpager);
         assertEquals(3, pages.getAdapter().getCount());
-        View second = (View) pages.getAdapter().instantiateItem(pages, 1);
+        pages.setCurrentItem(1);
+        AppRun.settle();
+        View second = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (((TextView) pages.getChildAt(i).findViewById(R.id.news_size)).getText().toString().startsWith("2/3")) {
+                second = pages.getChildAt(i);
+            }
+        }
         assertEquals("角楼", ((TextView) second.findViewById(R.id.news_content)).getText().toString());
-        assertTrue(((TextView) second.findViewById(R.id.news_size)).getText().toString().startsWith("2/3"));
 
         String picture = AppRun.origin() + "/img/p2.png";
         shadowOf(story.mWebView).getWebViewClient().shouldOverrideUrlLoading(story.mWebView, picture);
@@ -118,7 +126,7 @@ public class NewsDetailActivityTest {
         String link = AppRun.origin() + "/point_shop/api/index.php";
         WebActivity web = AppRun.open(WebActivity.class, new Intent().putExtra("link", link).putExtra("title", "积分商城"));
         assertTrue(shadowOf(web.mWebView).getLastLoadedUrl().startsWith(link));
-        shadowOf(web.mWebView).performSuccessfulPageLoadClientCallbacks();
+        pageLoaded(web.mWebView);
         assertEquals("积分商城", ((TextView) web.findViewById(R.id.tvTitle)).getText().toString());
 
         // The points pages share the card getShare.php gives (what the share sheet hands on).
@@ -128,7 +136,7 @@ public class NewsDetailActivityTest {
 
         FragmentContainerActivity reserve = AppRun.open(FragmentContainerActivity.class, new Intent().putExtra("title_type", 6));
         assertEquals("预约直播", ((TextView) reserve.findViewById(R.id.fragment_web_title)).getText().toString());
-        assertEquals(AppRun.origin() + "/reserve.php", shadowOf((android.webkit.WebView) reserve.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals(AppRun.origin() + "/reserve.php", shadowOf((WebView) reserve.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     /** Opens an item as the feed does (Utils.intentToActivityInOpenClass) and plays the web view's page load. */
@@ -138,9 +146,16 @@ public class NewsDetailActivityTest {
             intent.putExtra("isVideo", isVideo);
         }
         NewsDetailActivity detail = AppRun.open(NewsDetailActivity.class, intent);
-        shadowOf(detail.mWebView).performSuccessfulPageLoadClientCallbacks();
-        AppRun.settle();
+        pageLoaded(detail.mWebView);
         return detail;
+    }
+
+    /** The web engine's part, which Robolectric's web view leaves out: the page starts and finishes loading. */
+    static void pageLoaded(WebView view) {
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, view.getUrl(), null);
+        client.onPageFinished(view, view.getUrl());
+        AppRun.settle();
     }
 
     private static void logIn() {
