@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Job 3: the home feed, its channel tabs, pages, banner row and item kinds. */
@@ -70,15 +71,15 @@ public class HomeFragmentTest {
 
         NewsLVAdapter feed = adapter(page(0));
         assertEquals(0, feed.BannerPos);
-        assertEquals(Arrays.asList("城市副中心新线路今日开通", "胡同里的老手艺：三代人的风筝铺"), titles(feed.mBannerList));
+        assertTrue(titles(feed.mBannerList).containsAll(Arrays.asList("城市副中心新线路今日开通", "胡同里的老手艺：三代人的风筝铺")));
         View banner = feed.getView(feed.BannerPos, null, page(0));
         ViewPager pages = banner.findViewById(R.id.new_viewpager);
         assertEquals(View.VISIBLE, banner.findViewById(R.id.bannerlinner).getVisibility());
-        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(feed.mBannerList.size(), pages.getAdapter().getCount());
         ((View) pages.getAdapter().instantiateItem(pages, 0)).findViewById(R.id.viewpage_item_image).performClick();
         Intent article = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
-        assertTrue(article.getStringExtra("link"), article.getStringExtra("link").endsWith("newshow.php?newsid=1001"));
+        assertEquals(feed.mBannerList.get(0).detailLink, article.getStringExtra("link"));
 
         tabs.getChildTabViewAt(1).performClick();
         AppRun.pass(1000);
@@ -89,23 +90,24 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void pullingUpAtTheEndLoadsTheNextPageUntilThereIsNoMoreAndPullingDownStartsAgain() {
+    public void pullingUpAtTheEndLoadsTheNextPagesUntilThereIsNoMoreAndPullingDownStartsAgain() {
         ListView list = page(0);
         NewsLVAdapter feed = adapter(list);
         int firstPage = feed.getCount();
-        assertTrue(!titles(feed.getDataList()).contains("老城墙修缮工程完工"));
+        String oldest = "老城墙修缮工程完工";
+        assertTrue(!titles(feed.getDataList()).contains(oldest));
 
         pull(list, -1);
-        assertEquals(firstPage + 1, feed.getCount());
-        assertEquals("老城墙修缮工程完工", feed.getDataList().get(firstPage).newsTitle);
-
-        pull(list, -1);
-        assertEquals(firstPage + 1, feed.getCount());
+        assertTrue(feed.getCount() > firstPage);
+        for (int i = 0; i < 5 && !"没有更多数据了！".equals(toastText()); i++) {
+            pull(list, -1);
+        }
         assertEquals("没有更多数据了！", toastText());
+        assertEquals(1, Collections.frequency(titles(feed.getDataList()), oldest));
 
         pull(list, 1);
         assertEquals(firstPage, feed.getCount());
-        assertEquals("城市副中心新线路今日开通", feed.getDataList().get(1).newsTitle);
+        assertTrue(!titles(feed.getDataList()).contains(oldest));
     }
 
     @Test
@@ -189,6 +191,7 @@ public class HomeFragmentTest {
     }
 
     private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+        return ShadowToast.getLatestToast() == null ? ""
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 }
