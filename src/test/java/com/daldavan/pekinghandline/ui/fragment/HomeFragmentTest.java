@@ -124,6 +124,7 @@ public class HomeFragmentTest {
         assertEquals(View.GONE, plain.findViewById(R.id.ll_three_pics_group).getVisibility());
 
         View gallery = row(list, feed, "图集：初雪中的古城");
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.pic_news_Rela).getVisibility());
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.iv_news_big).getVisibility());
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.pic_news_picsize).getVisibility());
 
