@@ -557,7 +557,7 @@ public final class Server {
             // ---- community: activities, market, its messages
             case "getActiveList.php":
             case "getLucky.php":
-                return ok(obj("actives", page(list(arr("actives")), "cTime", r.s("beginNum"), r.i("amount", 10))
+                return ok(obj("actives", page(list(arr("actives")), "activeBeginTime", r.s("beginNum"), r.i("amount", 10))
                         .stream().map(a -> active(a)).collect(Collectors.toList())));
             case "getActiveShow.php": {
                 List<JsonObject> pics = new ArrayList<>();

@@ -1,0 +1,118 @@
+package com.daldavan.pekinghandline.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.daldavan.pekinghandline.AppRun;
+import com.daldavan.pekinghandline.R;
+import com.daldavan.pekinghandline.http.OKHttpClient;
+import com.daldavan.pekinghandline.http.model.BaseModel;
+import com.daldavan.pekinghandline.http.model.Body;
+import com.daldavan.pekinghandline.interfaces.PekingStringCallBack;
+import com.daldavan.pekinghandline.model.ChannelConfigModel;
+import com.daldavan.pekinghandline.utils.GsonUtil;
+import com.daldavan.pekinghandline.utils.PrefController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+/** Job 13, community activities: the list, an activity's page and signing up for it. */
+@RunWith(RobolectricTestRunner.class)
+public class ComActivityListTest {
+
+    @Before
+    public void startServer() throws IOException {
+        AppRun.startServer();
+        start(null);
+    }
+
+    @After
+    public void stopServer() {
+        AppRun.stopServer();
+    }
+
+    /** What the splash and the home screen keep before the community opens; logs in when userId is given. */
+    static void start(String userId) {
+        OKHttpClient.doPost("https://app.example/8816/getConfig.php", new BaseModel(new Body()), new PekingStringCallBack() {
+            @Override
+            public void onSuccess(String s, int type) {
+                PrefController.storageConfig(GsonUtil.fromJson(s, ChannelConfigModel.class));
+            }
+
+            @Override
+            public void onError(Exception e, int type) {
+            }
+        }, 0);
+        PrefController.storageParam("City_cache", "mAreaFlag", "0");
+        PrefController.clearAccount();
+        if (userId != null) PrefController.storageAccountById(userId);
+        AppRun.settle();
+    }
+
+    /** The text of the app's last toast (ToastCtrl shows its own view). */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    private static ActiveDetailActivity openFirstActivity() {
+        ComActivityList list = AppRun.open(ComActivityList.class, new Intent());
+        ListView lv = list.findViewById(R.id.lvFree);
+        assertEquals(2, lv.getAdapter().getCount());
+        lv.getAdapter().getView(0, null, lv).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActiveDetailActivity.class.getName(), detail.getComponent().getClassName());
+        return AppRun.open(ActiveDetailActivity.class, detail);
+    }
+
+    @Test
+    public void signsUpForAnOpenActivityFromTheList() {
+        start("10001");
+        ActiveDetailActivity detail = openFirstActivity();
+        assertEquals("立即报名", ((TextView) detail.findViewById(R.id.active_btnJoin)).getText().toString());
+        detail.findViewById(R.id.rl_join_active).performClick();
+        Dialog join = ShadowDialog.getLatestDialog();
+        EditText phone = join.findViewById(R.id.etPhone);
+        assertTrue(join.isShowing());
+        assertEquals("13800000001", phone.getText().toString());
+        join.findViewById(R.id.btn_dialog_submit).performClick();
+        AppRun.settle();
+        assertEquals(detail.getString(R.string.sign_up_success), toast());
+
+        detail = openFirstActivity();
+        detail.findViewById(R.id.rl_join_active).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_submit).performClick();
+        AppRun.settle();
+        assertEquals("您已报名", toast());
+    }
+
+    @Test
+    public void aClosedActivityTakesNoSignUpAndAGuestIsSentToLogIn() {
+        ComActivityList list = AppRun.open(ComActivityList.class, new Intent());
+        ListView lv = list.findViewById(R.id.lvFree);
+        lv.getAdapter().getView(1, null, lv).performClick();
+        ActiveDetailActivity closed = AppRun.open(ActiveDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals("报名已结束", ((TextView) closed.findViewById(R.id.active_btnJoin)).getText().toString());
+        assertFalse(closed.findViewById(R.id.rl_join_active).isEnabled());
+
+        ActiveDetailActivity open = openFirstActivity();
+        open.findViewById(R.id.rl_join_active).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
+    }
+}
