@@ -613,7 +613,9 @@ public final class Server {
             case "getMessage.php":
                 if (society) {
                     String uid = str(me.get("userId"));
-                    List<JsonObject> l = all("marketMessages", m -> uid.equals(str(m.get("sendid"))) || uid.equals(str(m.get("receiveId"))));
+                    String mode = r.s("mode"); // "1" the messages I sent, "2" those left on my posts, else both
+                    List<JsonObject> l = all("marketMessages", m -> (!mode.equals("2") && uid.equals(str(m.get("sendid"))))
+                            || (!mode.equals("1") && uid.equals(str(m.get("receiveId")))));
                     return ok(obj("msgLists", page(l, "cTime", r.s("beginNum"), r.i("amount", 10)).stream()
                             .map(this::marketMessage).collect(Collectors.toList())));
                 } else {

@@ -1,0 +1,92 @@
+package com.daldavan.pekinghandline.ui.activity;
+
+import static com.daldavan.pekinghandline.ui.activity.ComActivityListTest.start;
+import static com.daldavan.pekinghandline.ui.activity.ComActivityListTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldavan.pekinghandline.AppRun;
+import com.daldavan.pekinghandline.R;
+import com.daldavan.pekinghandline.model.ComMarketModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 13, the community market: its list, publishing an item and the messages on items. */
+@RunWith(RobolectricTestRunner.class)
+public class ComMarketActivityTest {
+
+    @Before
+    public void startServer() throws IOException {
+        AppRun.startServer();
+        start("10001");
+    }
+
+    @After
+    public void stopServer() {
+        AppRun.stopServer();
+    }
+
+    private static List<String> titles(ComMarketActivity market) {
+        List<String> titles = new ArrayList<>();
+        for (ComMarketModel.ComMarket.ComMarketList item : market.mMarketList) titles.add(item.title);
+        return titles;
+    }
+
+    @Test
+    public void publishesAnItemThatTheMarketThenLists() {
+        ComMarketActivity market = AppRun.open(ComMarketActivity.class, new Intent().putExtra("jumpway", "1"));
+        assertEquals("[九成新自行车]", titles(market).toString());
+        market.findViewById(R.id.pushBnt_bottom).performClick();
+        Intent publish = shadowOf(market).getNextStartedActivity();
+        assertEquals(ComPushActivity.class.getName(), publish.getComponent().getClassName());
+
+        ComPushActivity push = AppRun.open(ComPushActivity.class, publish);
+        ((EditText) push.findViewById(R.id.etTtitle)).setText("闲置台灯");
+        ((EditText) push.findViewById(R.id.etContent)).setText("暖光，可调亮度。");
+        ((EditText) push.findViewById(R.id.acp_money)).setText("20");
+        push.findViewById(R.id.btnConfirm).performClick();
+        AppRun.settle();
+        assertEquals("信息填写完整才能发布哦~", toast());
+        ((EditText) push.findViewById(R.id.acp_moneyed)).setText("60");
+        push.findViewById(R.id.btnConfirm).performClick();
+        AppRun.settle();
+        assertEquals("发布成功", toast());
+        assertTrue(push.isFinishing());
+
+        market = AppRun.open(ComMarketActivity.class, new Intent().putExtra("jumpway", "1"));
+        assertEquals("闲置台灯", titles(market).get(0));
+        assertEquals("2000", market.mMarketList.get(0).price);
+    }
+
+    @Test
+    public void theMessagesSplitIntoThoseOnMyPostsAndThoseISent() {
+        ComMarketActivity market = AppRun.open(ComMarketActivity.class, new Intent().putExtra("jumpway", "1"));
+        market.findViewById(R.id.acm_messagelayout).performClick();
+        ComMessageActivity messages = AppRun.open(ComMessageActivity.class, shadowOf(market).getNextStartedActivity());
+        ListView list = messages.findViewById(R.id.acm_listview);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(messages.getString(R.string.no_more_data), toast());
+
+        messages.findViewById(R.id.message_radiobtn2).performClick();
+        AppRun.settle();
+        assertEquals(1, list.getAdapter().getCount());
+        View sent = list.getAdapter().getView(0, null, list);
+        assertEquals("自行车还在吗？", ((TextView) sent.findViewById(R.id.cli_title)).getText().toString());
+        assertEquals("胡同小李", ((TextView) sent.findViewById(R.id.cli_name)).getText().toString());
+    }
+}
