@@ -48,7 +48,7 @@ public class ComActivityListTest {
     }
 
     /** What the splash and the home screen keep before the community opens; logs in when userId is given. */
-    static void start(String userId) {
+    public static void start(String userId) {
         OKHttpClient.doPost("https://app.example/8816/getConfig.php", new BaseModel(new Body()), new PekingStringCallBack() {
             @Override
             public void onSuccess(String s, int type) {
@@ -66,7 +66,7 @@ public class ComActivityListTest {
     }
 
     /** The text of the app's last toast (ToastCtrl shows its own view). */
-    static String toast() {
+    public static String toast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
     }
