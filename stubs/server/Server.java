@@ -557,7 +557,11 @@ public final class Server {
             // ---- community: activities, market, its messages
             case "getActiveList.php":
             case "getLucky.php":
-                return ok(obj("actives", page(list(arr("actives")), "activeBeginTime", r.s("beginNum"), r.i("amount", 10))
+                return ok(obj("actives", page(all("actives", a -> { // mood 2 the activities not over yet, 3 those over, else all
+                    long end = num(a, "activeEndTime"), now = System.currentTimeMillis() / 1000;
+                    String mood = base.equals("getActiveList.php") ? r.s("mood") : "";
+                    return mood.equals("2") ? end > now : !mood.equals("3") || end <= now;
+                }), "activeBeginTime", r.s("beginNum"), r.i("amount", 10))
                         .stream().map(a -> active(a)).collect(Collectors.toList())));
             case "getActiveShow.php": {
                 List<JsonObject> pics = new ArrayList<>();
