@@ -1,0 +1,45 @@
+package com.daldavan.pekinghandline.ui.activity;
+
+import static com.daldavan.pekinghandline.ui.activity.ComActivityListTest.start;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.daldavan.pekinghandline.AppRun;
+import com.daldavan.pekinghandline.model.NewsModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 12: the instant-news screen the feed's marquee opens, from the tapped item on, grouped by day. */
+@RunWith(RobolectricTestRunner.class)
+public class BqjsActivityTest {
+
+    @Before
+    public void startServer() throws IOException {
+        AppRun.startServer();
+        start(null);
+    }
+
+    @After
+    public void stopServer() {
+        AppRun.stopServer();
+    }
+
+    @Test
+    public void startsAtTheTappedItemAndGroupsByDay() {
+        BqjsActivity screen = AppRun.open(BqjsActivity.class, new Intent().putExtra("newCtime", "1765820001"));
+        List<String> titles = new ArrayList<>();
+        for (List<NewsModel.NewsBody.BaseNews> day : screen.mNewsDataMap.values()) {
+            for (NewsModel.NewsBody.BaseNews news : day) titles.add(news.newsTitle);
+        }
+        assertEquals("[家电以旧换新补贴开始申领, 视频：冰场开放首日, 视频：老字号的年货, 社区议事厅：停车位怎么分]", titles.toString());
+    }
+}
