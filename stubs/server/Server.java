@@ -594,7 +594,7 @@ public final class Server {
                 return ok(j != null ? j : obj("mobile", me.get("mobile"), "email", "", "addr", ""));
             }
             case "getExchange.php": {
-                String w = r.s("words").trim(), type = r.s("type"), mode = r.s("mode"), loss = r.s("loss"), area = r.s("area");
+                String w = r.s("words").trim(), type = r.s("type"), mode = r.s("mode"), loss = r.s("loss"), area = areaName(r.s("area"));
                 List<JsonObject> l = all("market", m -> (w.isEmpty() || str(m.get("title")).contains(w) || str(m.get("content")).contains(w))
                         && (type.isEmpty() || type.equals("0") || type.equals(str(m.get("type"))))
                         && (mode.isEmpty() || mode.equals("0") || mode.equals(str(m.get("mode"))))
@@ -610,6 +610,7 @@ public final class Server {
                 m.add("userId", me.get("userId"));
                 m.addProperty("cTime", now());
                 m.add("picUrls", json(split(r.in.get("picUrls"))));
+                m.addProperty("area", areaName(r.s("area")));
                 m.addProperty("detailLink", origin + "/exchange-show.php?id=" + str(m.get("id")));
                 arr("market").add(m);
                 return ok(obj("id", m.get("id")));
@@ -1080,6 +1081,13 @@ public final class Server {
         v.add("picurl", json(List.of(str(a.get("activePic")))));
         v.add("newsPic", v.get("picurl"));
         return v;
+    }
+
+    /** The area the screens send as its index in the config's areas; the first, "0", is all of them. */
+    private String areaName(String a) {
+        JsonArray areas = db.getAsJsonObject("config").getAsJsonArray("areas");
+        if (!a.matches("\\d+") || Integer.parseInt(a) >= areas.size()) return a;
+        return a.equals("0") ? "" : str(areas.get(Integer.parseInt(a)));
     }
 
     private JsonObject market(JsonObject m) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.daldavan.pekinghandline.AppRun;
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.model.ComMarketModel;
+import com.daldavan.pekinghandline.utils.PrefController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +72,17 @@ public class ComMarketActivityTest {
         market = AppRun.open(ComMarketActivity.class, new Intent().putExtra("jumpway", "1"));
         assertEquals("闲置台灯", titles(market).get(0));
         assertEquals("2000", market.mMarketList.get(0).price);
+    }
+
+    @Test
+    public void theChosenCityNarrowsTheMarket() {
+        PrefController.storageParam("City_cache", "mAreaFlag", "1");
+        ComMarketActivity market = AppRun.open(ComMarketActivity.class, new Intent().putExtra("jumpway", "1"));
+        assertEquals("东城", ((TextView) market.findViewById(R.id.mCityText)).getText().toString());
+        assertEquals("[九成新自行车]", titles(market).toString());
+        PrefController.storageParam("City_cache", "mAreaFlag", "2");
+        market = AppRun.open(ComMarketActivity.class, new Intent().putExtra("jumpway", "1"));
+        assertEquals("[]", titles(market).toString());
     }
 
     @Test
