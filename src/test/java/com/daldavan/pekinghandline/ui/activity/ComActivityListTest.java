@@ -20,6 +20,7 @@ import com.daldavan.pekinghandline.http.model.Body;
 import com.daldavan.pekinghandline.interfaces.PekingStringCallBack;
 import com.daldavan.pekinghandline.model.ChannelConfigModel;
 import com.daldavan.pekinghandline.utils.GsonUtil;
+import com.daldavan.pekinghandline.utils.PekingImageLoader;
 import com.daldavan.pekinghandline.utils.PrefController;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,8 +49,9 @@ public class ComActivityListTest {
         AppRun.stopServer();
     }
 
-    /** What the splash and the home screen keep before the community opens; logs in when userId is given. */
+    /** What the splash and the home screen set up before these screens open; logs in when userId is given. */
     public static void start(String userId) {
+        PekingImageLoader.initImageLoader(RuntimeEnvironment.getApplication());
         OKHttpClient.doPost("https://app.example/8816/getConfig.php", new BaseModel(new Body()), new PekingStringCallBack() {
             @Override
             public void onSuccess(String s, int type) {
