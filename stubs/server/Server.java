@@ -560,7 +560,11 @@ public final class Server {
             // ---- community: activities, market, its messages
             case "getActiveList.php":
             case "getLucky.php":
-                return ok(obj("actives", page(list(arr("actives")), "cTime", r.s("beginNum"), r.i("amount", 10))
+                return ok(obj("actives", page(all("actives", a -> { // mood 2 the activities not over yet, 3 those over, else all
+                    long end = num(a, "activeEndTime"), now = System.currentTimeMillis() / 1000;
+                    String mood = base.equals("getActiveList.php") ? r.s("mood") : "";
+                    return mood.equals("2") ? end > now : !mood.equals("3") || end <= now;
+                }), "activeBeginTime", r.s("beginNum"), r.i("amount", 10))
                         .stream().map(a -> active(a)).collect(Collectors.toList())));
             case "getActiveShow.php": {
                 List<JsonObject> pics = new ArrayList<>();
@@ -593,7 +597,7 @@ public final class Server {
                 return ok(j != null ? j : obj("mobile", me.get("mobile"), "email", "", "addr", ""));
             }
             case "getExchange.php": {
-                String w = r.s("words").trim(), type = r.s("type"), mode = r.s("mode"), loss = r.s("loss"), area = r.s("area");
+                String w = r.s("words").trim(), type = r.s("type"), mode = r.s("mode"), loss = r.s("loss"), area = areaName(r.s("area"));
                 List<JsonObject> l = all("market", m -> (w.isEmpty() || str(m.get("title")).contains(w) || str(m.get("content")).contains(w))
                         && (type.isEmpty() || type.equals("0") || type.equals(str(m.get("type"))))
                         && (mode.isEmpty() || mode.equals("0") || mode.equals(str(m.get("mode"))))
@@ -609,6 +613,7 @@ public final class Server {
                 m.add("userId", me.get("userId"));
                 m.addProperty("cTime", now());
                 m.add("picUrls", json(split(r.in.get("picUrls"))));
+                m.addProperty("area", areaName(r.s("area")));
                 m.addProperty("detailLink", origin + "/exchange-show.php?id=" + str(m.get("id")));
                 arr("market").add(m);
                 return ok(obj("id", m.get("id")));
@@ -616,7 +621,9 @@ public final class Server {
             case "getMessage.php":
                 if (society) {
                     String uid = str(me.get("userId"));
-                    List<JsonObject> l = all("marketMessages", m -> uid.equals(str(m.get("sendid"))) || uid.equals(str(m.get("receiveId"))));
+                    String mode = r.s("mode"); // "1" the messages I sent, "2" those left on my posts, else both
+                    List<JsonObject> l = all("marketMessages", m -> (!mode.equals("2") && uid.equals(str(m.get("sendid"))))
+                            || (!mode.equals("1") && uid.equals(str(m.get("receiveId")))));
                     return ok(obj("msgLists", page(l, "cTime", r.s("beginNum"), r.i("amount", 10)).stream()
                             .map(this::marketMessage).collect(Collectors.toList())));
                 } else {
@@ -1079,6 +1086,13 @@ public final class Server {
         v.add("picurl", json(List.of(str(a.get("activePic")))));
         v.add("newsPic", v.get("picurl"));
         return v;
+    }
+
+    /** The area the screens send as its index in the config's areas; the first, "0", is all of them. */
+    private String areaName(String a) {
+        JsonArray areas = db.getAsJsonObject("config").getAsJsonArray("areas");
+        if (!a.matches("\\d+") || Integer.parseInt(a) >= areas.size()) return a;
+        return a.equals("0") ? "" : str(areas.get(Integer.parseInt(a)));
     }
 
     private JsonObject market(JsonObject m) {
