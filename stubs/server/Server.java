@@ -318,10 +318,10 @@ public final class Server {
     private JsonObject userView(JsonObject u) {
         JsonObject v = u.deepCopy();
         for (String k : List.of("pwd", "follows", "orgFollows", "likes", "collects", "checkins", "reminders", "deleted",
-                "integralLog", "cashLog", "joins", "addresses", "posts", "takeBacks")) v.remove(k);
+                "integralLog", "cashLog", "lucks", "joins", "addresses", "posts", "takeBacks")) v.remove(k);
         v.addProperty("attention", strings(u, "follows").size());
         v.addProperty("devote", students(u).size());
-        v.addProperty("sumcon", strings(u, "checkins").size());
+        v.addProperty("sumcon", list(strings(u, "cashLog")).stream().filter(c -> str(c.get("type")).equals("1")).mapToLong(c -> num(c, "amount")).sum());
         v.addProperty("isThirdLogin", !str(u.get("weichatId")).isEmpty() || !str(u.get("microblog")).isEmpty());
         return v;
     }
@@ -556,7 +556,6 @@ public final class Server {
 
             // ---- community: activities, market, its messages
             case "getActiveList.php":
-            case "getLucky.php":
                 return ok(obj("actives", page(list(arr("actives")), "cTime", r.s("beginNum"), r.i("amount", 10))
                         .stream().map(a -> active(a)).collect(Collectors.toList())));
             case "getActiveShow.php": {
@@ -831,7 +830,8 @@ public final class Server {
                 days.add(today);
                 int streak = 0;
                 for (LocalDate d = LocalDate.now(); contains(days, d.toString()); d = d.minusDays(1)) streak++;
-                int gift = db.get("checkInGift").getAsInt(), points = rule(1).get("con").getAsInt();
+                // As the rules say: 10 points the first day of a streak, 20 the second ..., in 30-day rounds.
+                int gift = db.get("checkInGift").getAsInt(), points = rule(0).get("amount").getAsInt() * ((streak - 1) % 30 + 1);
                 boolean isGift = streak % gift == 0;
                 addPoints(me, points, "每日签到", "1");
                 return ok(obj("is_gift", isGift ? "1" : "0", "cha", String.valueOf(points), "msg", "签到成功",
@@ -843,14 +843,27 @@ public final class Server {
                 List<JsonObject> l = new ArrayList<>();
                 for (JsonObject rule : list(arr("rules"))) {
                     JsonObject v = rule.deepCopy();
-                    long times = me == null ? 0 : list(strings(me, "integralLog")).stream().filter(x -> str(x.get("type")).equals(str(rule.get("type")))
+                    // The app's rule types: 6 registering, 7 having a teacher, 8 disciples; the others count today's points logged for them.
+                    int type = rule.get("type").getAsInt();
+                    long times = me == null ? 0 : type == 6 ? 1 : type == 7 ? (str(me.get("teacher")).isEmpty() ? 0 : 1) : type == 8 ? students(me).size()
+                            : list(strings(me, "integralLog")).stream().filter(x -> str(x.get("info")).equals(str(rule.get("desc")))
                             && LocalDate.ofEpochDay(num(x, "ctime") / 86400).toString().equals(today)).count();
                     v.addProperty("times", times);
                     v.addProperty("day", today);
-                    v.addProperty("status", times >= rule.get("totol").getAsInt() ? 1 : 0);
+                    v.addProperty("status", times >= rule.get("con").getAsInt() ? 1 : 0);
                     l.add(v);
                 }
                 return answer(0, "", json(l));
+            }
+            case "getLucky.php": {
+                // The luck draw: one card a day, winning or losing one of the seed amounts of points.
+                String today = LocalDate.now().toString();
+                if (contains(strings(me, "lucks"), today)) return err(1, "今天已经翻过牌了");
+                strings(me, "lucks").add(today);
+                JsonArray points = db.getAsJsonArray("luckPoints");
+                int point = points.get(new Random().nextInt(points.size())).getAsInt();
+                if (point != 0) addPoints(me, point, "翻牌", point > 0 ? "1" : "2");
+                return ok(obj("point", String.valueOf(point), "link", origin + "/point_shop/api/pan.php"));
             }
             case "getIntegraLog.php":
             case "getCashLog.php": {
@@ -869,29 +882,37 @@ public final class Server {
             case "getDevoteList.php":
                 return ok(obj("list", students(me).stream().map(s -> obj("stid", s.get("userId"), "studentNick", s.get("nickName"),
                         "studentHead", s.get("headPic"), "devote", String.valueOf(num(s, "integral") / 10),
-                        "lastTime", s.get("regTime"))).collect(Collectors.toList())));
+                        "lastTime", s.has("lastTime") ? s.get("lastTime") : s.get("regTime"))).collect(Collectors.toList())));
             case "getDisciple.php":
                 return answer(0, "", json(page(students(me), "regTime", r.s("beginNum"), r.i("amount", 100)).stream()
                         .map(s -> obj("studentId", num(s, "userId"), "student", s.get("nickName"), "time", num(s, "regTime")))
                         .collect(Collectors.toList())));
             case "exchange.php": {
+                if (r.i("type", 1) == 2) { // cash (fen) into points; type 1 is points into cash
+                    int fen = r.i("amount", 0);
+                    if (fen <= 0) return err(1, "兑换数量不正确");
+                    if (num(me, "cash") < fen) return err(2, "余额不足");
+                    addCash(me, -fen, "兑换积分", "2");
+                    addPoints(me, (int) Math.round(fen * db.get("exchangeRate").getAsDouble() / 100), "零钱兑换", "1");
+                    return ok(obj("integral", me.get("integral"), "cash", me.get("cash")));
+                }
                 int amount = r.i("amount", 0);
                 if (amount <= 0) return err(1, "兑换数量不正确");
                 if (num(me, "integral") < amount) return err(2, "积分不足");
-                double cash = amount / db.get("exchangeRate").getAsDouble();
+                long cash = Math.round(amount * 100 / db.get("exchangeRate").getAsDouble());
                 addPoints(me, -amount, "兑换零钱", "5");
                 addCash(me, cash, "积分兑换", "1");
                 return ok(obj("integral", me.get("integral"), "cash", me.get("cash")));
             }
             case "txRequest.php": {
-                double amount;
+                long amount;
                 try {
-                    amount = Double.parseDouble(r.s("amount"));
+                    amount = Long.parseLong(r.s("amount"));
                 } catch (NumberFormatException e) {
                     return err(1, "提现金额不正确");
                 }
                 if (amount <= 0) return err(1, "提现金额不正确");
-                if (Double.parseDouble("0" + str(me.get("cash"))) < amount) return err(2, "余额不足");
+                if (num(me, "cash") < amount) return err(2, "余额不足");
                 addCash(me, -amount, "提现", "2");
                 return ok(obj("cash", me.get("cash")));
             }
@@ -973,7 +994,7 @@ public final class Server {
         return List.of("setLike.php", "setCollect.php", "getCollectList.php", "discuss.php", "setLike_comment.php",
                 "activeJoin.php", "checkjoin.php", "addExchange.php", "getMessage.php", "addMessage.php", "jgh-save.php",
                 "jgh-articals.php", "jgh-notices.php", "jgh-data.php", "attention_yugao.php", "getStream.php",
-                "setInvite.php", "setTeacher.php", "upUserInfo.php", "upPasswd.php", "delUser.php", "checkIn.php",
+                "setInvite.php", "setTeacher.php", "upUserInfo.php", "upPasswd.php", "delUser.php", "checkIn.php", "getLucky.php",
                 "getIntegraLog.php", "getCashLog.php", "getDevote.php", "getDevoteList.php", "getDisciple.php",
                 "exchange.php", "txRequest.php", "delMessage.php", "release_del.php", "getAttentionList.php",
                 "setAttention.php", "getAddress.php", "addAddress.php", "release.php", "takeBack.php").contains(base);
@@ -1124,10 +1145,10 @@ public final class Server {
         strings(u, "integralLog").add(obj("id", id(), "amount", String.valueOf(points), "ctime", now(), "type", type, "info", info));
     }
 
-    private void addCash(JsonObject u, double amount, String info, String type) {
-        double cash = Double.parseDouble("0" + str(u.get("cash"))) + amount;
-        u.addProperty("cash", String.format("%.2f", cash));
-        strings(u, "cashLog").add(obj("id", id(), "amount", String.format("%.2f", Math.abs(amount)), "ctime", now(), "type", type, "info", info));
+    /** Cash and its log are in fen, as the app reads them. */
+    private void addCash(JsonObject u, long amount, String info, String type) {
+        u.addProperty("cash", String.valueOf(num(u, "cash") + amount));
+        strings(u, "cashLog").add(obj("id", id(), "amount", String.valueOf(Math.abs(amount)), "ctime", now(), "type", type, "info", info));
     }
 
     private JsonObject pm25() {

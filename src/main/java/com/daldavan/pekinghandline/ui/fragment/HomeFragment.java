@@ -314,13 +314,19 @@ public class HomeFragment extends BaseHandlerFragment
 
 
     /**
-     * One NewsListFragment is created per channel, in tab order, so the pager index equals the tab
+     * One NewsListFragment (the task channel: adTaskFragment) is created per channel, in tab order, so the pager index equals the tab
      * index. Setting the offscreen limit to the page count keeps every page alive.
      */
     private void initPager() {
         fragments.clear();
         // channels must already be loaded by initTab before this runs.
         for (Channel channel : channels) {
+            // The task channel (its config's iFace is the task list) shows the ad tasks.
+            if (PrefController.getConfig().getBody().getConstantById(channel.getChannel_id()) != null
+                    && "adtaskList".equals(PrefController.getConfig().getBody().getConstantById(channel.getChannel_id()).iFace)) {
+                fragments.add(adTaskFragment);
+                continue;
+            }
             NewsListFragment newsListFragment = new NewsListFragment();
             Bundle bundle = new Bundle();
             bundle.putString("id", channel.getChannel_id());
