@@ -427,13 +427,13 @@ public final class Server {
             case "checkVer.php":
                 return ok(db.get("version"));
             case "setInterest.php":
-                (me != null ? me : db).addProperty("interest", r.s("infos"));
+                (me != null ? me : db).addProperty("infos", r.s("infos"));
                 return ok(obj("infos", r.s("infos")));
             case "getInterest.php": {
-                String infos = str((me != null ? me : db).get("interest"));
+                String infos = str((me != null ? me : db).get("infos"));
                 if (infos.isEmpty())
-                    infos = list(db.getAsJsonObject("config").getAsJsonArray("config")).stream()
-                            .map(c -> str(c.get("channelId"))).collect(Collectors.joining(","));
+                    infos = list(db.getAsJsonObject("config").getAsJsonArray("config")).stream().filter(c -> num(c, "show") == 1)
+                            .map(c -> str(c.get("channelName"))).collect(Collectors.joining(","));
                 return ok(obj("infos", infos));
             }
             case "getSearchList.php":
