@@ -780,13 +780,13 @@ public final class Server {
                 return u == null ? err(1, "用户不存在") : ok(userView(u));
             }
             case "getUinfoByInvite.php": {
-                JsonObject u = find("users", "uInvite", r.s("invite").isEmpty() ? r.s("code") : r.s("invite"));
+                JsonObject u = find("users", "uInvite", r.s("userInvite"));
                 if (u == null && !str(me == null ? null : me.get("teacher")).isEmpty()) u = user(str(me.get("teacher")));
                 return u == null ? err(1, "邀请码无效") : ok(obj("userId", u.get("userId"), "nickName", u.get("nickName"), "headPic", u.get("headPic")));
             }
             case "setInvite.php":
             case "setTeacher.php": {
-                JsonObject t = find("users", "uInvite", r.s("invite").isEmpty() ? r.s("code") : r.s("invite"));
+                JsonObject t = find("users", "uInvite", r.s("userInvite"));
                 if (t == null) return err(1, "邀请码无效");
                 if (t == me) return err(2, "不能填写自己的邀请码");
                 if (!str(me.get("teacher")).isEmpty()) return err(3, "已经绑定过邀请码");

@@ -45,10 +45,15 @@ public class IntegralActivityTest {
     }
 
     /** The app's start up to its settings (getConfig.php) and a login through LoginActivity. */
-    static void startAndLogIn(String mobile) {
+    public static void startAndLogIn(String mobile) {
         AppRun.open(SplashActivity.class, new Intent());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         AppRun.settle();
+        logIn(mobile);
+    }
+
+    /** Another login through LoginActivity. */
+    public static void logIn(String mobile) {
         LoginActivity login = AppRun.open(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
@@ -57,7 +62,7 @@ public class IntegralActivityTest {
     }
 
     /** The visible texts under a view, joined by "|". */
-    static String texts(View v) {
+    public static String texts(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";
         StringBuilder b = new StringBuilder();
         if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
@@ -68,7 +73,7 @@ public class IntegralActivityTest {
     }
 
     /** The text of the last ToastCtrl toast. */
-    static String toast() {
+    public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
     }
