@@ -134,8 +134,10 @@ public class IntegralActivityTest {
         startAndLogIn("13800000001");
         HomeActivity home = AppRun.open(HomeActivity.class, new Intent());
         ViewPager pages = home.findViewById(R.id.vpHome);
+        pages.setCurrentItem(0);
+        AppRun.settle();
         pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-        AppRun.pass(1000);
+        AppRun.pass(1500);
 
         View tasks = pages.getChildAt(pages.getChildCount() - 1);
         for (int i = 0; i < pages.getChildCount(); i++) {
