@@ -18,6 +18,8 @@ import android.widget.Toast;
 import com.daldavan.pekinghandline.AppRun;
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.ui.activity.profile.FragmentContainerActivity;
+import com.daldavan.pekinghandline.utils.widget.gridview.Channel;
+import com.daldavan.pekinghandline.utils.widget.gridview.bean.ChannelManage;
 import com.daldavan.pekinghandline.ui.activity.profile.QRCodeActivity;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.List;
 
 /** Job 16: points and tasks (check-in, the task rows, the ad tasks, exchange, the luck draw). */
 @RunWith(RobolectricTestRunner.class)
@@ -134,10 +137,11 @@ public class IntegralActivityTest {
         startAndLogIn("13800000001");
         HomeActivity home = AppRun.open(HomeActivity.class, new Intent());
         ViewPager pages = home.findViewById(R.id.vpHome);
-        pages.setCurrentItem(0);
-        AppRun.settle();
-        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-        AppRun.pass(1500);
+        List<Channel> tabs = ChannelManage.getManage().getUserChannel("1");
+        for (int i = 0; i < tabs.size(); i++) {
+            if ("任务".equals(tabs.get(i).getName())) pages.setCurrentItem(i);
+        }
+        AppRun.pass(1000);
 
         View tasks = pages.getChildAt(pages.getChildCount() - 1);
         for (int i = 0; i < pages.getChildCount(); i++) {
