@@ -130,6 +130,17 @@ public class IntegralActivityTest {
         Intent qr = shadowOf(points).getNextStartedActivity();
         assertEquals(QRCodeActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals("A10001", qr.getStringExtra("link"));
+
+        // The head's links: the rules, the point shop with the user's key, the income log.
+        points.findViewById(R.id.in_rule).performClick();
+        IntegralRuleActivity rules = AppRun.open(IntegralRuleActivity.class, shadowOf(points).getNextStartedActivity());
+        assertTrue(((TextView) rules.findViewById(R.id.text)).getText().toString().contains("签到第一天10积分"));
+        points.findViewById(R.id.in_gotoStore).performClick();
+        Intent shop = shadowOf(points).getNextStartedActivity();
+        assertEquals(WebJFSCActivity.class.getName(), shop.getComponent().getClassName());
+        assertTrue(shop.getStringExtra("link"), shop.getStringExtra("link").contains("/point_shop/api/index.php?userid=10001&key="));
+        points.findViewById(R.id.in_incomeDetail).performClick();
+        assertEquals(com.daldavan.pekinghandline.ui.activity.profile.IncomeDetailActivity.class.getName(), started(points));
     }
 
     @Test
