@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -79,5 +80,13 @@ public class QRCodeActivityTest {
         Intent qr = shadowOf(wake).getNextStartedActivity();
         assertEquals(QRCodeActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals("A10001", qr.getStringExtra("link"));
+
+        // The invite code page copies the code.
+        FragmentContainerActivity invite = AppRun.open(FragmentContainerActivity.class, new Intent().putExtra("title_type", 8));
+        RecyclerView items = invite.findViewById(R.id.rv_simple);
+        items.getChildAt(0).findViewById(R.id.tv_btn).performClick();
+        assertEquals("邀请码复制成功", toast());
+        ClipboardManager clip = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("A10001", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
