@@ -320,7 +320,7 @@ public final class Server {
     private JsonObject userView(JsonObject u) {
         JsonObject v = u.deepCopy();
         for (String k : List.of("pwd", "follows", "orgFollows", "likes", "collects", "checkins", "reminders", "deleted",
-                "integralLog", "cashLog", "joins", "addresses", "posts", "takeBacks")) v.remove(k);
+                "integralLog", "cashLog", "lucks", "joins", "addresses", "posts", "takeBacks")) v.remove(k);
         v.addProperty("attention", strings(u, "follows").size());
         v.addProperty("devote", students(u).size());
         v.addProperty("sumcon", list(strings(u, "cashLog")).stream().filter(c -> str(c.get("type")).equals("1")).mapToLong(c -> num(c, "amount")).sum());
@@ -559,7 +559,6 @@ public final class Server {
 
             // ---- community: activities, market, its messages
             case "getActiveList.php":
-            case "getLucky.php":
                 return ok(obj("actives", page(all("actives", a -> { // mood 2 the activities not over yet, 3 those over, else all
                     long end = num(a, "activeEndTime"), now = System.currentTimeMillis() / 1000;
                     String mood = base.equals("getActiveList.php") ? r.s("mood") : "";
@@ -843,7 +842,8 @@ public final class Server {
                 days.add(today);
                 int streak = 0;
                 for (LocalDate d = LocalDate.now(); contains(days, d.toString()); d = d.minusDays(1)) streak++;
-                int gift = db.get("checkInGift").getAsInt(), points = rule(1).get("con").getAsInt();
+                // As the rules say: 10 points the first day of a streak, 20 the second ..., in 30-day rounds.
+                int gift = db.get("checkInGift").getAsInt(), points = rule(0).get("amount").getAsInt() * ((streak - 1) % 30 + 1);
                 boolean isGift = streak % gift == 0;
                 addPoints(me, points, "每日签到", "1");
                 return ok(obj("is_gift", isGift ? "1" : "0", "cha", String.valueOf(points), "msg", "签到成功",
@@ -855,14 +855,27 @@ public final class Server {
                 List<JsonObject> l = new ArrayList<>();
                 for (JsonObject rule : list(arr("rules"))) {
                     JsonObject v = rule.deepCopy();
-                    long times = me == null ? 0 : list(strings(me, "integralLog")).stream().filter(x -> str(x.get("type")).equals(str(rule.get("type")))
+                    // The app's rule types: 6 registering, 7 having a teacher, 8 disciples; the others count today's points logged for them.
+                    int type = rule.get("type").getAsInt();
+                    long times = me == null ? 0 : type == 6 ? 1 : type == 7 ? (str(me.get("teacher")).isEmpty() ? 0 : 1) : type == 8 ? students(me).size()
+                            : list(strings(me, "integralLog")).stream().filter(x -> str(x.get("info")).equals(str(rule.get("desc")))
                             && LocalDate.ofEpochDay(num(x, "ctime") / 86400).toString().equals(today)).count();
                     v.addProperty("times", times);
                     v.addProperty("day", today);
-                    v.addProperty("status", times >= rule.get("totol").getAsInt() ? 1 : 0);
+                    v.addProperty("status", times >= rule.get("con").getAsInt() ? 1 : 0);
                     l.add(v);
                 }
                 return answer(0, "", json(l));
+            }
+            case "getLucky.php": {
+                // The luck draw: one card a day, winning or losing one of the seed amounts of points.
+                String today = LocalDate.now().toString();
+                if (contains(strings(me, "lucks"), today)) return err(1, "今天已经翻过牌了");
+                strings(me, "lucks").add(today);
+                JsonArray points = db.getAsJsonArray("luckPoints");
+                int point = points.get(new Random().nextInt(points.size())).getAsInt();
+                if (point != 0) addPoints(me, point, "翻牌", point > 0 ? "1" : "2");
+                return ok(obj("point", String.valueOf(point), "link", origin + "/point_shop/api/pan.php"));
             }
             case "getIntegraLog.php":
             case "getCashLog.php": {
@@ -881,12 +894,20 @@ public final class Server {
             case "getDevoteList.php":
                 return ok(obj("list", students(me).stream().map(s -> obj("stid", s.get("userId"), "studentNick", s.get("nickName"),
                         "studentHead", s.get("headPic"), "devote", String.valueOf(num(s, "integral") / 10),
-                        "lastTime", s.get("regTime"))).collect(Collectors.toList())));
+                        "lastTime", s.has("lastTime") ? s.get("lastTime") : s.get("regTime"))).collect(Collectors.toList())));
             case "getDisciple.php":
                 return answer(0, "", json(page(students(me), "regTime", r.s("beginNum"), r.i("amount", 100)).stream()
                         .map(s -> obj("studentId", num(s, "userId"), "student", s.get("nickName"), "time", num(s, "regTime")))
                         .collect(Collectors.toList())));
             case "exchange.php": {
+                if (r.i("type", 1) == 2) { // cash (fen) into points; type 1 is points into cash
+                    int fen = r.i("amount", 0);
+                    if (fen <= 0) return err(1, "兑换数量不正确");
+                    if (num(me, "cash") < fen) return err(2, "余额不足");
+                    addCash(me, -fen, "兑换积分", "2");
+                    addPoints(me, (int) Math.round(fen * db.get("exchangeRate").getAsDouble() / 100), "零钱兑换", "1");
+                    return ok(obj("integral", me.get("integral"), "cash", me.get("cash")));
+                }
                 int amount = r.i("amount", 0);
                 if (amount <= 0) return err(1, "兑换数量不正确");
                 if (num(me, "integral") < amount) return err(2, "积分不足");
@@ -985,7 +1006,7 @@ public final class Server {
         return List.of("setLike.php", "setCollect.php", "getCollectList.php", "discuss.php", "setLike_comment.php",
                 "activeJoin.php", "checkjoin.php", "addExchange.php", "getMessage.php", "addMessage.php", "jgh-save.php",
                 "jgh-articals.php", "jgh-notices.php", "jgh-data.php", "attention_yugao.php", "getStream.php",
-                "setInvite.php", "setTeacher.php", "upUserInfo.php", "upPasswd.php", "delUser.php", "checkIn.php",
+                "setInvite.php", "setTeacher.php", "upUserInfo.php", "upPasswd.php", "delUser.php", "checkIn.php", "getLucky.php",
                 "getIntegraLog.php", "getCashLog.php", "getDevote.php", "getDevoteList.php", "getDisciple.php",
                 "exchange.php", "txRequest.php", "delMessage.php", "release_del.php", "getAttentionList.php",
                 "setAttention.php", "getAddress.php", "addAddress.php", "release.php", "takeBack.php").contains(base);
