@@ -85,7 +85,7 @@ public class ChannelAdminActivityTest {
         ActivityController<HomeActivity> homeRun = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
         AppRun.settle();
         HomeActivity home = homeRun.get();
-        assertEquals(Arrays.asList("推荐", "北京", "文化", "视频"), tabs(home));
+        assertEquals(Arrays.asList("推荐", "北京", "文化", "视频", "任务"), tabs(home));
 
         HomeActivityTest.drain();
         home.findViewById(R.id.ivAddChannel).performClick();
@@ -100,27 +100,27 @@ public class ChannelAdminActivityTest {
         tap((GridView) categories.findViewWithTag("民生"), 0);
         tap((GridView) categories.findViewWithTag("体育"), 0);
         DragAdapter adapter = (DragAdapter) mine.getAdapter();
-        assertEquals(Arrays.asList("推荐", "北京", "文化", "视频", "社区", "体育"), names(adapter.getChannelLst()));
+        assertEquals(Arrays.asList("推荐", "北京", "文化", "视频", "任务", "社区", "体育"), names(adapter.getChannelLst()));
 
-        touch(mine, MotionEvent.ACTION_DOWN, mine.getChildAt(5));
-        mine.onItemLongClick(mine, mine.getChildAt(5), 5, 5);
-        touch(mine, MotionEvent.ACTION_MOVE, mine.getChildAt(4));
-        touch(mine, MotionEvent.ACTION_UP, mine.getChildAt(4));
+        touch(mine, MotionEvent.ACTION_DOWN, mine.getChildAt(6));
+        mine.onItemLongClick(mine, mine.getChildAt(6), 6, 6);
+        touch(mine, MotionEvent.ACTION_MOVE, mine.getChildAt(5));
+        touch(mine, MotionEvent.ACTION_UP, mine.getChildAt(5));
         admin.findViewById(R.id.tvEditOrDel).performClick();
         tap(mine, 1);
-        assertEquals(Arrays.asList("推荐", "北京", "文化", "视频", "体育", "社区"), names(adapter.getChannelLst()));
-        tap(mine, 5);
+        assertEquals(Arrays.asList("推荐", "北京", "文化", "视频", "任务", "体育", "社区"), names(adapter.getChannelLst()));
+        tap(mine, 6);
         admin.findViewById(R.id.tvEditOrDel).performClick();
-        tap(mine, 4);
+        tap(mine, 5);
         Intent result = shadowOf(admin).getResultIntent();
         adminRun.pause().stop().destroy();
 
-        assertEquals(Arrays.asList("推荐", "北京", "文化", "视频", "体育"), names(ChannelManage.getManage().getUserChannel("1")));
+        assertEquals(Arrays.asList("推荐", "北京", "文化", "视频", "任务", "体育"), names(ChannelManage.getManage().getUserChannel("1")));
         assertEquals(Arrays.asList("社区"), names(ChannelManage.getManage().getUserChannel("0")));
         shadowOf(home).receiveResult(open, Activity.RESULT_OK, result);
         homeRun.resume();
         AppRun.settle();
-        assertEquals(Arrays.asList("推荐", "北京", "文化", "视频", "体育"), tabs(home));
-        assertEquals(4, ((ViewPager) home.findViewById(R.id.vpHome)).getCurrentItem());
+        assertEquals(Arrays.asList("推荐", "北京", "文化", "视频", "任务", "体育"), tabs(home));
+        assertEquals(5, ((ViewPager) home.findViewById(R.id.vpHome)).getCurrentItem());
     }
 }

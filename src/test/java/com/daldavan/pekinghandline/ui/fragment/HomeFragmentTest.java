@@ -67,7 +67,7 @@ public class HomeFragmentTest {
         for (int i = 0; i < tabs.getTabCount(); i++) {
             names.add(((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.tabName)).getText().toString());
         }
-        assertEquals(Arrays.asList("推荐", "北京", "文化", "视频"), names);
+        assertEquals(Arrays.asList("推荐", "北京", "文化", "视频", "任务"), names);
 
         NewsLVAdapter feed = adapter(page(0));
         assertEquals(0, feed.BannerPos);
