@@ -585,10 +585,13 @@ public final class Server {
             case "activeJoin.php": {
                 JsonObject a = find("actives", "activeId", r.s("actId"));
                 if (a == null) return err(1, "活动不存在");
-                if (r.s("mobile").trim().isEmpty()) return err(1, "请填写手机号");
+                JsonElement form = r.in.get("form"); // the sign-up form's rows by title; a form may ask no phone
+                if (r.s("mobile").trim().isEmpty() && !(form instanceof JsonObject)) return err(1, "请填写手机号");
                 if (!(me.get("joins") instanceof JsonObject)) me.add("joins", new JsonObject());
                 if (me.getAsJsonObject("joins").has(r.s("actId"))) return err(2, "您已报名");
-                me.getAsJsonObject("joins").add(r.s("actId"), obj("mobile", r.s("mobile"), "email", r.s("eMail"), "addr", r.s("addr")));
+                JsonObject join = obj("mobile", r.s("mobile"), "email", r.s("eMail"), "addr", r.s("addr"));
+                if (form instanceof JsonObject) join.add("form", form);
+                me.getAsJsonObject("joins").add(r.s("actId"), join);
                 return ok(obj("activeUser", joined(r.s("actId"))));
             }
             case "checkjoin.php": {

@@ -77,7 +77,7 @@ public class ComActivityListTest {
     private static ActiveDetailActivity openFirstActivity() {
         ComActivityList list = AppRun.open(ComActivityList.class, new Intent());
         ListView lv = list.findViewById(R.id.lvFree);
-        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals(3, lv.getAdapter().getCount());
         lv.getAdapter().getView(0, null, lv).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(ActiveDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -2,7 +2,8 @@
  * Shows one fragment in the base layout, chosen by the "title_type" extra: 4 filling in the
  * inviter's code (ReceiveDisciplesFragment, prefilled from "link", e.g. a scanned invite QR code),
  * 5 the own profile (ProfileInfoFragment), 6 the configured page of the live menu (WebFragment),
- * 7 the points exchange (ConvertFragment), 8 the invite code explanation (InviteFragment). The
+ * 7 the points exchange (ConvertFragment), 8 the invite code explanation (InviteFragment), 11 an
+ * activity's sign-up form (InputListFragment, from ActiveDetailActivity's extras). The
  * title bar's left text is the "fromActivity" extra. Title bar clicks go on to the fragment, and
  * back asks the fragment first.
  */
@@ -17,6 +18,7 @@ import com.daldavan.pekinghandline.interfaces.BaseHandlerInterface;
 import com.daldavan.pekinghandline.ui.activity.BaseActivity;
 import com.daldavan.pekinghandline.ui.fragment.BaseHandlerFragment;
 import com.daldavan.pekinghandline.ui.fragment.ConvertFragment;
+import com.daldavan.pekinghandline.ui.fragment.InputListFragment;
 import com.daldavan.pekinghandline.ui.fragment.InviteFragment;
 import com.daldavan.pekinghandline.ui.fragment.ProfileInfoFragment;
 import com.daldavan.pekinghandline.ui.fragment.ReceiveDisciplesFragment;
@@ -54,6 +56,10 @@ public class FragmentContainerActivity extends BaseActivity implements BaseHandl
             case 8:
                 fragment = new InviteFragment();
                 title = "邀请码";
+                break;
+            case 11:
+                fragment = new InputListFragment();
+                title = "活动报名";
                 break;
             default:
                 finish();
