@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -36,7 +37,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -50,14 +55,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The phone, run by {@link Start}: launches the manifest's launcher activity and then does only
  * what the phone does. It starts the activities the app asks for (handing results back), closes
- * the ones the app finishes, lets time pass and waits for the app's network calls; after each step
- * it prints the windows the user can touch (texts, inputs and clickable views by id name) and
- * writes a screenshot to target/screens. The user's touches come from standard input, one a line:
+ * the ones the app finishes, lets time pass, waits for the app's network calls and reports the pages
+ * its web views were given as loaded; after each step it prints the windows the user can touch
+ * (texts, inputs and clickable views by id name) and writes a screenshot to target/screens. The user's touches come from standard input, one a line:
  * tap ID-OR-TEXT, type ID TEXT, swipe left|right|up|down [ID-OR-TEXT], back, wait SECONDS.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +96,8 @@ public class Phone {
     }
 
     private final List<Screen> stack = new ArrayList<>();
+    /** What each web view had last loaded when the phone last looked: its last URL and its last data with a base URL. */
+    private final Map<WebView, List<Object>> pages = new WeakHashMap<>();
     private Application app;
     private int step;
     private int toasts;
@@ -230,11 +238,11 @@ public class Phone {
         }
     }
 
-    /** Runs what is due, waits for the app's network calls, starts and closes activities as asked. */
+    /** Runs what is due, waits for the app's network calls, starts and closes activities as asked, loads the pages given. */
     private void settle() throws Exception {
         for (int quiet = 0; quiet < 3 && !stack.isEmpty(); ) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = startAsked() | closeFinished();
+            boolean changed = startAsked() | closeFinished() | pagesLoaded();
             if (changed || calling()) {
                 quiet = 0;
             } else {
@@ -252,6 +260,39 @@ public class Phone {
             }
         }
         return false;
+    }
+
+    /**
+     * The web engine's part, which Robolectric's web view leaves out: each shown web view given a page
+     * (a URL or data) since the last look tells its clients that the page started and finished loading.
+     */
+    private boolean pagesLoaded() {
+        boolean changed = false;
+        for (View root : stack.isEmpty() ? new ArrayList<View>() : windows()) {
+            for (View view : shown(root, new ArrayList<>())) {
+                if (!(view instanceof WebView)) {
+                    continue;
+                }
+                WebView web = (WebView) view;
+                ShadowWebView shadow = shadowOf(web);
+                ShadowWebView.LoadDataWithBaseURL data = shadow.getLastLoadDataWithBaseURL();
+                List<Object> before = pages.getOrDefault(web, Arrays.asList(null, null));
+                pages.put(web, Arrays.asList(shadow.getLastLoadedUrl(), data));
+                String url = !Objects.equals(shadow.getLastLoadedUrl(), before.get(0)) ? shadow.getLastLoadedUrl()
+                        : data != before.get(1) ? Objects.toString(data.baseUrl, "about:blank") : null;
+                if (url != null && !url.startsWith("javascript:")) {
+                    if (shadow.getWebViewClient() != null) {
+                        shadow.getWebViewClient().onPageStarted(web, url, null);
+                        shadow.getWebViewClient().onPageFinished(web, url);
+                    }
+                    if (shadow.getWebChromeClient() != null) {
+                        shadow.getWebChromeClient().onProgressChanged(web, 100);
+                    }
+                    changed = true;
+                }
+            }
+        }
+        return changed;
     }
 
     private boolean startAsked() {
@@ -405,8 +446,9 @@ public class Phone {
         return null;
     }
 
+    /** The shown views under this one; a web view, which Robolectric gives no size, counts when it is set visible. */
     private static List<View> shown(View view, List<View> into) {
-        if (view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+        if (view.isShown() && (view.getGlobalVisibleRect(new Rect()) || view instanceof WebView)) {
             into.add(view);
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
