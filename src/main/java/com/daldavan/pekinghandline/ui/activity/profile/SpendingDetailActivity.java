@@ -42,14 +42,14 @@ import java.util.ArrayList;
 
 public class SpendingDetailActivity extends BaseActivity {
     private static final String title = "现金支出";
-    private CashAdapter cashAdapter;
+    protected CashAdapter cashAdapter;
     private ArrayList<CashItem> cashList;
     /**
      * Page cursor: 0 means the first page, and otherwise it holds the id of the last item
      * received.
      */
-    private long beginNum;
-    private PullRefreshLayout mRefreshLayout;
+    protected long beginNum;
+    protected PullRefreshLayout mRefreshLayout;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ public class SpendingDetailActivity extends BaseActivity {
         rvCashDetail.setAdapter(cashAdapter);
     }
 
-    private void postResponse() {
+    protected void postResponse() {
         showProgressDialog();
         Body body = new Body();
         // Asks for spending records (type 2), 10 per page, starting after beginNum; task id 1 is
