@@ -813,13 +813,13 @@ public class NewsDetailActivity extends BaseWebActivity {
                         if (optMoodCollect == 1) {
                             optMoodCollect = 2;
                             ivCollect.setImageResource(R.mipmap.ic_star_checked);
-                            ShoucangImage.setImageResource(R.mipmap.ic_star_checked);
+                            if (ShoucangImage != null) ShoucangImage.setImageResource(R.mipmap.ic_star_checked);
                             ToastCtrl.getInstance().showToast(0, "收藏成功！");
                             colectflag = 1;
                         } else {
                             optMoodCollect = 1;
                             ivCollect.setImageResource(R.mipmap.aaa_desc_xx);
-                            ShoucangImage.setImageResource(R.mipmap.aaa_desc_xx);
+                            if (ShoucangImage != null) ShoucangImage.setImageResource(R.mipmap.aaa_desc_xx);
                             ToastCtrl.getInstance().showToast(0, "取消收藏！");
                             colectflag = 0;
                         }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 /**
  * Floating button holding the views of its layout. A finger drags it anywhere inside its parent;
- * let go, it settles at the nearer side edge. A tap (no drag) calls the float click listener;
+ * let go, it settles at the nearer side edge. A tap (no drag) is a click (performClick), which runs the float click listener;
  * clickable children keep their own taps. startMoving makes it bob up and down until stopMoving.
  */
 public class FloatDragView extends FrameLayout {
@@ -20,7 +20,6 @@ public class FloatDragView extends FrameLayout {
     private float mDownRawX, mDownRawY, mStartX, mStartY;
     private float mDragX, mDragY, mBob;
     private boolean mDragging;
-    private OnClickListener mFloatClick;
     private ValueAnimator mBobAnimator;
 
     public FloatDragView(Context context) {
@@ -33,7 +32,7 @@ public class FloatDragView extends FrameLayout {
     }
 
     public void setOnFloatClickListener(OnClickListener listener) {
-        mFloatClick = listener;
+        setOnClickListener(listener);
     }
 
     public void startMoving() {
@@ -82,8 +81,8 @@ public class FloatDragView extends FrameLayout {
         if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
             if (mDragging) {
                 settle();
-            } else if (mFloatClick != null) {
-                mFloatClick.onClick(this);
+            } else {
+                performClick();
             }
             mDragging = false;
         } else if (ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {

@@ -109,6 +109,10 @@ public class HomeActivityTest {
         textSize.findViewById(R.id.confirm).performClick();
 
         BottomBarLayout bar = home.findViewById(R.id.bottom_bar_main);
+        String[] titles = {"刷新", "作者", "视频", "直播", "我的"};     // the home tab, selected, offers a refresh
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], bar.getBottomItem(i).getTextView().getText().toString());
+        }
         bar.getBottomItem(4).performClick();
         assertEquals(4, ((ViewPager) home.findViewById(R.id.vp_main)).getCurrentItem());
         bar.getBottomItem(0).performClick();

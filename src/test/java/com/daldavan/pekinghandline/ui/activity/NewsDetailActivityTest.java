@@ -67,11 +67,17 @@ public class NewsDetailActivityTest {
         article.findViewById(R.id.ivCollect).performClick();
         AppRun.settle();
         assertEquals(R.mipmap.ic_star_checked, icon(article, R.id.ivCollect));
+        assertEquals("收藏成功！", toastText());
+        assertEquals(1, NewsDetailActivity.colectflag);
 
         NewsDetailActivity again = article("1", "newshow.php?newsid=1001", null);
         assertEquals(R.mipmap.ic_has_liked, icon(again, R.id.iv_like));
         assertEquals(R.mipmap.ic_star_checked, icon(again, R.id.ivCollect));
         assertEquals("1", ((TextView) again.findViewById(R.id.setlikeSize)).getText().toString());
+        again.findViewById(R.id.ivCollect).performClick();
+        AppRun.settle();
+        assertEquals("取消收藏！", toastText());
+        assertEquals(0, NewsDetailActivity.colectflag);
     }
 
     @Test

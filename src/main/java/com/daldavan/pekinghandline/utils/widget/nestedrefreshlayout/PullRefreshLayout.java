@@ -107,10 +107,15 @@ public class PullRefreshLayout extends FrameLayout {
         return mRefreshing;
     }
 
-    /** Shows the header as if pulled and calls onRefresh. */
+    /** Shows the header as if pulled and calls onRefresh, once the layout is up (its listener may be set after this call). */
     public void autoRefresh() {
-        if (mRefreshing || mLoading) return;
-        startRefresh();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (mRefreshing || mLoading) return;
+                startRefresh();
+            }
+        });
     }
 
     public void refreshComplete() {

@@ -88,6 +88,7 @@ public class PullRefreshLayoutTest {
         assertFalse(layout.isRefreshing());
         assertEquals(0f, list.getTranslationY(), 0f);
         layout.autoRefresh();
+        idle();
         assertEquals(2, refreshes);
     }
 
