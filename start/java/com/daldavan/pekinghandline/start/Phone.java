@@ -8,22 +8,27 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -36,6 +41,8 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,9 +69,13 @@ import org.robolectric.util.ReflectionHelpers;
  * The phone, run by {@link Start}: launches the manifest's launcher activity and then does only
  * what the phone does. It starts the activities the app asks for (handing results back), closes
  * the ones the app finishes, lets time pass, waits for the app's network calls and reports the pages
- * its web views were given as loaded; after each step it prints the windows the user can touch
- * (texts, inputs and clickable views by id name) and writes a screenshot to target/screens. The user's touches come from standard input, one a line:
- * tap ID-OR-TEXT, type ID TEXT, swipe left|right|up|down [ID-OR-TEXT], back, wait SECONDS.
+ * its web views were given as loaded; only the bottom activity is its task's root; it allows every
+ * permission asked for; it lays out and draws the windows as they change, and after each step it
+ * prints the windows the user can touch (texts, inputs and clickable views by id name, the latest
+ * toast's text) and writes a screenshot to target/screens. The user's touches come from standard
+ * input, one a line: tap ID-OR-TEXT, type ID TEXT, swipe left|right|up|down [ID-OR-TEXT],
+ * hold ID-OR-TEXT, drag FROM TO, enter ID, back, wait SECONDS, photo PATH, scan TEXT, launch;
+ * ID-OR-TEXT#N names the N-th view shown with that id or text.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,6 +110,11 @@ public class Phone {
     /** What each web view had last loaded when the phone last looked: its last URL and its last data with a base URL. */
     private final Map<WebView, List<Object>> pages = new WeakHashMap<>();
     private Application app;
+    private Intent launch;
+    /** What the next gallery or camera request gets (an image file's path) and the next scan (its text); null for none. */
+    private String photo, scan;
+    /** What the screen shows, drawn again as the windows change. */
+    private Bitmap screen;
     private int step;
     private int toasts;
 
@@ -109,7 +125,7 @@ public class Phone {
         for (File old : SCREENS.listFiles()) {
             old.delete();
         }
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("The manifest names no launcher activity");
         }
@@ -166,6 +182,26 @@ public class Phone {
                 swipe(rest);
                 pass(500);
                 break;
+            case "hold":
+            case "drag":
+                String[] ends = words[0].equals("hold") ? new String[] {rest, rest} : rest.split("\\s+", 2);
+                View from = find(ends[0], View.class), to = ends.length > 1 ? find(ends[1], View.class) : null;
+                if (from == null || to == null) {
+                    System.out.println("! nothing shown as " + (from == null ? ends[0] : ends.length > 1 ? ends[1] : "(drag FROM TO)"));
+                } else {
+                    float[] a = centre(from), b = centre(to);
+                    stroke(from.getRootView(), a[0], a[1], b[0] - a[0], b[1] - a[1], ViewConfiguration.getLongPressTimeout() * 2);
+                    pass(500);
+                }
+                break;
+            case "enter":
+                EditText box = find(rest, EditText.class);
+                if (box == null) {
+                    System.out.println("! no input " + rest);
+                } else {
+                    box.onEditorAction(box.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                }
+                break;
             case "back":
                 View root = touchable().get(0);
                 long now = SystemClock.uptimeMillis();
@@ -175,8 +211,21 @@ public class Phone {
             case "wait":
                 pass(Math.round(Double.parseDouble(rest) * 1000));
                 break;
+            case "photo":
+                photo = rest;
+                break;
+            case "scan":
+                scan = rest;
+                break;
+            case "launch":
+                for (Screen screen : stack) {
+                    screen.activity().finish();
+                }
+                closeFinished();
+                start(launch, -1);
+                break;
             default:
-                System.out.println("! unknown touch (tap, type, swipe, back, wait): " + line);
+                System.out.println("! unknown touch (tap, type, swipe, hold, drag, enter, back, wait, photo, scan, launch): " + line);
         }
     }
 
@@ -204,16 +253,14 @@ public class Phone {
     }
 
     /** A finger drawn a third of the way across a view (the top window when none is named). */
-    private void swipe(String rest) {
+    private void swipe(String rest) throws Exception {
         String[] words = rest.split("\\s+", 2);
         View area = words.length > 1 ? find(words[1], View.class) : touchable().get(0);
         if (area == null) {
             System.out.println("! nothing shown as " + words[1]);
             return;
         }
-        int[] at = new int[2];
-        area.getLocationInWindow(at);
-        float x = at[0] + area.getWidth() / 2f, y = at[1] + area.getHeight() / 2f, dx = 0, dy = 0;
+        float dx = 0, dy = 0;
         switch (words[0]) {
             case "left": dx = -area.getWidth() / 3f; break;
             case "right": dx = area.getWidth() / 3f; break;
@@ -221,13 +268,29 @@ public class Phone {
             case "down": dy = area.getHeight() / 3f; break;
             default: System.out.println("! swipe left, right, up or down"); return;
         }
+        float[] at = centre(area);
+        stroke(area.getRootView(), at[0], at[1], dx, dy, 0);
+    }
+
+    /** A finger put down at (x, y) in the window, held there for the given time, drawn by (dx, dy) in ten moves 10 ms apart and lifted. */
+    private void stroke(View root, float x, float y, float dx, float dy, long hold) throws Exception {
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= 10; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, x + dx * i / 10, y + dy * i / 10, 0);
-            area.getRootView().dispatchTouchEvent(event);
+            MotionEvent event = MotionEvent.obtain(down, i == 0 ? down : down + hold + i * 10, action, x + dx * i / 10, y + dy * i / 10, 0);
+            root.dispatchTouchEvent(event);
             event.recycle();
+            if (i == 0 && hold > 0) {
+                pass(hold);
+            }
         }
+    }
+
+    /** The middle of a view, in its window. */
+    private static float[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
     /** Lets the phone's clock run, a tenth of a second at a time. */
@@ -238,11 +301,14 @@ public class Phone {
         }
     }
 
-    /** Runs what is due, waits for the app's network calls, starts and closes activities as asked, loads the pages given. */
+    /** Runs what is due, waits for the app's network calls, starts and closes activities as asked, loads the pages given, draws. */
     private void settle() throws Exception {
         for (int quiet = 0; quiet < 3 && !stack.isEmpty(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = startAsked() | closeFinished() | pagesLoaded();
+            if (!stack.isEmpty()) {
+                frame();
+            }
             if (changed || calling()) {
                 quiet = 0;
             } else {
@@ -263,13 +329,14 @@ public class Phone {
     }
 
     /**
-     * The web engine's part, which Robolectric's web view leaves out: each shown web view given a page
-     * (a URL or data) since the last look tells its clients that the page started and finished loading.
+     * The web engine's part, which Robolectric's web view leaves out: each web view in a window (shown
+     * or not) given a page (a URL or data) since the last look tells its clients that the page started
+     * and finished loading.
      */
     private boolean pagesLoaded() {
         boolean changed = false;
         for (View root : stack.isEmpty() ? new ArrayList<View>() : windows()) {
-            for (View view : shown(root, new ArrayList<>())) {
+            for (View view : all(root, new ArrayList<>())) {
                 if (!(view instanceof WebView)) {
                     continue;
                 }
@@ -295,7 +362,7 @@ public class Phone {
         return changed;
     }
 
-    private boolean startAsked() {
+    private boolean startAsked() throws Exception {
         if (stack.isEmpty()) {
             return false;
         }
@@ -307,8 +374,11 @@ public class Phone {
         return changed;
     }
 
-    private void start(Intent intent, int requestCode) {
+    private void start(Intent intent, int requestCode) throws Exception {
         Screen caller = stack.isEmpty() ? null : top();
+        if (caller != null && requestCode >= 0 && answered(caller.activity(), intent)) {
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -333,10 +403,47 @@ public class Phone {
             move(caller, PAUSED);
         }
         Intent copy = new Intent(intent).setClass(app, type);
-        stack.add(new Screen(Robolectric.buildActivity(type, copy).setup(), caller, intent, requestCode));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, copy);
+        shadowOf(controller.get()).setIsTaskRoot(stack.isEmpty());
+        stack.add(new Screen(controller.setup(), caller, intent, requestCode));
         if (caller != null) {
             move(caller, STOPPED);
         }
+    }
+
+    /**
+     * The phone's own screens, for the requests the app makes of them: "allow" for a permission, the
+     * gallery or camera answering with the photo given, the scanner with the text given.
+     */
+    private boolean answered(Activity caller, Intent intent) throws Exception {
+        String action = Objects.toString(intent.getAction(), "");
+        Intent result = new Intent();
+        if (action.equals(PackageManager.ACTION_REQUEST_PERMISSIONS)) {
+            String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(app).grantPermissions(names);
+            result.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+            System.out.println("  (allowed " + String.join(", ", names) + ")");
+        } else if (photo != null && action.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
+            // Closed through its descriptor: closing a ParcelFileDescriptor needs java.io opened to Robolectric.
+            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = new FileOutputStream(app.getContentResolver().openFileDescriptor(output, "w").getFileDescriptor())) {
+                Files.copy(Paths.get(photo), out);
+            }
+            result = null;
+            photo = null;
+        } else if (photo != null && (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT))
+                && Objects.toString(intent.getType(), "").startsWith("image/")) {
+            result.setData(Uri.fromFile(new File(photo).getAbsoluteFile()));
+            photo = null;
+        } else if (scan != null && action.equals("com.google.zxing.client.android.SCAN")) {
+            result.putExtra("SCAN_RESULT", scan).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+            scan = null;
+        } else {
+            return false;
+        }
+        shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, result);
+        return true;
     }
 
     private boolean closeFinished() {
@@ -352,6 +459,9 @@ public class Phone {
             if (screen.requestCode >= 0 && stack.contains(screen.caller)) {
                 shadowOf(screen.caller.activity()).receiveResult(screen.request,
                         shadowOf(screen.activity()).getResultCode(), shadowOf(screen.activity()).getResultIntent());
+            }
+            if (!stack.isEmpty()) {
+                shadowOf(stack.get(0).activity()).setIsTaskRoot(true);
             }
             if (wasTop && !stack.isEmpty()) {
                 move(top(), RESUMED);
@@ -425,21 +535,24 @@ public class Phone {
         return context instanceof Activity ? (Activity) context : null;
     }
 
-    /** The first shown view of the touchable windows with this id name, else with this text. */
+    /** The first (with "#N" the N-th) shown view of the touchable windows with this id name, else with this text. */
     private <T extends View> T find(String key, Class<T> type) {
         if (stack.isEmpty()) {
             return null;
         }
+        int n = 1;
+        if (key.matches(".+#\\d+")) {
+            n = Integer.parseInt(key.substring(key.lastIndexOf('#') + 1));
+            key = key.substring(0, key.lastIndexOf('#'));
+        }
         for (View root : touchable()) {
             List<View> views = shown(root, new ArrayList<>());
-            for (View view : views) {
-                if (type.isInstance(view) && name(view).equals(key)) {
-                    return type.cast(view);
-                }
-            }
-            for (View view : views) {
-                if (type.isInstance(view) && text(view).equals(key)) {
-                    return type.cast(view);
+            for (boolean byName : new boolean[] {true, false}) {
+                int left = n;
+                for (View view : views) {
+                    if (type.isInstance(view) && (byName ? name(view) : text(view)).equals(key) && --left == 0) {
+                        return type.cast(view);
+                    }
                 }
             }
         }
@@ -456,6 +569,15 @@ public class Phone {
                     shown(group.getChildAt(i), into);
                 }
             }
+        }
+        return into;
+    }
+
+    /** This view and every view under it, shown or not. */
+    private static List<View> all(View view, List<View> into) {
+        into.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all(((ViewGroup) view).getChildAt(i), into);
         }
         return into;
     }
@@ -485,7 +607,15 @@ public class Phone {
         String activity = top().activity().getClass().getSimpleName();
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
-            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            String text = ShadowToast.getTextOfLatestToast();
+            if (text == null) {
+                StringBuilder texts = new StringBuilder();
+                for (View view : all(ShadowToast.getLatestToast().getView(), new ArrayList<>())) {
+                    texts.append(text(view).isEmpty() ? "" : " " + text(view));
+                }
+                text = texts.toString().trim();
+            }
+            System.out.println("  toast: " + text);
         }
         List<View> windows = windows();
         for (View root : touchable()) {
@@ -498,29 +628,50 @@ public class Phone {
                 }
             }
         }
-        View decor = windows.get(0);
-        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
-            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            for (View root : windows) {
-                WindowManager.LayoutParams params = params(root);
-                if (root != decor && (params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
-                    canvas.drawColor(Color.argb(Math.round(params.dimAmount * 255), 0, 0, 0));
-                }
-                Rect at = new Rect();
-                Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, decor.getWidth(), decor.getHeight()),
-                        params.x, params.y, at);
-                canvas.save();
-                canvas.translate(at.left, at.top);
-                root.draw(canvas);
-                canvas.restore();
-            }
+        Bitmap bitmap = frame();
+        if (bitmap != null) {
             File file = new File(SCREENS, String.format("%02d-%s.png", step, activity));
             try (OutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("  (screenshot " + file + ")");
         }
+    }
+
+    /**
+     * Lays out and draws the top activity's windows as the screen shows them (scrolls and page turns
+     * advance as they are drawn); null while the activity has no size yet.
+     */
+    private Bitmap frame() {
+        List<View> windows = windows();
+        View decor = windows.get(0);
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) {
+            return null;
+        }
+        if (screen == null || screen.getWidth() != decor.getWidth() || screen.getHeight() != decor.getHeight()) {
+            screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        screen.eraseColor(Color.TRANSPARENT);
+        Canvas canvas = new Canvas(screen);
+        for (View root : windows) {
+            if (root.isLayoutRequested() && root.getWidth() > 0 && root.getHeight() > 0) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+                root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+            }
+            WindowManager.LayoutParams params = params(root);
+            if (root != decor && (params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb(Math.round(params.dimAmount * 255), 0, 0, 0));
+            }
+            Rect at = new Rect();
+            Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, decor.getWidth(), decor.getHeight()),
+                    params.x, params.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        return screen;
     }
 
     private static String describe(View view) {
