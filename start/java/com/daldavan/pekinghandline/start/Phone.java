@@ -19,6 +19,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.SpannedString;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -154,17 +157,17 @@ public class Phone {
             case "tap":
                 View view = find(rest, View.class);
                 long waited = 0;
-                for (; view == null && waited < TAP_WAIT; waited += 100) {
+                for (; view == null && !tapLink(rest, false) && waited < TAP_WAIT; waited += 100) {
                     pass(100);
                     view = find(rest, View.class);
                 }
                 if (waited > 0) {
                     System.out.println("  (waited " + waited / 1000.0 + " s)");
                 }
-                if (view == null) {
-                    System.out.println("! nothing shown as " + rest);
-                } else {
+                if (view != null) {
                     tap(view);
+                } else if (!tapLink(rest, true)) {
+                    System.out.println("! nothing shown as " + rest);
                 }
                 break;
             case "type":
@@ -557,6 +560,25 @@ public class Phone {
             }
         }
         return null;
+    }
+
+    /** Finds (and taps, if asked) a link inside a shown text: a clickable span over exactly this text, e.g. 《用户协议》. */
+    private boolean tapLink(String key, boolean tap) {
+        for (View root : stack.isEmpty() ? new ArrayList<View>() : touchable()) {
+            for (View view : shown(root, new ArrayList<>())) {
+                CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+                Spanned spanned = text instanceof Spanned ? (Spanned) text : new SpannedString("");
+                for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                    if (spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString().equals(key)) {
+                        if (tap) {
+                            span.onClick(view);
+                        }
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** The shown views under this one; a web view, which Robolectric gives no size, counts when it is set visible. */
