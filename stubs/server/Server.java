@@ -390,7 +390,7 @@ public final class Server {
         v.addProperty("isLike", me != null && contains(strings(me, "orgFollows"), id) ? 1 : 0);
         v.addProperty("saved", v.get("isLike").getAsInt());
         v.addProperty("jgid", id);
-        v.addProperty("url", origin + "/jgh-register.php?id=" + id);
+        v.add("url", writer(o).get("detailLink"));
         return v;
     }
 
@@ -599,7 +599,8 @@ public final class Server {
                 return ok(j != null ? j : obj("mobile", me.get("mobile"), "email", "", "addr", ""));
             }
             case "getExchange.php": {
-                String w = r.s("words").trim(), type = r.s("type"), mode = r.s("mode"), loss = r.s("loss"), area = areaName(r.s("area"));
+                // The area is its index in the config's areas; the first, "0", is all of them.
+                String w = r.s("words").trim(), type = r.s("type"), mode = r.s("mode"), loss = r.s("loss"), area = r.s("area");
                 List<JsonObject> l = all("market", m -> (w.isEmpty() || str(m.get("title")).contains(w) || str(m.get("content")).contains(w))
                         && (type.isEmpty() || type.equals("0") || type.equals(str(m.get("type"))))
                         && (mode.isEmpty() || mode.equals("0") || mode.equals(str(m.get("mode"))))
@@ -615,7 +616,6 @@ public final class Server {
                 m.add("userId", me.get("userId"));
                 m.addProperty("cTime", now());
                 m.add("picUrls", json(split(r.in.get("picUrls"))));
-                m.addProperty("area", areaName(r.s("area")));
                 m.addProperty("detailLink", origin + "/exchange-show.php?id=" + str(m.get("id")));
                 arr("market").add(m);
                 return ok(obj("id", m.get("id")));
@@ -832,10 +832,6 @@ public final class Server {
                         "gridInfo", List.of(obj("text", "积分", "webLink", origin + "/point_shop/api/index.php", "icon", origin + "/img/i1.png", "listOrImg", "0", "openWay", 1)),
                         "listInfo", List.of(obj("text", "关于我们", "webLink", origin + "/protocol.php", "icon", origin + "/img/i2.png", "listOrImg", "0", "openWay", 1)),
                         "actRotation", all("actives", a -> a.has("banner")).stream().map(this::active).collect(Collectors.toList())));
-            case "getQCuser.php": {
-                JsonObject u = list(arr("users")).get(0);
-                return ok(obj("userId", u.get("userId"), "userName", u.get("nickName"), "headPic", u.get("headPic")));
-            }
 
             // ---- points, tasks, invites, wallet
             case "checkIn.php": {
@@ -1018,27 +1014,36 @@ public final class Server {
     /** The list body NewsModel reads: the page of news plus, on the first page, the banner rows. */
     private JsonObject feed(Req r, JsonObject me, String channel, boolean videos) {
         String typeId = channel != null ? channel : r.s("typeId");
-        boolean everything = typeId.isEmpty() || typeId.equals("0") || typeId.equals("1");
-        List<JsonObject> l = all("news", o -> !o.has("orgId") && (everything || typeId.equals(str(o.get("typeId"))) || videos && typeId.equals("4"))
+        boolean everything = typeId.isEmpty() || typeId.equals("0") || typeId.equals("1"), writers = typeId.equals("109");
+        List<JsonObject> l = all("news", o -> (writers ? o.has("orgId") : !o.has("orgId") && (everything || typeId.equals(str(o.get("typeId"))) || videos && typeId.equals("4")))
                 && (!videos || "1".equals(str(o.get("isVideo")))));
         boolean first = r.s("beginNum").isEmpty() || r.s("beginNum").equals("0");
         List<JsonObject> rot = first ? l.stream().filter(o -> o.has("rotation")).collect(Collectors.toList()) : List.of();
+        List<JsonObject> flash = first ? l.stream().filter(o -> o.has("newList")).collect(Collectors.toList()) : List.of();
         List<JsonObject> vids = first && !videos ? page(all("news", o -> "1".equals(str(o.get("isVideo")))), "newsCTime", "", 5) : List.of();
         List<JsonObject> pageItems = newsList(page(l, "newsCTime", r.s("beginNum"), r.i("amount", 10)), me);
         return obj("news", pageItems, "rotations", newsList(rot, me), "videoLists", newsList(vids, me),
-                "liveLists", List.of(), "newlists", List.of(), "featureds", List.of(),
+                "liveLists", List.of(), "newlists", newsList(flash, me), "featureds", List.of(),
+                // The instant-news row sits under the banner, as the feed only draws it with one.
                 "place", obj("rotation", rot.isEmpty() || pageItems.isEmpty() ? -1 : 0, "video", vids.isEmpty() || pageItems.size() < 3 ? -1 : 2,
-                        "live", -1, "newList", -1, "featured", -1, "ad", List.of()),
+                        "live", -1, "newList", rot.isEmpty() || flash.isEmpty() || pageItems.isEmpty() ? -1 : 1, "featured", -1, "ad", List.of()),
                 "adMood", 0, "insertAdSwitch", 0, "total", l.size(), "readTime", now(),
                 "awardCount", 0, "pauseSecond", 0, "uIntegral", me == null ? 0 : num(me, "integral"));
     }
 
-    /** An item by the type the screens send: 2 activity, 5 market, anything else news. */
+    /** An item by the type the screens send: 2 activity, 5 market, 8 writer, anything else news. */
     private JsonObject item(String type, String id) {
         if (type.equals("2")) return find("actives", "activeId", id);
         if (type.equals("5")) return find("market", "id", id);
+        if (type.equals("8")) return writer(find("orgs", "id", id));
         JsonObject o = find("news", "newsId", id);
         return o != null ? o : find("actives", "activeId", id);
+    }
+
+    /** A writer as an item: its own page, named by jgid as the detail screen reads it. */
+    private JsonObject writer(JsonObject o) {
+        return o == null ? null : obj("id", o.get("id"), "title", o.get("name"), "content", o.get("info"), "cTime", o.get("ctime"),
+                "picUrls", List.of(str(o.get("tx"))), "detailLink", origin + "/jgh-show.php?jgid=" + str(o.get("id")));
     }
 
     /** Common summary fields (CollectModel / getShare) of any item. */
@@ -1058,7 +1063,7 @@ public final class Server {
         JsonObject o = item(type, infoId);
         if (o == null) return err(1, "内容不存在");
         boolean act = o.has("activeId"), news = o.has("newsId");
-        String t = act ? "2" : news ? "1" : "5", key = t + ":" + str(act ? o.get("activeId") : news ? o.get("newsId") : o.get("id"));
+        String t = act ? "2" : news ? "1" : type.equals("8") ? "8" : "5", key = t + ":" + str(act ? o.get("activeId") : news ? o.get("newsId") : o.get("id"));
         JsonObject s = summary(o);
         JsonObject v = o.deepCopy();
         JsonArray pics = s.getAsJsonArray("picurl");
@@ -1110,13 +1115,6 @@ public final class Server {
         v.add("picurl", json(List.of(str(a.get("activePic")))));
         v.add("newsPic", v.get("picurl"));
         return v;
-    }
-
-    /** The area the screens send as its index in the config's areas; the first, "0", is all of them. */
-    private String areaName(String a) {
-        JsonArray areas = db.getAsJsonObject("config").getAsJsonArray("areas");
-        if (!a.matches("\\d+") || Integer.parseInt(a) >= areas.size()) return a;
-        return a.equals("0") ? "" : str(areas.get(Integer.parseInt(a)));
     }
 
     private JsonObject market(JsonObject m) {
@@ -1262,6 +1260,9 @@ public final class Server {
                 break;
             case "exchange-show":
                 o = find("market", "id", r.s("id"));
+                break;
+            case "jgh-show":
+                o = writer(find("orgs", "id", r.s("jgid")));
                 break;
             default:
                 JsonObject p = db.getAsJsonObject("pages").getAsJsonObject(n);

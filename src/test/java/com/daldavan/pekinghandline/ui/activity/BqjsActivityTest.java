@@ -40,6 +40,7 @@ public class BqjsActivityTest {
         for (List<NewsModel.NewsBody.BaseNews> day : screen.mNewsDataMap.values()) {
             for (NewsModel.NewsBody.BaseNews news : day) titles.add(news.newsTitle);
         }
-        assertEquals("[家电以旧换新补贴开始申领, 视频：冰场开放首日, 视频：老字号的年货, 社区议事厅：停车位怎么分, 老城墙修缮工程完工]", titles.toString());
+        assertEquals("[家电以旧换新补贴开始申领, 视频：冰场开放首日, 视频：老字号的年货, 社区议事厅：停车位怎么分, 老城墙修缮工程完工, "
+                + "邻里帮助：谁家有折叠梯借用一天, 邻里帮助：出差一周，求人帮忙浇花]", titles.toString());
     }
 }

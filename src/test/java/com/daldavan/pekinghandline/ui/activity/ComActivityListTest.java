@@ -2,12 +2,9 @@ package com.daldavan.pekinghandline.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -19,6 +16,7 @@ import com.daldavan.pekinghandline.http.model.BaseModel;
 import com.daldavan.pekinghandline.http.model.Body;
 import com.daldavan.pekinghandline.interfaces.PekingStringCallBack;
 import com.daldavan.pekinghandline.model.ChannelConfigModel;
+import com.daldavan.pekinghandline.ui.activity.profile.FragmentContainerActivity;
 import com.daldavan.pekinghandline.utils.GsonUtil;
 import com.daldavan.pekinghandline.utils.PekingImageLoader;
 import com.daldavan.pekinghandline.utils.PrefController;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -89,20 +86,21 @@ public class ComActivityListTest {
         start("10001");
         ActiveDetailActivity detail = openFirstActivity();
         assertEquals("立即报名", ((TextView) detail.findViewById(R.id.active_btnJoin)).getText().toString());
-        detail.findViewById(R.id.rl_join_active).performClick();
-        Dialog join = ShadowDialog.getLatestDialog();
-        EditText phone = join.findViewById(R.id.etPhone);
-        assertTrue(join.isShowing());
-        assertEquals("13800000001", phone.getText().toString());
-        join.findViewById(R.id.btn_dialog_submit).performClick();
-        AppRun.settle();
+        signUp(detail);
         assertEquals(detail.getString(R.string.sign_up_success), toast());
 
-        detail = openFirstActivity();
-        detail.findViewById(R.id.rl_join_active).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_submit).performClick();
-        AppRun.settle();
+        signUp(openFirstActivity());
         assertEquals("您已报名", toast());
+    }
+
+    /** Taps 立即报名: the page's sign-up fields (the phone) open the form, which is sent as filled in. */
+    private static void signUp(ActiveDetailActivity detail) {
+        detail.findViewById(R.id.rl_join_active).performClick();
+        Intent form = shadowOf(detail).getNextStartedActivity();
+        assertEquals("[1]", form.getIntegerArrayListExtra("list_data").toString());
+        FragmentContainerActivity screen = AppRun.open(FragmentContainerActivity.class, form);
+        screen.findViewById(R.id.btn_input_submit).performClick();
+        AppRun.settle();
     }
 
     @Test

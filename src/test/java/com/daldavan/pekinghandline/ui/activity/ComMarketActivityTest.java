@@ -50,6 +50,9 @@ public class ComMarketActivityTest {
 
     @Test
     public void publishesAnItemThatTheMarketThenLists() {
+        ComMarketActivity help = AppRun.open(ComMarketActivity.class, new Intent().putExtra("jumpway", "2"));
+        assertEquals(2, ((ListView) help.findViewById(R.id.acm_listview)).getAdapter().getCount());
+        PrefController.storageParam("City_cache", "mAreaFlag", "1");
         ComMarketActivity market = AppRun.open(ComMarketActivity.class, new Intent().putExtra("jumpway", "1"));
         assertEquals("[九成新自行车]", titles(market).toString());
         market.findViewById(R.id.pushBnt_bottom).performClick();
@@ -72,6 +75,12 @@ public class ComMarketActivityTest {
         market = AppRun.open(ComMarketActivity.class, new Intent().putExtra("jumpway", "1"));
         assertEquals("闲置台灯", titles(market).get(0));
         assertEquals("2000", market.mMarketList.get(0).price);
+        // The row shows the chosen city (no place was given) and the prices in yuan.
+        ListView list = market.findViewById(R.id.acm_listview);
+        View row = market.mMarketAdapter.getView(0, null, list);
+        assertEquals("东城", ((TextView) row.findViewById(R.id.cli_city)).getText().toString());
+        assertEquals("￥20", ((TextView) row.findViewById(R.id.cli_money)).getText().toString());
+        assertEquals("￥300", ((TextView) market.mMarketAdapter.getView(1, null, list).findViewById(R.id.cli_money)).getText().toString());
     }
 
     @Test

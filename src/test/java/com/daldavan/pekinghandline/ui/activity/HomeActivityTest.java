@@ -166,6 +166,8 @@ public class HomeActivityTest {
     @Test
     public void aScannedAppCodeOpensTheInvitePageAndOthersNothing() {
         HomeActivity home = home();
+        await(() -> home.ivActionRight3.getDrawable() != null);
+        assertTrue(home.ivActionRight3.getDrawable() != null);
         logIn("13800000001");
         home.ivActionRight3.performClick();
         Intent scan = shadowOf(home).getNextStartedActivity();

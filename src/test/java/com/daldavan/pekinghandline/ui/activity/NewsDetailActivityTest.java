@@ -90,9 +90,9 @@ public class NewsDetailActivityTest {
         NewsDetailActivity video = article("1", "videoshow.php?newsid=1008", "1");
         assertEquals("视频：冰场开放首日", ((TextView) video.findViewById(R.id.avs_videoTitle)).getText().toString());
         ListView related = video.findViewById(R.id.avs_videoDetailList);
-        assertEquals(1, related.getAdapter().getCount());
+        assertEquals(3, related.getAdapter().getCount());
         related.performItemClick(related.getAdapter().getView(0, null, related), 0, 0);
-        assertTrue(shadowOf(video).getNextStartedActivity().getStringExtra("link").endsWith("videoshow.php?newsid=1009"));
+        assertTrue(shadowOf(video).getNextStartedActivity().getStringExtra("link").endsWith("videoshow.php?newsid=1012"));
 
         article("1", "videoshow.php?newsid=1008", "1");
         assertEquals(511, EventBus.getDefault().getStickyEvent(DetailChangeEvent.class).visitCount);

@@ -97,6 +97,8 @@ public class BQHNewsListFragmentTest {
         follow.performClick();
         AppRun.settle();
         assertEquals("已关注", follow.getText().toString());
+        row.performClick();
+        assertEquals(AppRun.origin() + "/jgh-show.php?jgid=502&userid=10002", shadowOf(search).getNextStartedActivity().getStringExtra("link"));
 
         tab.findViewById(R.id.fbl_gz).performClick();
         AppRun.settle();

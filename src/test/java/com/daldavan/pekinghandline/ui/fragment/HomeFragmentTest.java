@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.daldavan.pekinghandline.AppRun;
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.adapter.NewsLVAdapter;
 import com.daldavan.pekinghandline.model.NewsModel;
+import com.daldavan.pekinghandline.ui.activity.BqjsActivity;
 import com.daldavan.pekinghandline.ui.activity.HomeActivity;
 import com.daldavan.pekinghandline.ui.activity.NewsDetailActivity;
 import com.daldavan.pekinghandline.ui.activity.SplashActivity;
@@ -133,6 +135,13 @@ public class HomeFragmentTest {
         assertEquals(View.GONE, subject.findViewById(R.id.news_bigRelat).getVisibility());
 
         assertEquals("广告", ((TextView) row(list, feed, "家电以旧换新补贴开始申领").findViewById(R.id.tv_item_news_tag)).getText().toString());
+
+        // The instant-news row under the banner opens the instant news from the tapped one on.
+        View flash = feed.getView(feed.BerQingjishi, null, list);
+        ((ViewGroup) flash.findViewById(R.id.iln_qbjs_title)).getChildAt(0).performClick();
+        Intent instant = shadowOf(home).getNextStartedActivity();
+        assertEquals(BqjsActivity.class.getName(), instant.getComponent().getClassName());
+        assertEquals("1765860001", instant.getStringExtra("newCtime"));
     }
 
     private HomeFragment homeFragment() {
@@ -169,7 +178,7 @@ public class HomeFragmentTest {
      */
     private static View row(ListView list, NewsLVAdapter feed, String title) {
         for (int i = 0; i < feed.getCount(); i++) {
-            if (i != feed.BannerPos && i != feed.BanVideoPos && title.equals(feed.getDataList().get(i).newsTitle)) {
+            if (i != feed.BannerPos && i != feed.BanVideoPos && i != feed.BerQingjishi && title.equals(feed.getDataList().get(i).newsTitle)) {
                 return feed.getView(i, feed.getView(feed.BannerPos, null, list), list);
             }
         }

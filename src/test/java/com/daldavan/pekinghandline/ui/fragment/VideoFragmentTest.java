@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.daldavan.pekinghandline.AppRun;
@@ -65,12 +66,20 @@ public class VideoFragmentTest {
         Fragment video = page(home.findViewById(R.id.vp_main), 2);
         Fragment hot = page(video.getView().findViewById(R.id.vpHome), 0);
         ListView list = hot.getView().findViewById(R.id.gridview);
-        assertEquals(2, list.getAdapter().getCount());
+        // The banner of the rotating video over the four videos; going live is offered on this channel.
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, hot.getView().findViewById(R.id.gozhibo).getVisibility());
 
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 0);
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("isVideo"));
+
+        // The live tab (channel 2): its banner and its two videos.
+        ((BottomBarLayout) home.findViewById(R.id.bottom_bar_main)).setCurrentItem(3);
+        AppRun.pass(1000);
+        ListView live = page(home.findViewById(R.id.vp_main), 3).getView().findViewById(R.id.gridview);
+        assertEquals(3, live.getAdapter().getCount());
     }
 
     private static Fragment page(ViewPager pager, int position) {

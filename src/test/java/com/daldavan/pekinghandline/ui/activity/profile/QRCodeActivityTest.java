@@ -60,6 +60,8 @@ public class QRCodeActivityTest {
         logIn("13800000001");
         QRCodeActivity qr = AppRun.open(QRCodeActivity.class, new Intent().putExtra("link", "A10001"));
         assertNotNull(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap());
+        assertEquals("每收一个徒弟，您得 1 到 8 元；徒弟再收徒弟，您最多再得 3 元。",
+                ((TextView) qr.findViewById(R.id.tv_qrcode_reward_rule)).getText().toString());
         String screen = texts(qr.findViewById(R.id.studentListLin));
         assertTrue(screen, screen.startsWith("朝阳老张 —— ") && screen.contains("|胡同小李 —— 2024-03-"));
         qr.findViewById(R.id.tv_link).performClick();

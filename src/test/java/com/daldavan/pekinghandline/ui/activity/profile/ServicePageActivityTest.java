@@ -111,7 +111,7 @@ public class ServicePageActivityTest {
         for (NewsModel.NewsBody.BaseNews news : ((MustReadAdapter) adapter).getDataList()) {
             titles.add(news.newsTitle);
         }
-        assertEquals(titles.toString(), 4, titles.size());
+        assertEquals(titles.toString(), 6, titles.size());
         assertTrue(titles.toString(), titles.contains("冬季供暖进入稳定运行期"));
     }
 
