@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.daldavan.pekinghandline.R;
@@ -14,40 +13,20 @@ import com.daldavan.pekinghandline.utils.widget.gridview.Channel;
 import java.util.List;
 
 /**
- * The user's channels in the top grid. The first FIXED_COUNT channels stay in place: they are
- * neither dragged nor offered for removal in edit mode.
+ * The user's channels in the top grid: the channel list of {@link OtherAdapter}, with the
+ * selected channel marked, edit mode and dragging. The first FIXED_COUNT channels stay in place:
+ * they are neither dragged nor offered for removal in edit mode.
  */
-public class DragAdapter extends BaseAdapter {
+public class DragAdapter extends OtherAdapter {
     public static final int FIXED_COUNT = 4;
 
-    private final Context context;
-    private final List<Channel> channelList;
     private String selectedName;
     private boolean isEdit;
-    /** While false the last item (just added, its animation still running) is not shown. */
-    private boolean isVisible = true;
     /** Position hidden while its view is being dragged, -1 for none. */
     private int hidePosition = -1;
-    private int removePosition = -1;
 
     public DragAdapter(Context context, List<Channel> channelList) {
-        this.context = context;
-        this.channelList = channelList;
-    }
-
-    @Override
-    public int getCount() {
-        return channelList == null ? 0 : channelList.size();
-    }
-
-    @Override
-    public Channel getItem(int position) {
-        return channelList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, channelList);
     }
 
     @Override
@@ -77,29 +56,6 @@ public class DragAdapter extends BaseAdapter {
 
     public List<Channel> getChannelLst() {
         return channelList;
-    }
-
-    public void setVisible(boolean visible) {
-        isVisible = visible;
-    }
-
-    public void addItem(Channel channel) {
-        channelList.add(channel);
-        notifyDataSetChanged();
-    }
-
-    /** Marks the position that the next {@link #remove()} takes out. */
-    public void setRemove(int position) {
-        removePosition = position;
-        notifyDataSetChanged();
-    }
-
-    public void remove() {
-        if (removePosition >= 0 && removePosition < getCount()) {
-            channelList.remove(removePosition);
-        }
-        removePosition = -1;
-        notifyDataSetChanged();
     }
 
     /** Hides the dragged position (-1 shows all). */

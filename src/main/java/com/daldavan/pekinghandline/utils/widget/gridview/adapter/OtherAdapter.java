@@ -16,10 +16,10 @@ import java.util.List;
  * One category's channels that the user has not chosen; a tap moves one into the top grid.
  */
 public class OtherAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<Channel> channelList;
+    protected final Context context;
+    protected final List<Channel> channelList;
     /** While false the last item (just added, its animation still running) is not shown. */
-    private boolean isVisible = true;
+    protected boolean isVisible = true;
     private int removePosition = -1;
 
     public OtherAdapter(Context context, List<Channel> channelList) {
