@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
-import android.text.SpannedString;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -566,8 +565,10 @@ public class Phone {
     private boolean tapLink(String key, boolean tap) {
         for (View root : stack.isEmpty() ? new ArrayList<View>() : touchable()) {
             for (View view : shown(root, new ArrayList<>())) {
-                CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
-                Spanned spanned = text instanceof Spanned ? (Spanned) text : new SpannedString("");
+                if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned)) {
+                    continue;
+                }
+                Spanned spanned = (Spanned) ((TextView) view).getText();
                 for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
                     if (spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString().equals(key)) {
                         if (tap) {
