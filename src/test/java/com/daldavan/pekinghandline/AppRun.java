@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +31,18 @@ public final class AppRun {
 
     /** Starts the server stand-in on a free loopback port with the seed data; call in @Before. */
     public static void startServer() throws IOException {
-        server = Server.start(0, Paths.get("stubs/server/data.json"));
+        startServer(Paths.get("stubs/server/data.json"));
+    }
+
+    /** The same on a copy of the seed data with one answer changed (the text from replaced by to). */
+    public static void startServer(String from, String to) throws IOException {
+        Path data = Files.createTempFile("data", ".json");
+        Files.writeString(data, Files.readString(Paths.get("stubs/server/data.json")).replace(from, to));
+        startServer(data);
+    }
+
+    private static void startServer(Path data) throws IOException {
+        server = Server.start(0, data);
         System.setProperty(OKHttpClient.SERVER_PROPERTY, server.origin());
     }
 

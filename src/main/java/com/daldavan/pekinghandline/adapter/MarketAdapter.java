@@ -61,6 +61,7 @@ public class MarketAdapter extends BaseAdapter {
      * just before the dialog is shown.
      */
     int discussType = 0;
+    int sendPosition;
     /**
      * Only one dialog is tracked at a time. Opening another replaces the dialog and input field
      * the send listener reads.
@@ -248,10 +249,10 @@ public class MarketAdapter extends BaseAdapter {
         holder.cli_layout3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog opens only after the login check passes. The listener attached to
-                // btnSend is whatever onBtnClick holds at that moment.
+                // The dialog opens only after the login check passes; the send goes to this row.
                 if (Utils.checkLogin(mContext1, "请您先登录")) {
                     discussType = 1;
+                    sendPosition = position;
                     writeCommentDialog = DialogUtils.createWriteCommentDialog(mContext);
                     etComment = (EditText) writeCommentDialog.findViewById(R.id.etComment);
                     writeCommentDialog.findViewById(R.id.btnSend).setOnClickListener(onBtnClick);
@@ -265,6 +266,7 @@ public class MarketAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (Utils.checkLogin(mContext1, "请您先登录")) {
                     discussType = 2;
+                    sendPosition = position;
                     writeCommentDialog = DialogUtils.createWriteCommentDialog(mContext);
                     etComment = (EditText) writeCommentDialog.findViewById(R.id.etComment);
                     writeCommentDialog.findViewById(R.id.btnSend).setOnClickListener(onBtnClick);
@@ -273,25 +275,17 @@ public class MarketAdapter extends BaseAdapter {
             }
         });
 
-        // This is assigned on every getView, so the field always holds the listener built for the
-        // last bound row. Its position is what the send uses.
+        // Assigned on every getView; it sends for the row whose dialog was opened (sendPosition).
         onBtnClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (StringUtils.isEmpty(etComment.getText().toString())) {
                     ToastCtrl.getInstance().showToast(0, "请填写内容信息");
                 } else {
-                    // The list index is shifted back from position, by 1 when mType is "1" and by
-                    // 2 when it is "2". An index outside the list throws.
-                    int mfcpos = position;
-                    if (mType.equals("1"))
-                        mfcpos = position - 1;
-                    else if (mType.equals("2"))
-                        mfcpos = position - 2;
                     if (discussType == 1) {
-                        postDiscuss(mListInfo.get(mfcpos).id);
+                        postDiscuss(mListInfo.get(sendPosition).id);
                     } else if (discussType == 2) {
-                        postLetter(mListInfo.get(mfcpos).id);
+                        postLetter(mListInfo.get(sendPosition).id);
                     }
                     // The input is cleared before dismissing so that a reused field does not show
                     // the previous text.

@@ -18,7 +18,8 @@ import okhttp3.Response;
 
 /**
  * Downloads the open-screen promotion video ("videoUrl") to its path ("fileName") for the next
- * start. It is written to a side file first, so a half-done download is never played.
+ * start. It is written to a side file first, so a half-done download is never played; a finished
+ * one is marked "succ" under "downvid" and its path, which SplashActivity asks before playing it.
  */
 public class DownloadSignatureService extends IntentService {
     private static final String TAG = "DownloadSignature";
@@ -58,6 +59,7 @@ public class DownloadSignatureService extends IntentService {
             if (!part.renameTo(target)) {
                 throw new IOException("cannot move " + part + " to " + target);
             }
+            PrefController.storageParam("downvid", fileName, "succ");
         } catch (Exception e) {
             Log.w(TAG, "download of " + videoUrl + " failed", e);
             part.delete();

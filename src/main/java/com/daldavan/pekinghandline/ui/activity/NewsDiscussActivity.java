@@ -61,6 +61,7 @@ public class NewsDiscussActivity extends BaseActivity {
 	private TextView tvlikeCount;
 	private int likeCount;
 	private ImageView ivLikeIcon;
+	private CommentModel.CommentBody.Comm likedComment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,18 +134,14 @@ public class NewsDiscussActivity extends BaseActivity {
 					// A child position of -1 means the top-level comment was liked; any other
 					// value indexes its secondary replies.
 					if (childItemPosition == -1) {
-						if (mDiscussList.get(groupPositon).isLike == 1) {
-							optMoodLike = 1;
-						}
-						likeCount = mDiscussList.get(groupPositon).conLike;
+						likedComment = mDiscussList.get(groupPositon);
 					} else {
-						if (mDiscussList.get(groupPositon).secondary.get(childItemPosition).isLike == 1) {
-							optMoodLike = 1;
-						}
-						likeCount = mDiscussList.get(groupPositon).secondary.get(childItemPosition).conLike;
+						likedComment = mDiscussList.get(groupPositon).secondary.get(childItemPosition);
 					}
-					// The tapped row's views and count are kept so the like response (who 3) can
-					// update that row in place.
+					optMoodLike = likedComment.isLike;
+					likeCount = likedComment.conLike;
+					// The tapped row, its views and count are kept so the like response (who 3)
+					// can update that row in place.
 					NewsDiscussActivity.this.ivLikeIcon = ivLikeIcon;
 					tvlikeCount = tvLikeCount;
 					checkLike(commentID);
@@ -297,6 +294,8 @@ public class NewsDiscussActivity extends BaseActivity {
 								}
 							}
 						}
+						likedComment.isLike = optMoodLike;
+						likedComment.conLike = likeCount;
 					} else {
 						ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, head.getString("error_msg"));
 					}

@@ -783,11 +783,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onNoAD(AdError error) {
-        // Unlike onADDismissed, this only sets the flags and does not call goNextAndFinish. The
-        // exit then depends on a later call, such as the skip button.
+        // As onADDismissed: with no ad the splash goes on.
         alreadyGetAd = true;
         canJump = true;
         Log.i(TAG, String.format("LoadSplashADFail, eCode=%d, errorMsg=%s", error.getErrorCode(), error.getErrorMsg()));
+        goNextAndFinish();
 
     }
 

@@ -226,6 +226,12 @@ public class ProfileFragment2 extends BaseHandlerFragment {
     }
 
     @Override
+    public void onError(Exception ex, int requestType) {
+        super.onError(ex, requestType);
+        mPullRefreshLayout.refreshComplete();
+    }
+
+    @Override
     public void onSuccess(String json, int requestCode) {
         super.onSuccess(json, requestCode);
         switch (requestCode) {
@@ -251,6 +257,7 @@ public class ProfileFragment2 extends BaseHandlerFragment {
             break;
             case 1: // 获取用户信息
             {
+                mPullRefreshLayout.refreshComplete();
                 try {
                     final UserModel getData = GsonUtil.fromJson(json, UserModel.class);
                     final UserModel account = PrefController.getAccount();

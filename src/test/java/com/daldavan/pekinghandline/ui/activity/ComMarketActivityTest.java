@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -95,8 +97,14 @@ public class ComMarketActivityTest {
     }
 
     @Test
-    public void theMessagesSplitIntoThoseOnMyPostsAndThoseISent() {
+    public void aMessageIsLeftOnItsRowsItemAndTheMessagesSplitIntoThoseOnMyPostsAndThoseISent() {
         ComMarketActivity market = AppRun.open(ComMarketActivity.class, new Intent().putExtra("jumpway", "1"));
+        ListView rows = market.findViewById(R.id.acm_listview);
+        rows.getChildAt(1).findViewById(R.id.cli_layout4).performClick(); // the first row (under the header): 901, 胡同小李's
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etComment)).setText("还能便宜吗？");
+        dialog.findViewById(R.id.btnSend).performClick();
+        AppRun.settle();
         market.findViewById(R.id.acm_messagelayout).performClick();
         ComMessageActivity messages = AppRun.open(ComMessageActivity.class, shadowOf(market).getNextStartedActivity());
         ListView list = messages.findViewById(R.id.acm_listview);
@@ -105,9 +113,9 @@ public class ComMarketActivityTest {
 
         messages.findViewById(R.id.message_radiobtn2).performClick();
         AppRun.settle();
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         View sent = list.getAdapter().getView(0, null, list);
-        assertEquals("自行车还在吗？", ((TextView) sent.findViewById(R.id.cli_title)).getText().toString());
+        assertEquals("还能便宜吗？", ((TextView) sent.findViewById(R.id.cli_title)).getText().toString());
         assertEquals("胡同小李", ((TextView) sent.findViewById(R.id.cli_name)).getText().toString());
     }
 }

@@ -67,8 +67,14 @@ public class CommentActivityTest {
         return dialog;
     }
 
+    /** The like count a comment's row shows ("" when hidden). */
+    private static String likes(View row) {
+        TextView count = row.findViewById(R.id.tvlikecoun);
+        return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
+    }
+
     @Test
-    public void aReplyIsPostedUnderTheTappedCommentAndALikeIsTakenBack() {
+    public void aReplyIsPostedUnderTheTappedCommentAndLikesFollowTheServer() {
         String link = "https://app.newsportal.example/8816/newshow.php?newsid=1001";
         NewsDetailActivity news = AppRun.open(NewsDetailActivity.class, new Intent().putExtra("link", link).putExtra("title_type", 1));
         WebView web = news.findViewById(R.id.wvNewsDetail);
@@ -88,15 +94,23 @@ public class CommentActivityTest {
         assertEquals("评论上传成功，审核中...", toast());
 
         View row = list.getChildAt(0);
-        assertEquals("1", ((TextView) row.findViewById(R.id.tvlikecoun)).getText().toString());
+        assertEquals("1", likes(row));
         row.findViewById(R.id.lic_likelin).performClick(); // the seed user likes it already
         AppRun.settle();
-        assertEquals(View.GONE, row.findViewById(R.id.tvlikecoun).getVisibility());
+        assertEquals("", likes(row));
+        row.findViewById(R.id.lic_likelin).performClick(); // liked again, then a like on its reply
+        AppRun.settle();
+        assertEquals("1", likes(row));
+        View reply = ((ListView) row.findViewById(R.id.dis_item_listview)).getChildAt(0);
+        reply.findViewById(R.id.lic_likelin).performClick();
+        AppRun.settle();
+        assertEquals("1", likes(reply));
 
         allComments("1001");
         top = NewsDiscussActivity.mDiscussList.get(0);
         assertEquals("我也天天坐", top.secondary.get(1).content);
-        assertEquals(0, top.conLike);
+        assertEquals(1, top.conLike);
+        assertEquals(1, top.secondary.get(0).conLike);
     }
 
     @Test

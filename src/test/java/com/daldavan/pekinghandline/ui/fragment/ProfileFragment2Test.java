@@ -1,6 +1,7 @@
 package com.daldavan.pekinghandline.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.daldavan.pekinghandline.ui.activity.profile.FragmentContainerActivity
 import com.daldavan.pekinghandline.ui.activity.profile.SettingActivity;
 import com.daldavan.pekinghandline.utils.PrefController;
 import com.daldavan.pekinghandline.utils.widget.bottombar.BottomBarLayout;
+import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.PullRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +98,10 @@ public class ProfileFragment2Test {
         assertEquals("120", text(R.id.tick_gold));
         assertEquals("3.50元", text(R.id.tick_cash));
         assertEquals("1.00元", text(R.id.tick_all_income));
+        PullRefreshLayout refresh = activity.findViewById(R.id.refresh_layout_profile);
+        refresh.autoRefresh();
+        AppRun.settle();
+        assertFalse(refresh.isRefreshing());
         assertEquals(FragmentContainerActivity.class.getName(), opened(R.id.riv_head_pic));
         assertEquals(CollectActivity.class.getName(), opened(R.id.ll_user_collect));
         assertEquals(SettingActivity.class.getName(), opened(R.id.ll_setting));
