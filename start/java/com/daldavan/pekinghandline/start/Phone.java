@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -19,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Html;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
@@ -40,6 +43,7 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -52,6 +56,11 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -70,8 +80,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The phone, run by {@link Start}: launches the manifest's launcher activity and then does only
  * what the phone does. It starts the activities the app asks for (handing results back), closes
- * the ones the app finishes, lets time pass, waits for the app's network calls and reports the pages
- * its web views were given as loaded; only the bottom activity is its task's root; it allows every
+ * the ones the app finishes, runs the services it starts, lets time pass, waits for the app's work
+ * and loads its web views' pages; only the bottom activity is its task's root; it allows every
  * permission asked for; it lays out and draws the windows as they change, and after each step it
  * prints the windows the user can touch (texts, inputs and clickable views by id name, the latest
  * toast's text) and writes a screenshot to target/screens. The user's touches come from standard
@@ -81,7 +91,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PageTitleShadow.class)
 public class Phone {
     private static final File SCREENS = new File("target/screens");
     /** How long a tap waits for its view to show (milliseconds of the phone's time). */
@@ -119,6 +129,11 @@ public class Phone {
     private Bitmap screen;
     private int step;
     private int toasts;
+    /** The visible text of the page each web view has loaded, in short form. */
+    private final Map<WebView, String> pageTexts = new WeakHashMap<>();
+    /** The services running, each with the last start id it was given. */
+    private final Map<ServiceController<? extends Service>, Integer> services = new java.util.LinkedHashMap<>();
+    private int startIds;
 
     @Test
     public void run() throws Exception {
@@ -231,7 +246,10 @@ public class Phone {
         }
     }
 
-    /** Taps a view: its own click, else its list row's item click, else its nearest clickable parent's. */
+    /**
+     * Taps a view: its own click, else its list row's item click, else its nearest clickable parent's,
+     * else a finger put down on its middle and lifted (for a view that listens to touches).
+     */
     private void tap(View view) {
         for (View v = view; v != null; ) {
             ViewParent parent = v.getParent();
@@ -251,7 +269,13 @@ public class Phone {
             }
             v = parent instanceof View ? (View) parent : null;
         }
-        System.out.println("! " + name(view) + " does not take taps");
+        float[] at = centre(view);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** A finger drawn a third of the way across a view (the top window when none is named). */
@@ -303,11 +327,11 @@ public class Phone {
         }
     }
 
-    /** Runs what is due, waits for the app's network calls, starts and closes activities as asked, loads the pages given, draws. */
+    /** Runs what is due, waits for the app's network calls, starts and closes activities as asked, runs services, loads pages, draws. */
     private void settle() throws Exception {
         for (int quiet = 0; quiet < 3 && !stack.isEmpty(); ) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = startAsked() | closeFinished() | pagesLoaded();
+            boolean changed = startAsked() | servicesRun() | closeFinished() | pagesLoaded();
             if (!stack.isEmpty()) {
                 frame();
             }
@@ -330,10 +354,33 @@ public class Phone {
         return false;
     }
 
+    /** The page at a URL, fetched through OKHttpClient.resolve (so the server stand-in answers); null for none. */
+    private static String fetch(String url) {
+        if (!url.startsWith("http:") && !url.startsWith("https:")) {
+            return null;
+        }
+        Request request = new Request.Builder().url(com.daldavan.pekinghandline.http.OKHttpClient.resolve(url)).build();
+        try (Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            System.out.println("  (the page " + url + " did not load: " + e + ")");
+            return null;
+        }
+    }
+
+    /** Gives the web view the page's title (for getTitle()) and keeps its visible text, tags stripped, for the screen print. */
+    private void read(WebView web, String html) {
+        Matcher title = Pattern.compile("(?is)<title[^>]*>(.*?)</title>").matcher(html == null ? "" : html);
+        ((PageTitleShadow) shadowOf(web)).title = title.find() ? Html.fromHtml(title.group(1), 0).toString().trim() : null;
+        String text = html == null ? "" : Html.fromHtml(html.replaceAll("(?is)<(head|script|style)\\b.*?</\\1\\s*>", " ")
+                .replaceAll("<[^>]*>", " "), 0).toString().replaceAll("\\s+", " ").trim();
+        pageTexts.put(web, text.length() > 160 ? text.substring(0, 160) + "…" : text);
+    }
+
     /**
      * The web engine's part, which Robolectric's web view leaves out: each web view in a window (shown
-     * or not) given a page (a URL or data) since the last look tells its clients that the page started
-     * and finished loading.
+     * or not) given a page (a URL, fetched, or data) since the last look gets its title and text and
+     * tells its clients that the page started and finished loading.
      */
     private boolean pagesLoaded() {
         boolean changed = false;
@@ -347,9 +394,11 @@ public class Phone {
                 ShadowWebView.LoadDataWithBaseURL data = shadow.getLastLoadDataWithBaseURL();
                 List<Object> before = pages.getOrDefault(web, Arrays.asList(null, null));
                 pages.put(web, Arrays.asList(shadow.getLastLoadedUrl(), data));
-                String url = !Objects.equals(shadow.getLastLoadedUrl(), before.get(0)) ? shadow.getLastLoadedUrl()
+                boolean byUrl = !Objects.equals(shadow.getLastLoadedUrl(), before.get(0));
+                String url = byUrl ? shadow.getLastLoadedUrl()
                         : data != before.get(1) ? Objects.toString(data.baseUrl, "about:blank") : null;
                 if (url != null && !url.startsWith("javascript:")) {
+                    read(web, byUrl ? fetch(url) : data.data);
                     if (shadow.getWebViewClient() != null) {
                         shadow.getWebViewClient().onPageStarted(web, url, null);
                         shadow.getWebViewClient().onPageFinished(web, url);
@@ -374,6 +423,45 @@ public class Phone {
             changed = true;
         }
         return changed;
+    }
+
+    /**
+     * The system's part for the services the app starts: each is created (once while it runs), gets
+     * onStartCommand with the intent (an IntentService handles it on its own thread) and is destroyed
+     * once it stops itself with its last start id (or with none). Whether anything changed or an
+     * IntentService is still at work, which the phone waits for as for calls in flight.
+     */
+    private boolean servicesRun() throws Exception {
+        boolean changed = false;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; changed = true) {
+            ComponentName component = intent.getComponent();
+            if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+                System.out.println("  (nothing on this phone runs " + intent + ")");
+                continue;
+            }
+            Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
+            ServiceController<? extends Service> service = null;
+            for (ServiceController<? extends Service> running : services.keySet()) {
+                service = running.get().getClass() == type ? running : service;
+            }
+            if (service == null) {
+                service = Robolectric.buildService(type, intent).create();
+            }
+            services.put(service, ++startIds);
+            service.withIntent(intent).startCommand(0, startIds);
+        }
+        boolean working = false;
+        for (ServiceController<? extends Service> service : new ArrayList<>(services.keySet())) {
+            int stopId = shadowOf(service.get()).getStopSelfId();
+            if (shadowOf(service.get()).isStoppedBySelf() && (stopId == 0 || stopId == services.get(service))) {
+                services.remove(service);
+                service.destroy();
+                changed = true;
+            } else {
+                working |= service.get() instanceof IntentService;
+            }
+        }
+        return changed || working;
     }
 
     private void start(Intent intent, int requestCode) throws Exception {
@@ -648,6 +736,9 @@ public class Phone {
                 String line = describe(view);
                 if (line != null) {
                     System.out.println("  " + line);
+                }
+                if (!pageTexts.getOrDefault(view, "").isEmpty()) {
+                    System.out.println("  web view " + name(view) + ": \"" + pageTexts.get(view) + "\"");
                 }
             }
         }

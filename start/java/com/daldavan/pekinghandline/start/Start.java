@@ -12,8 +12,9 @@ import org.junit.runner.notification.Failure;
 
 /**
  * Runs the app as a phone would (README, "Start"): starts the server stand-in on a free loopback
- * port, points the app at it (system property "peking.server") and hands over to {@link Phone},
- * which boots Robolectric and plays the phone's part for the touches read from standard input.
+ * port (on the data file given as the first argument, if any), points the app at it (system
+ * property "peking.server") and hands over to {@link Phone}, which boots Robolectric and plays the
+ * phone's part for the touches read from standard input.
  */
 public class Start {
     /** The server stand-in: a main class taking the loopback port as its one argument. */
@@ -25,7 +26,7 @@ public class Start {
         try (ServerSocket socket = new ServerSocket(0, 1, loopback)) {
             port = socket.getLocalPort();
         }
-        startServer(loopback, port);
+        startServer(loopback, port, args.length > 0 ? args[0] : null);
         System.setProperty("peking.server", "http://" + loopback.getHostAddress() + ":" + port);
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         Result result = new JUnitCore().run(Phone.class);
@@ -35,8 +36,8 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Starts the server stand-in on its own thread and waits until it takes connections. */
-    private static void startServer(InetAddress loopback, int port) throws InterruptedException {
+    /** Starts the server stand-in (on the data file given, else its seed) on its own thread and waits until it takes connections. */
+    private static void startServer(InetAddress loopback, int port, String data) throws InterruptedException {
         Method main;
         try {
             main = Class.forName(SERVER).getMethod("main", String[].class);
@@ -46,7 +47,7 @@ public class Start {
         }
         Thread server = new Thread(() -> {
             try {
-                main.invoke(null, (Object) new String[] {String.valueOf(port)});
+                main.invoke(null, (Object) (data == null ? new String[] {String.valueOf(port)} : new String[] {String.valueOf(port), data}));
             } catch (ReflectiveOperationException e) {
                 e.printStackTrace();
             }
