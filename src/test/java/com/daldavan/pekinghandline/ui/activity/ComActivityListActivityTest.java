@@ -38,13 +38,13 @@ public class ComActivityListActivityTest {
     public void theTabsSplitTheActivitiesByWhetherTheyAreOver() {
         ComActivityListActivity screen = AppRun.open(ComActivityListActivity.class, new Intent());
         ListView list = screen.findViewById(R.id.lvFree);
-        assertEquals("[剪纸亲子课, 冬季长跑报名, 社区志愿者招募]", rows(list, R.id.tv_active_title).toString());
+        assertEquals("[剪纸亲子课, 冬季长跑报名, 社区志愿者招募, 书法公益讲座]", rows(list, R.id.tv_active_title).toString());
         screen.findViewById(R.id.tv_active_finish).performClick();
         AppRun.settle();
         assertEquals("[冬季长跑报名]", rows(list, R.id.tv_active_title).toString());
         screen.findViewById(R.id.tv_active_processing).performClick();
         AppRun.settle();
-        assertEquals("[剪纸亲子课, 社区志愿者招募]", rows(list, R.id.tv_active_title).toString());
+        assertEquals("[剪纸亲子课, 社区志愿者招募, 书法公益讲座]", rows(list, R.id.tv_active_title).toString());
 
         list.performItemClick(null, 0, 0);
         Intent detail = shadowOf(screen).getNextStartedActivity();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -71,11 +73,11 @@ public class ComActivityListTest {
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
     }
 
-    private static ActiveDetailActivity openFirstActivity() {
+    private static ActiveDetailActivity openActivity(int position) {
         ComActivityList list = AppRun.open(ComActivityList.class, new Intent());
         ListView lv = list.findViewById(R.id.lvFree);
-        assertEquals(3, lv.getAdapter().getCount());
-        lv.getAdapter().getView(0, null, lv).performClick();
+        assertEquals(4, lv.getAdapter().getCount());
+        lv.getAdapter().getView(position, null, lv).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(ActiveDetailActivity.class.getName(), detail.getComponent().getClassName());
         return AppRun.open(ActiveDetailActivity.class, detail);
@@ -84,13 +86,25 @@ public class ComActivityListTest {
     @Test
     public void signsUpForAnOpenActivityFromTheList() {
         start("10001");
-        ActiveDetailActivity detail = openFirstActivity();
+        ActiveDetailActivity detail = openActivity(0);
         assertEquals("立即报名", ((TextView) detail.findViewById(R.id.active_btnJoin)).getText().toString());
         signUp(detail);
         assertEquals(detail.getString(R.string.sign_up_success), toast());
 
-        signUp(openFirstActivity());
+        signUp(openActivity(0));
         assertEquals("您已报名", toast());
+
+        // One asking for no fields takes the sign-up in the short dialog, filled from checkjoin.php.
+        ActiveDetailActivity plain = openActivity(3);
+        plain.findViewById(R.id.rl_join_active).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("13800000001", ((TextView) dialog.findViewById(R.id.etPhone)).getText().toString());
+        ((TextView) dialog.findViewById(R.id.etComment)).setText("东城区");
+        dialog.findViewById(R.id.btn_dialog_submit).performClick();
+        AppRun.settle();
+        assertEquals(plain.getString(R.string.sign_up_success), toast());
+        openActivity(3).findViewById(R.id.rl_join_active).performClick();
+        assertEquals("东城区", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etComment)).getText().toString());
     }
 
     /** Taps 立即报名: the page's sign-up fields (the phone) open the form, which is sent as filled in. */
@@ -112,7 +126,7 @@ public class ComActivityListTest {
         assertEquals("报名已结束", ((TextView) closed.findViewById(R.id.active_btnJoin)).getText().toString());
         assertFalse(closed.findViewById(R.id.rl_join_active).isEnabled());
 
-        ActiveDetailActivity open = openFirstActivity();
+        ActiveDetailActivity open = openActivity(0);
         open.findViewById(R.id.rl_join_active).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
     }

@@ -25,6 +25,7 @@ import com.daldavan.pekinghandline.ui.activity.BqjsActivity;
 import com.daldavan.pekinghandline.ui.activity.HomeActivity;
 import com.daldavan.pekinghandline.ui.activity.NewsDetailActivity;
 import com.daldavan.pekinghandline.ui.activity.SplashActivity;
+import com.daldavan.pekinghandline.ui.activity.WebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +136,13 @@ public class HomeFragmentTest {
         assertEquals(View.GONE, subject.findViewById(R.id.news_bigRelat).getVisibility());
 
         assertEquals("广告", ((TextView) row(list, feed, "家电以旧换新补贴开始申领").findViewById(R.id.tv_item_news_tag)).getText().toString());
+
+        // A web article (openClass 3) opens its page in WebActivity, the reader's ids appended.
+        int web = titles(feed.getDataList()).lastIndexOf("网上展厅：中轴线老照片");
+        list.performItemClick(null, web + list.getHeaderViewsCount(), 0);
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("link").startsWith(AppRun.origin() + "/newshow.php?newsid=1016&userid="));
 
         // The instant-news row under the banner opens the instant news from the tapped one on.
         View flash = feed.getView(feed.BerQingjishi, null, list);

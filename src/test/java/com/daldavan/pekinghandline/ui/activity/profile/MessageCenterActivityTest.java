@@ -1,6 +1,7 @@
 package com.daldavan.pekinghandline.ui.activity.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.daldavan.pekinghandline.AppRun;
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.model.UserModel;
+import com.daldavan.pekinghandline.ui.activity.NewsDetailActivity;
 import com.daldavan.pekinghandline.utils.GsonUtil;
 import com.daldavan.pekinghandline.utils.PekingImageLoader;
 import com.daldavan.pekinghandline.utils.PrefController;
@@ -43,10 +45,14 @@ public class MessageCenterActivityTest {
     }
 
     @Test
-    public void swipeDeleteRemovesAUserMessageButKeepsTheSystemOne() {
+    public void aReplysLinkOpensItsNewsAndSwipeDeleteRemovesItButKeepsTheSystemMessage() {
         MessageCenterActivity activity = AppRun.open(MessageCenterActivity.class, new Intent());
         ListView list = activity.findViewById(R.id.lv_news);
         assertEquals("[评论回复, 欢迎]", titles(list).toString());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_message_link).performClick();
+        Intent news = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals(AppRun.origin() + "/newshow.php?newsid=1001", news.getStringExtra("link"));
 
         deleteButton(list, 1).performClick();
         AppRun.settle();
