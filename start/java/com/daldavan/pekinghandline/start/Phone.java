@@ -14,7 +14,10 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +27,9 @@ import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewConfiguration;
@@ -47,9 +53,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -63,6 +71,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -87,6 +97,8 @@ public class Phone {
     /** How long a tap waits for its view to show (milliseconds of the phone's time). */
     private static final long TAP_WAIT = 15000;
     private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2;
+    /** How long every media source plays (milliseconds of the phone's time). */
+    private static final int MEDIA_LENGTH = 5000;
 
     /** An activity the phone has started, with who asked for it and how. */
     private static class Screen {
@@ -111,6 +123,8 @@ public class Phone {
     private final List<Screen> stack = new ArrayList<>();
     /** What each web view had last loaded when the phone last looked: its last URL and its last data with a base URL. */
     private final Map<WebView, List<Object>> pages = new WeakHashMap<>();
+    /** The texture and surface views already given their surface. */
+    private final Set<View> surfaced = Collections.newSetFromMap(new WeakHashMap<>());
     private Application app;
     private Intent launch;
     /** What the next gallery or camera request gets (an image file's path) and the next scan (its text); null for none. */
@@ -123,6 +137,9 @@ public class Phone {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(MEDIA_LENGTH, 0);
+        media.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> media);
         SCREENS.mkdirs();
         for (File old : SCREENS.listFiles()) {
             old.delete();
@@ -310,6 +327,7 @@ public class Phone {
             boolean changed = startAsked() | closeFinished() | pagesLoaded();
             if (!stack.isEmpty()) {
                 frame();
+                surfaces();
             }
             if (changed || calling()) {
                 quiet = 0;
@@ -362,6 +380,28 @@ public class Phone {
             }
         }
         return changed;
+    }
+
+    /**
+     * The display's part, which the phone's software drawing leaves out: each shown texture view
+     * with a listener gets a surface texture of its size, and each shown surface view's holder
+     * callbacks hear the surface created and changed to its size, once.
+     */
+    private void surfaces() {
+        for (View root : windows()) {
+            for (View view : shown(root, new ArrayList<>())) {
+                TextureView.SurfaceTextureListener listener = view instanceof TextureView ? ((TextureView) view).getSurfaceTextureListener() : null;
+                if (listener != null && surfaced.add(view)) {
+                    listener.onSurfaceTextureAvailable(new SurfaceTexture(0), view.getWidth(), view.getHeight());
+                } else if (view instanceof SurfaceView && surfaced.add(view)) {
+                    ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+                    for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                        callback.surfaceCreated(holder);
+                    }
+                    holder.emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+                }
+            }
+        }
     }
 
     private boolean startAsked() throws Exception {
