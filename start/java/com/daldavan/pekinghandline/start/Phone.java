@@ -92,7 +92,8 @@ import org.robolectric.util.ReflectionHelpers;
  * what the phone does. It starts the activities the app asks for (handing results back), closes
  * the ones the app finishes, runs the services it starts, lets time pass, waits for the app's work
  * and loads its web views' pages; only the bottom activity is its task's root; it allows every
- * permission asked for; it lays out and draws the windows as they change, and after each step it
+ * permission asked for; it lays out and draws the windows as they change, gives shown texture and
+ * surface views their surfaces and every media source a length, and after each step it
  * prints the windows the user can touch (texts, inputs and clickable views by id name, the latest
  * toast's text) and writes a screenshot to target/screens. The user's touches come from standard
  * input, one a line: tap ID-OR-TEXT, type ID TEXT, swipe left|right|up|down [ID-OR-TEXT],
