@@ -107,6 +107,8 @@ public class Phone {
     private static final File SCREENS = new File("target/screens");
     /** How long a tap waits for its view to show (milliseconds of the phone's time). */
     private static final long TAP_WAIT = 15000;
+    /** Fetches the pages the web views are given. */
+    private static final okhttp3.OkHttpClient PAGES = new okhttp3.OkHttpClient();
     private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2;
     /** How long every media source plays (milliseconds of the phone's time). */
     private static final int MEDIA_LENGTH = 5000;
@@ -379,7 +381,7 @@ public class Phone {
             return null;
         }
         Request request = new Request.Builder().url(com.daldavan.pekinghandline.http.OKHttpClient.resolve(url)).build();
-        try (Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+        try (Response response = PAGES.newCall(request).execute()) {
             return response.body().string();
         } catch (IOException e) {
             System.out.println("  (the page " + url + " did not load: " + e + ")");

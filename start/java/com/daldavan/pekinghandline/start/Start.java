@@ -17,7 +17,7 @@ import org.junit.runner.notification.Failure;
  * phone's part for the touches read from standard input.
  */
 public class Start {
-    /** The server stand-in: a main class taking the loopback port as its one argument. */
+    /** The server stand-in: a main class taking the loopback port and, optionally, a data file. */
     private static final String SERVER = "server.Server";
 
     public static void main(String[] args) throws Exception {
