@@ -134,8 +134,7 @@ public class BqjsItemListAdapter extends BaseAdapter {
         viewholder.mShareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Shares the first picture, so an item without pictures throws here.
-                ShareUtils.oneKeyShare(mContext, mInfo.newsPic.get(0), mInfo.content, "", mInfo.detailLink, 0, mInfo.newsId, 1);
+                ShareUtils.oneKeyShare(mContext, Utils.checkCollect(mInfo.newsPic, 0) ? mInfo.newsPic.get(0) : "", mInfo.content, "", mInfo.detailLink, 0, mInfo.newsId, 1);
             }
         });
 

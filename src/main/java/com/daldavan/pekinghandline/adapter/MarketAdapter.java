@@ -240,9 +240,7 @@ public class MarketAdapter extends BaseAdapter {
         holder.cli_layout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Sharing always uses the first picture. For an item with no pictures, get(0)
-                // throws IndexOutOfBoundsException.
-                ShareUtils.oneKeyShare(mContext, mInfo.picUrls.get(0), mInfo.content, "", mInfo.detailLink, 0, mInfo.id, 5);
+                ShareUtils.oneKeyShare(mContext, Utils.checkCollect(mInfo.picUrls, 0) ? mInfo.picUrls.get(0) : "", mInfo.content, "", mInfo.detailLink, 0, mInfo.id, 5);
             }
         });
 

@@ -2,10 +2,14 @@ package com.daldavan.pekinghandline.ui.activity;
 
 import static com.daldavan.pekinghandline.ui.activity.ComActivityListTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.daldavan.pekinghandline.AppRun;
+import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.model.NewsModel;
 
 import org.junit.After;
@@ -13,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -42,5 +47,16 @@ public class BqjsActivityTest {
         }
         assertEquals("[家电以旧换新补贴开始申领, 视频：冰场开放首日, 视频：老字号的年货, 社区议事厅：停车位怎么分, 老城墙修缮工程完工, "
                 + "邻里帮助：谁家有折叠梯借用一天, 邻里帮助：出差一周，求人帮忙浇花]", titles.toString());
+    }
+
+    @Test
+    public void anItemWithoutPicturesIsShared() {
+        BqjsActivity screen = AppRun.open(BqjsActivity.class, new Intent().putExtra("newCtime", "1765860001"));
+        ListView days = screen.findViewById(R.id.bqjs_listView);
+        ListView items = screen.mBqjsListAdapter.getView(0, null, days).findViewById(R.id.bqjs_item_listview);
+        assertEquals("冬季供暖进入稳定运行期", screen.mNewsDataMap.values().iterator().next().get(0).newsTitle);
+        View row = items.getAdapter().getView(0, null, items);
+        row.findViewById(R.id.bli_shareLayout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.llWeChat).isShown());
     }
 }

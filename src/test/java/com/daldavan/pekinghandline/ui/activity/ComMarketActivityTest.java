@@ -83,6 +83,9 @@ public class ComMarketActivityTest {
         assertEquals("东城", ((TextView) row.findViewById(R.id.cli_city)).getText().toString());
         assertEquals("￥20", ((TextView) row.findViewById(R.id.cli_money)).getText().toString());
         assertEquals("￥300", ((TextView) market.mMarketAdapter.getView(1, null, list).findViewById(R.id.cli_money)).getText().toString());
+        // The new item has no picture; it is shared without one.
+        row.findViewById(R.id.cli_layout2).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.llWeChat).isShown());
     }
 
     @Test
