@@ -36,12 +36,10 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewConfiguration;
-import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -98,7 +96,7 @@ import org.robolectric.util.ReflectionHelpers;
  * toast's text) and writes a screenshot to target/screens. The user's touches come from standard
  * input, one a line: tap ID-OR-TEXT, type ID TEXT, swipe left|right|up|down [ID-OR-TEXT],
  * hold ID-OR-TEXT, drag FROM TO, enter ID, back, wait SECONDS, photo PATH, scan TEXT, launch;
- * ID-OR-TEXT#N names the N-th view shown with that id or text.
+ * ID-OR-TEXT#N names the N-th the screen print lists with that id or text.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -267,35 +265,24 @@ public class Phone {
     }
 
     /**
-     * Taps a view: its own click, else its list row's item click, else its nearest clickable parent's,
-     * else a finger put down on its middle and lifted (for a view that listens to touches).
+     * Taps a view: a clickable one is clicked; on any other a finger is put down and lifted at the
+     * middle of its part shown on the screen, which its window hands on as a screen would: to the
+     * clickable view under it, else its list row (item click, after the row shows pressed), else a
+     * parent that listens to touches.
      */
-    private void tap(View view) {
-        for (View v = view; v != null; ) {
-            ViewParent parent = v.getParent();
-            if (v.isClickable()) {
-                if (v.isEnabled()) {
-                    v.performClick();
-                } else {
-                    System.out.println("! " + name(v) + " is disabled");
-                }
-                return;
+    private void tap(View view) throws Exception {
+        if (view.isClickable()) {
+            if (view.isEnabled()) {
+                view.performClick();
+            } else {
+                System.out.println("! " + name(view) + " is disabled");
             }
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            v = parent instanceof View ? (View) parent : null;
+            return;
         }
-        float[] at = centre(view);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
-            view.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        stroke(view.getRootView(), shown.exactCenterX(), shown.exactCenterY(), 0, 0, 0);
+        pass(ViewConfiguration.getPressedStateDuration());
     }
 
     /** A finger drawn a third of the way across a view (the top window when none is named). */
@@ -668,13 +655,18 @@ public class Phone {
         return context instanceof Activity ? (Activity) context : null;
     }
 
-    /** The first (with "#N" the N-th) shown view of the touchable windows with this id name, else with this text. */
+    /**
+     * The first shown view of the touchable windows with this id name, else with this text; with
+     * "#N" the N-th as the screen print lists them (by id name only inputs and clickable views),
+     * null when that one is not of the type.
+     */
     private <T extends View> T find(String key, Class<T> type) {
         if (stack.isEmpty()) {
             return null;
         }
         int n = 1;
-        if (key.matches(".+#\\d+")) {
+        boolean counted = key.matches(".+#\\d+");
+        if (counted) {
             n = Integer.parseInt(key.substring(key.lastIndexOf('#') + 1));
             key = key.substring(0, key.lastIndexOf('#'));
         }
@@ -683,8 +675,9 @@ public class Phone {
             for (boolean byName : new boolean[] {true, false}) {
                 int left = n;
                 for (View view : views) {
-                    if (type.isInstance(view) && (byName ? name(view) : text(view)).equals(key) && --left == 0) {
-                        return type.cast(view);
+                    boolean counts = counted ? !byName || view instanceof EditText || view.isClickable() : type.isInstance(view);
+                    if (counts && (byName ? name(view) : text(view)).equals(key) && --left == 0) {
+                        return type.isInstance(view) ? type.cast(view) : null;
                     }
                 }
             }
