@@ -481,8 +481,9 @@ public final class Server {
             }
             case "setLike.php":
             case "setCollect.php": {
-                String list = base.equals("setLike.php") ? "likes" : "collects", key = r.s("type") + ":" + r.s("infoId");
-                if (item(r.s("type"), r.s("infoId")) == null) return err(1, "内容不存在");
+                JsonObject o = item(r.s("type"), r.s("infoId"));
+                if (o == null) return err(1, "内容不存在");
+                String list = base.equals("setLike.php") ? "likes" : "collects", key = key(r.s("type"), o);
                 boolean on = toggle(strings(me, list), key, r.i("optMood", 1) == 1);
                 return ok(obj("flag", on ? 1 : 0, "count", likesOf(key, list)));
             }
@@ -558,13 +559,18 @@ public final class Server {
             }
 
             // ---- community: activities, market, its messages
-            case "getActiveList.php":
+            case "getActiveList.php": {
+                // The area comes as its name or as its index in the config's areas; the first is all of them.
+                JsonArray areas = db.getAsJsonObject("config").getAsJsonArray("areas");
+                String area = r.s("area").matches("\\d+") ? str(areas.get(r.i("area", 0))) : r.s("area");
                 return ok(obj("actives", page(all("actives", a -> { // mood 2 the activities not over yet, 3 those over, else all
                     long end = num(a, "activeEndTime"), now = System.currentTimeMillis() / 1000;
                     String mood = base.equals("getActiveList.php") ? r.s("mood") : "";
-                    return mood.equals("2") ? end > now : !mood.equals("3") || end <= now;
+                    return (area.isEmpty() || area.equals(str(areas.get(0))) || area.equals(str(a.get("area"))))
+                            && (mood.equals("2") ? end > now : !mood.equals("3") || end <= now);
                 }), "activeBeginTime", r.s("beginNum"), r.i("amount", 10))
                         .stream().map(a -> active(a)).collect(Collectors.toList())));
+            }
             case "getActiveShow.php": {
                 List<JsonObject> pics = new ArrayList<>();
                 for (JsonObject a : all("actives", a -> a.has("banner"))) {
@@ -810,7 +816,7 @@ public final class Server {
             }
             case "upUserInfo.php": {
                 for (String k : List.of("userName", "headPic", "sex", "birthday", "bsTime", "info", "education", "maried", "income",
-                        "unitNature", "interest", "area", "height", "weight", "lifepic", "qq", "wechat"))
+                        "unitNature", "interest", "area", "height", "weight", "lifepic", "qq", "wechat", "mobile"))
                     if (r.in.has(k) && r.in.get(k).isJsonPrimitive()) me.add(k, r.in.get(k));
                 if (me.has("userName")) me.add("nickName", me.get("userName"));
                 return ok(userView(me));
@@ -1011,12 +1017,15 @@ public final class Server {
                 "setAttention.php", "getAddress.php", "addAddress.php", "release.php", "takeBack.php").contains(base);
     }
 
-    /** The list body NewsModel reads: the page of news plus, on the first page, the banner rows. */
+    /**
+     * The list body NewsModel reads: the page of news plus, on the first page, the banner rows. An
+     * item with an area (its index in the config's areas) is listed for that area and for all ("0").
+     */
     private JsonObject feed(Req r, JsonObject me, String channel, boolean videos) {
-        String typeId = channel != null ? channel : r.s("typeId");
+        String typeId = channel != null ? channel : r.s("typeId"), area = r.s("area");
         boolean everything = typeId.isEmpty() || typeId.equals("0") || typeId.equals("1"), writers = typeId.equals("109");
-        List<JsonObject> l = all("news", o -> (writers ? o.has("orgId") : !o.has("orgId") && (everything || typeId.equals(str(o.get("typeId"))) || videos && typeId.equals("4")))
-                && (!videos || "1".equals(str(o.get("isVideo")))));
+        List<JsonObject> l = all("news", o -> (writers ? o.has("orgId") : !o.has("orgId") && (everything || typeId.equals(str(o.get("typeId")))))
+                && (!videos || "1".equals(str(o.get("isVideo")))) && (!o.has("area") || area.isEmpty() || area.equals("0") || area.equals(str(o.get("area")))));
         boolean first = r.s("beginNum").isEmpty() || r.s("beginNum").equals("0");
         List<JsonObject> rot = first ? l.stream().filter(o -> o.has("rotation")).collect(Collectors.toList()) : List.of();
         List<JsonObject> flash = first ? l.stream().filter(o -> o.has("newList")).collect(Collectors.toList()) : List.of();
@@ -1058,12 +1067,18 @@ public final class Server {
                 "visit", num(o, "visit"), "share", o.get("share"), "openClass", o.has("openClass") ? o.get("openClass") : "1");
     }
 
+    /** The key likes and collects are kept under: the item's own kind and id, whatever type the screen sent. */
+    private static String key(String type, JsonObject o) {
+        boolean act = o.has("activeId"), news = o.has("newsId");
+        return (act ? "2" : news ? "1" : type.equals("8") ? "8" : "5") + ":" + str(act ? o.get("activeId") : news ? o.get("newsId") : o.get("id"));
+    }
+
     private JsonObject detail(Req r, JsonObject me, boolean society) {
         String type = r.s("type"), infoId = r.s("infoId");
         JsonObject o = item(type, infoId);
         if (o == null) return err(1, "内容不存在");
-        boolean act = o.has("activeId"), news = o.has("newsId");
-        String t = act ? "2" : news ? "1" : type.equals("8") ? "8" : "5", key = t + ":" + str(act ? o.get("activeId") : news ? o.get("newsId") : o.get("id"));
+        boolean act = o.has("activeId");
+        String key = key(type, o);
         JsonObject s = summary(o);
         JsonObject v = o.deepCopy();
         JsonArray pics = s.getAsJsonArray("picurl");

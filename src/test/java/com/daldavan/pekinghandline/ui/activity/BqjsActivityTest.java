@@ -2,10 +2,14 @@ package com.daldavan.pekinghandline.ui.activity;
 
 import static com.daldavan.pekinghandline.ui.activity.ComActivityListTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.daldavan.pekinghandline.AppRun;
+import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.model.NewsModel;
 
 import org.junit.After;
@@ -15,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +38,17 @@ public class BqjsActivityTest {
     @After
     public void stopServer() {
         AppRun.stopServer();
+    }
+
+    @Test
+    public void aPictureSetOpensAsItsPage() throws IOException {
+        BqjsActivity screen = AppRun.open(BqjsActivity.class, new Intent().putExtra("newCtime", "1765850001"));
+        ListView day = screen.mBqjsListAdapter.getView(0, null, screen.mListView).findViewById(R.id.bqjs_item_listview);
+        day.getAdapter().getView(0, null, day).performClick(); // 【图集：初雪中的古城】
+        NewsDetailActivity detail = AppRun.open(NewsDetailActivity.class, shadowOf(screen).getNextStartedActivity());
+        try (InputStream page = new URL(shadowOf(detail.mWebView).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>图集：初雪中的古城</h1>"));
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.daldavan.pekinghandline.AppRun;
 import com.daldavan.pekinghandline.R;
+import com.daldavan.pekinghandline.utils.PrefController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +46,11 @@ public class ComActivityListActivityTest {
         screen.findViewById(R.id.tv_active_processing).performClick();
         AppRun.settle();
         assertEquals("[剪纸亲子课, 社区志愿者招募, 书法公益讲座]", rows(list, R.id.tv_active_title).toString());
+        // The area chosen (its index kept as the other screens keep it) narrows the tab.
+        PrefController.storageParam("City_cache", "mAreaFlag", "1");
+        screen.findViewById(R.id.tv_active_hot).performClick();
+        AppRun.settle();
+        assertEquals("[剪纸亲子课, 书法公益讲座]", rows(list, R.id.tv_active_title).toString());
 
         list.performItemClick(null, 0, 0);
         Intent detail = shadowOf(screen).getNextStartedActivity();

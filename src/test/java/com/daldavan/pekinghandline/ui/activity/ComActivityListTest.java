@@ -1,5 +1,6 @@
 package com.daldavan.pekinghandline.ui.activity;
 
+import static com.daldavan.pekinghandline.ui.fragment.BQHNewsListFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,16 @@ public class ComActivityListTest {
         FragmentContainerActivity screen = AppRun.open(FragmentContainerActivity.class, form);
         screen.findViewById(R.id.btn_input_submit).performClick();
         AppRun.settle();
+    }
+
+    @Test
+    public void theChosenAreaNarrowsTheList() {
+        ComActivityList list = AppRun.open(ComActivityList.class, new Intent());
+        list.findViewById(R.id.activity_city).performClick();
+        ListView areas = shadowOf(list.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_list_item);
+        areas.getAdapter().getView(1, null, areas).findViewById(R.id.item_text).performClick(); // 东城
+        AppRun.pass(1000);
+        assertEquals("[剪纸亲子课, 书法公益讲座]", rows(list.findViewById(R.id.lvFree), R.id.tv_active_title).toString());
     }
 
     @Test

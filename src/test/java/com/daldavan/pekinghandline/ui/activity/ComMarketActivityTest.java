@@ -94,6 +94,9 @@ public class ComMarketActivityTest {
         PrefController.storageParam("City_cache", "mAreaFlag", "2");
         market = AppRun.open(ComMarketActivity.class, new Intent().putExtra("jumpway", "1"));
         assertEquals("[]", titles(market).toString());
+        // And the 社区新闻 list: its one item, 1010, is 东城's.
+        ComMarketActivity news = AppRun.open(ComMarketActivity.class, new Intent().putExtra("jumpway", "3"));
+        assertEquals(0, ((ListView) news.findViewById(R.id.acm_listview)).getAdapter().getCount());
     }
 
     @Test

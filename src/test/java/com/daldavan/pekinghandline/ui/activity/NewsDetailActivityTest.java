@@ -78,6 +78,14 @@ public class NewsDetailActivityTest {
         AppRun.settle();
         assertEquals("取消收藏！", toastText());
         assertEquals(0, NewsDetailActivity.colectflag);
+
+        // A 广告 row (mood 2) opens its article with title type 4; the like is the article's own.
+        NewsDetailActivity ad = AppRun.open(NewsDetailActivity.class, Utils.intentToActivityInOpenClass("1", "",
+                AppRun.origin() + "/newshow.php?newsid=1007", RuntimeEnvironment.getApplication(), 4));
+        pageLoaded(ad.mWebView);
+        ad.findViewById(R.id.iv_like).performClick();
+        AppRun.settle();
+        assertEquals(R.mipmap.ic_has_liked, icon(article("1", "newshow.php?newsid=1007", null), R.id.iv_like));
     }
 
     @Test
@@ -106,7 +114,7 @@ public class NewsDetailActivityTest {
 
     @Test
     public void aPictureStoryPagesThroughItsPicturesAndAPictureLinkOpensThePreview() {
-        NewsDetailActivity story = article("5", "picShow.php?newsid=1004", null);
+        NewsDetailActivity story = article("5", "newshow.php?newsid=1004", null);
         ViewPager pages = story.findViewById(R.id.pic_news_viewpager);
         assertEquals(3, pages.getAdapter().getCount());
         pages.setCurrentItem(1);

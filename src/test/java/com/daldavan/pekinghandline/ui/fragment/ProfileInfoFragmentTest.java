@@ -129,6 +129,19 @@ public class ProfileInfoFragmentTest {
     }
 
     @Test
+    public void aChangedPhoneNumberIsTheOneThatLogsIn() {
+        FragmentContainerActivity profile = openProfile().get();
+        profile.findViewById(R.id.llTel).performClick();
+        ModifyProfileInfoActivity modify = next(profile, ModifyProfileInfoActivity.class);
+        ((EditText) modify.findViewById(R.id.et_modify_value)).setText("13900001111");
+        modify.findViewById(R.id.btn_modify_save).performClick();
+        AppRun.settle();
+        PrefController.clearAccount(); // logging out
+        LoginActivityTest.logIn("13900001111", "123456");
+        assertEquals("13900001111", ((TextView) openProfile().get().findViewById(R.id.tvTel)).getText().toString());
+    }
+
+    @Test
     public void aPickedAvatarIsUploadedAndBecomesTheUsersPicture() throws Exception {
         FragmentContainerActivity profile = openProfile().get();
         profile.findViewById(R.id.rivAvatar).performClick();

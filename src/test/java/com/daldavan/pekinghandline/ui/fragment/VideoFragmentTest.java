@@ -17,6 +17,7 @@ import com.daldavan.pekinghandline.http.model.BaseModel;
 import com.daldavan.pekinghandline.http.model.Body;
 import com.daldavan.pekinghandline.interfaces.PekingStringCallBack;
 import com.daldavan.pekinghandline.model.ChannelConfigModel;
+import com.daldavan.pekinghandline.model.NewsModel;
 import com.daldavan.pekinghandline.ui.activity.HomeActivity;
 import com.daldavan.pekinghandline.ui.activity.NewsDetailActivity;
 import com.daldavan.pekinghandline.utils.GsonUtil;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoFragmentTest {
@@ -74,6 +77,13 @@ public class VideoFragmentTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("isVideo"));
+        // The 青春 tab (channel 4) lists its own videos alone.
+        ViewPager tabs = video.getView().findViewById(R.id.vpHome);
+        tabs.setCurrentItem(2);
+        AppRun.pass(1000);
+        List<String> youth = new ArrayList<>();
+        for (NewsModel.NewsBody.BaseNews news : ((VideoFragment) page(tabs, 2)).mVideoNews) youth.add(news.newsId);
+        assertEquals("[1008, 1009]", youth.toString());
 
         // The live tab (channel 2): its banner and its two videos.
         ((BottomBarLayout) home.findViewById(R.id.bottom_bar_main)).setCurrentItem(3);
