@@ -3,9 +3,9 @@ package com.daldavan.pekinghandline.ui.activity;
 import static com.daldavan.pekinghandline.ui.activity.ComActivityListTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.daldavan.pekinghandline.AppRun;
@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +42,17 @@ public class BqjsActivityTest {
     }
 
     @Test
+    public void aPictureSetOpensAsItsPage() throws IOException {
+        BqjsActivity screen = AppRun.open(BqjsActivity.class, new Intent().putExtra("newCtime", "1765850001"));
+        ListView day = screen.mBqjsListAdapter.getView(0, null, screen.mListView).findViewById(R.id.bqjs_item_listview);
+        day.getAdapter().getView(0, null, day).performClick(); // 【图集：初雪中的古城】
+        NewsDetailActivity detail = AppRun.open(NewsDetailActivity.class, shadowOf(screen).getNextStartedActivity());
+        try (InputStream page = new URL(shadowOf(detail.mWebView).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>图集：初雪中的古城</h1>"));
+        }
+    }
+
+    @Test
     public void startsAtTheTappedItemAndGroupsByDay() {
         BqjsActivity screen = AppRun.open(BqjsActivity.class, new Intent().putExtra("newCtime", "1765820001"));
         List<String> titles = new ArrayList<>();
@@ -52,11 +66,9 @@ public class BqjsActivityTest {
     @Test
     public void anItemWithoutPicturesIsShared() {
         BqjsActivity screen = AppRun.open(BqjsActivity.class, new Intent().putExtra("newCtime", "1765860001"));
-        ListView days = screen.findViewById(R.id.bqjs_listView);
-        ListView items = screen.mBqjsListAdapter.getView(0, null, days).findViewById(R.id.bqjs_item_listview);
-        assertEquals("冬季供暖进入稳定运行期", screen.mNewsDataMap.values().iterator().next().get(0).newsTitle);
-        View row = items.getAdapter().getView(0, null, items);
-        row.findViewById(R.id.bli_shareLayout).performClick();
+        assertEquals("冬季供暖进入稳定运行期", screen.mNewsDataMap.values().iterator().next().get(0).newsTitle); // no pictures
+        ListView day = screen.mBqjsListAdapter.getView(0, null, screen.mListView).findViewById(R.id.bqjs_item_listview);
+        day.getAdapter().getView(0, null, day).findViewById(R.id.bli_shareLayout).performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.llWeChat).isShown());
     }
 }
