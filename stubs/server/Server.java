@@ -608,10 +608,7 @@ public final class Server {
                 // The area is its index in the config's areas; the first, "0", is all of them.
                 String w = r.s("words").trim(), type = r.s("type"), mode = r.s("mode"), loss = r.s("loss"), area = r.s("area");
                 List<JsonObject> l = all("market", m -> (w.isEmpty() || str(m.get("title")).contains(w) || str(m.get("content")).contains(w))
-                        && (type.isEmpty() || type.equals("0") || type.equals(str(m.get("type"))))
-                        && (mode.isEmpty() || mode.equals("0") || mode.equals(str(m.get("mode"))))
-                        && (loss.isEmpty() || loss.equals("0") || loss.equals(str(m.get("loss"))))
-                        && (area.isEmpty() || area.equals("0") || area.equals(str(m.get("area")))));
+                        && chosen(type, m, "type") && chosen(mode, m, "mode") && chosen(loss, m, "loss") && chosen(area, m, "area"));
                 return ok(obj("masketLists", page(l, "cTime", r.s("beginNum"), r.i("amount", 10)).stream()
                         .map(this::market).collect(Collectors.toList())));
             }
@@ -1025,7 +1022,7 @@ public final class Server {
         String typeId = channel != null ? channel : r.s("typeId"), area = r.s("area");
         boolean everything = typeId.isEmpty() || typeId.equals("0") || typeId.equals("1"), writers = typeId.equals("109");
         List<JsonObject> l = all("news", o -> (writers ? o.has("orgId") : !o.has("orgId") && (everything || typeId.equals(str(o.get("typeId")))))
-                && (!videos || "1".equals(str(o.get("isVideo")))) && (!o.has("area") || area.isEmpty() || area.equals("0") || area.equals(str(o.get("area")))));
+                && (!videos || "1".equals(str(o.get("isVideo")))) && (!o.has("area") || chosen(area, o, "area")));
         boolean first = r.s("beginNum").isEmpty() || r.s("beginNum").equals("0");
         List<JsonObject> rot = first ? l.stream().filter(o -> o.has("rotation")).collect(Collectors.toList()) : List.of();
         List<JsonObject> flash = first ? l.stream().filter(o -> o.has("newList")).collect(Collectors.toList()) : List.of();
@@ -1065,6 +1062,11 @@ public final class Server {
                 "content", o.get("content"), "cTime", act || !news ? o.get("cTime") : o.get("newsCTime"),
                 "picurl", pic.isEmpty() ? List.of() : List.of(pic), "detailLink", o.get("detailLink"),
                 "visit", num(o, "visit"), "share", o.get("share"), "openClass", o.has("openClass") ? o.get("openClass") : "1");
+    }
+
+    /** A filter the app sends: empty or "0" keeps every item, any other value the items whose field equals it. */
+    private static boolean chosen(String sent, JsonObject o, String field) {
+        return sent.isEmpty() || sent.equals("0") || sent.equals(str(o.get(field)));
     }
 
     /** The key likes and collects are kept under: the item's own kind and id, whatever type the screen sent. */
