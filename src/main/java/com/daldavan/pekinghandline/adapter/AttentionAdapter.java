@@ -1,6 +1,7 @@
 package com.daldavan.pekinghandline.adapter;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +31,8 @@ public class AttentionAdapter extends PekingBaseAdapter<AttentionModel.Attention
      * chat time.
      */
     private int type = 1  ;
+    private final SparseArray<AttentionModel.AttentionBody.AttentionUser> pendingUnfollow = new SparseArray<>();
+    private int nextRequestId = 0;
 
     public AttentionAdapter(Context context, int resourceId,
                             List<AttentionModel.AttentionBody.AttentionUser> datas) {
@@ -73,8 +76,10 @@ public class AttentionAdapter extends PekingBaseAdapter<AttentionModel.Attention
                         // says unfollowing failed.
                         body.put("optMood",2);
                         body.put("author",data.userId);
+                        int requestId = nextRequestId++;
+                        pendingUnfollow.put(requestId, data);
                         OKHttpClient.doPost("https://app.newsportal.example/8816/setAttention.php"
-                               , new BaseModel(body),AttentionAdapter.this, position);
+                               , new BaseModel(body),AttentionAdapter.this, requestId);
                     }
                 });
                 break;
@@ -109,16 +114,18 @@ public class AttentionAdapter extends PekingBaseAdapter<AttentionModel.Attention
 
     @Override
     public void onSuccess(String response, int position) {
+        AttentionModel.AttentionBody.AttentionUser user = pendingUnfollow.get(position);
+        pendingUnfollow.remove(position);
         try {
             // A missing "head" leaves obj null; the resulting exception is reported with the
             // failure toast.
             JSONObject obj = (new JSONObject(response)).optJSONObject("head");
             int errCode = obj.optInt("error_code");
             if(errCode == 0){
-                    // The index was captured at click time; if the list changes before the reply
-                    // comes back, it may point to a different user or be out of range.
-                    getDataList().remove(position);
-                    AttentionAdapter.this.notifyDataSetChanged();
+                    // The user was recorded at click time; it is removed only if still in the list.
+                    if(user != null && getDataList().remove(user)){
+                        AttentionAdapter.this.notifyDataSetChanged();
+                    }
                 }else{
                     ToastCtrl.getInstance().showToast(0,obj.optString("error_msg"));
                 }
@@ -130,6 +137,7 @@ public class AttentionAdapter extends PekingBaseAdapter<AttentionModel.Attention
 
     @Override
     public void onError(Exception e, int position) {
+        pendingUnfollow.remove(position);
 
     }
 
