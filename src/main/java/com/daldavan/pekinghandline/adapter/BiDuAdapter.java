@@ -49,9 +49,13 @@ public class BiDuAdapter extends RecyclerView.Adapter<BiDuAdapter.PhotoViewHolde
 
     @Override
     public void onBindViewHolder(final PhotoViewHolder holder, final int position) {
-        // Only the first entry of newsPic is used, so every item must have at least one picture or
-        // this throws.
-        Glide.with(mContext).load(mList.get(position).newsPic.get(0)).placeholder(R.mipmap.ic_place_h_m).into(holder.mImage);
+        // Only the first entry of newsPic is used; an item without pictures shows the placeholder.
+        if (mList.get(position).newsPic != null && !mList.get(position).newsPic.isEmpty()) {
+            Glide.with(mContext).load(mList.get(position).newsPic.get(0)).placeholder(R.mipmap.ic_place_h_m).into(holder.mImage);
+        } else {
+            Glide.clear(holder.mImage);
+            holder.mImage.setImageResource(R.mipmap.ic_place_h_m);
+        }
 
         holder.mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.getRegulationsSP(R.dimen.text_small, 2));
 
