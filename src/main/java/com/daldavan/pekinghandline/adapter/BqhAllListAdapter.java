@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,6 +69,7 @@ public class BqhAllListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.bqh_recyclerview_item, null);
             holder.bri_item_linear = (LinearLayout) view.findViewById(R.id.bri_item_linear);
+            holder.mDefaultBg = holder.bri_item_linear.getBackground();
             holder.mWriterLinear = (LinearLayout) view.findViewById(R.id.bri_item_writerLinear);
             holder.mHead = (CircleImageView) view.findViewById(R.id.bri_item_head);
             holder.mName = (TextView) view.findViewById(R.id.bri_item_name);
@@ -83,10 +85,12 @@ public class BqhAllListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Only the first row gets the rounded-top background. A recycled view that was once row 0
-        // keeps that background at other positions, because nothing resets it.
+        // Only the first row gets the rounded-top background. Other rows get back the background
+        // their layout was inflated with.
         if (position == 0) {
             holder.bri_item_linear.setBackground(ResLoader.getDrawable(R.drawable.black_share_white_5_top));
+        } else {
+            holder.bri_item_linear.setBackground(holder.mDefaultBg);
         }
         final BqhNewsModel info = mNewsList.get(position);
 
@@ -115,11 +119,12 @@ public class BqhAllListAdapter extends BaseAdapter {
         holder.mNewPic.getLayoutParams().width = w;
         // The height is two thirds of the width, a 3:2 frame, for example 324 x 216.
         holder.mNewPic.getLayoutParams().height =  w * 2 / 3;
+        holder.mNewPic.clearColorFilter();
         if(info.newsPic.size()>0){
             Glide.with(mContext).load(info.newsPic.get(0)).placeholder(R.mipmap.ic_place_h_m).error(R.mipmap.ic_place_h_m).into(holder.mNewPic);
 
             // When the config field is non-null, the picture is shown in grayscale by setting
-            // saturation to 0. The filter is never cleared, so recycled rows stay gray.
+            // saturation to 0. The filter is cleared on every bind before this check.
             if (PrefController.getConfig().getBody().specialpicblack != null) {
                 ColorMatrix cm = new ColorMatrix();
                 float a = 0.0f;
@@ -174,5 +179,6 @@ public class BqhAllListAdapter extends BaseAdapter {
         CircleImageView mHead;
         TextView  mName, mFans, mNewTitle, mNewDesc, mPushTime, mLike, mDiscuss;
         ImageView mNewPic;
+        Drawable mDefaultBg;
     }
 }
