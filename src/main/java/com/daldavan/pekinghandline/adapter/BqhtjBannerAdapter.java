@@ -61,7 +61,7 @@ public class BqhtjBannerAdapter extends RecyclerView.Adapter<BqhtjBannerAdapter.
         holder.mNewsTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.getRegulationsSP(R.dimen.text_small,2));
 
         holder.mNewsTitle.setText(mList.get(position).name);
-        // A null avatar URL skips loading, so a recycled holder keeps its previous image.
+        // A null avatar URL loads nothing, which clears the image left on a recycled holder.
         if (mList.get(position).tx != null) {
             Glide.with(mContext).load(mList.get(position).tx).into(holder.mNewsHead);
             if (PrefController.getConfig().getBody().specialpicblack != null) {
@@ -72,6 +72,8 @@ public class BqhtjBannerAdapter extends RecyclerView.Adapter<BqhtjBannerAdapter.
                         cm);
                 holder.mNewsHead.setColorFilter(colorFilter);
             }
+        } else {
+            Glide.with(mContext).load((String) null).into(holder.mNewsHead);
         }
 
         // The model is captured as final so the click listener opens the writer for this bound
