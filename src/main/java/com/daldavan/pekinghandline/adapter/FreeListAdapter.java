@@ -48,6 +48,10 @@ public class FreeListAdapter extends PekingBaseAdapter<FreeListModel.FreeListBod
                 PekingImageLoader.getInstance(entity.activePic,holder.ivFreePic, R.mipmap.ic_place_v);
             }
         } catch (Exception e) {
+            // The URL remembered for the recycled row goes with its picture, so the next item
+            // with that URL loads it again.
+            holder.ivFreePic.setTag(R.string.iv_url, null);
+            holder.ivFreePic.setImageDrawable(null);
             e.printStackTrace();
         }
 
