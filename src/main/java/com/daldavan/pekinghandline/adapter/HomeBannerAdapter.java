@@ -44,9 +44,9 @@ public class HomeBannerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // mBannerList is created at declaration and never reassigned, so this branch always
-        // reports Integer.MAX_VALUE, even while the list is empty.
-        if (mBannerList != null) {
+        // mBannerList is created at declaration and never reassigned; the endless count is
+        // reported only once it holds items.
+        if (mBannerList != null && !mBannerList.isEmpty()) {
             return Integer.MAX_VALUE;
         }
         return 0;
@@ -88,12 +88,13 @@ public class HomeBannerAdapter extends PagerAdapter {
                 image.setColorFilter(new ColorMatrixColorFilter(m));
             }
         }
-        // Reads newsPic.get(0) without the size check above, so a video item needs at least one
-        // picture; isVideo must also be non-null.
-        if (mBannerList.get(i).isVideo.equals("1")) {
+        // The video thumbnail is loaded only when the item has at least one picture.
+        if ("1".equals(mBannerList.get(i).isVideo)) {
             videoImg.setVisibility(View.VISIBLE);
-            Glide.with(mContext).load(mBannerList.get(i).newsPic.get(0))
-                    .placeholder(R.mipmap.ic_place_h_m).into(video.thumbImageView);
+            if (mBannerList.get(i).newsPic.size() != 0) {
+                Glide.with(mContext).load(mBannerList.get(i).newsPic.get(0))
+                        .placeholder(R.mipmap.ic_place_h_m).into(video.thumbImageView);
+            }
             video.setUp(mBannerList.get(i).videoLink, "", 0);
         }
         TextView mFocusName = (TextView) view.findViewById(R.id.banner_black_tmjb);
