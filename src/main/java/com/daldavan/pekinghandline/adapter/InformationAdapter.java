@@ -2,8 +2,8 @@
  * Binds a list of posts to rows that show the author, a title with a section prefix, text, images,
  * counters and action buttons, and handles the actions on each row. getHolder caches the row's
  * views once, and initData then refills them on every bind and attaches fresh listeners. Collect
- * and like use their own callbacks for each row. Follow passes the adapter itself as the callback
- * and the row position as the request code, so onSuccess can find the item again. Three pieces of
+ * and like use their own callbacks for each row. Follow also uses its own callback, which sets the
+ * requested state on that row's item once the server confirms it. Three pieces of
  * state span rows: refInformation carries the last follow change to other posts by the same
  * author, currentUserName is the friend-request target read by the dialog button, and deleteIds
  * holds the ids ticked while showCheckable is on.
@@ -347,12 +347,32 @@ public class InformationAdapter extends PekingBaseAdapter<InformationModel.Infor
           public void onClick(View v) {
             if (Utils.checkLogin(context)) {
               Body body = new Body();
-              // The request asks to follow when attention is 0 and to unfollow otherwise. The
-              // position is sent as the request code, so onSuccess flips exactly this row's item.
-              body.put("optMood", informationInfo.attention == 0 ? 1 : 2);//1,关注 2,取消关注
+              // The request asks to follow when attention is 0 and to unfollow otherwise. On
+              // success the requested state is set on this row's item, not toggled.
+              final int optMood = informationInfo.attention == 0 ? 1 : 2;
+              body.put("optMood", optMood);//1,关注 2,取消关注
               body.put("author", informationInfo.userid);
               OKHttpClient.doPost("https://app.newsfeed.example/5620/setAttention.php", new BaseModel(body),
-                  InformationAdapter.this, position);
+                  new PekingStringCallBack() {
+                    @Override
+                    public void onSuccess(String response, int requestCode) {
+                      try {
+                        JSONObject headObject = new JSONObject(response).optJSONObject("head");
+                        if (headObject.optInt("error_code") == 0) {
+                          informationInfo.attention = optMood == 1 ? 1 : 0;
+                          ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, optMood == 1 ? "已关注" : "已取消关注");
+                          refInformation = informationInfo;
+                          notifyDataSetChanged();
+                        }
+                      } catch (Exception e) {
+                        e.printStackTrace();
+                      }
+                    }
+
+                    @Override
+                    public void onError(Exception e, int requestCode) {
+                    }
+                  }, position);
             }
           }
         });
@@ -444,9 +464,9 @@ public class InformationAdapter extends PekingBaseAdapter<InformationModel.Infor
   }
 
   /**
-   * Handles only follow responses. requestCode is the row position passed when posting, and it is
-   * used to flip that item between 0 and 1. Parse errors are only printed, and the state stays
-   * unchanged.
+   * Flips the follow state of the item at row requestCode between 0 and 1. The follow button
+   * posts with its own callback, so no request of this adapter answers here. Parse errors are only
+   * printed, and the state stays unchanged.
    */
   @Override public void onSuccess(String response, int requestCode) {
     try {
