@@ -122,7 +122,7 @@ public class InputListAdapter extends RecyclerView.Adapter implements View.OnCli
                 } else if ("1".equals(keyId)) {
                     inputViewHolder.etInput.setInputType(InputType.TYPE_CLASS_PHONE);
                 } else if ("10".equals(keyId)) {
-                    inputViewHolder.etInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    inputViewHolder.etInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 } else {
                     inputViewHolder.etInput.setInputType(InputType.TYPE_CLASS_TEXT);
                 }
