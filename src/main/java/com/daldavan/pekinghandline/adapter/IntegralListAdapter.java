@@ -2,6 +2,7 @@ package com.daldavan.pekinghandline.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,9 @@ public class IntegralListAdapter extends BaseAdapter {
 					.findViewById(R.id.ili_integraltop);
 			viewHolder.mGohome = (TextView) convertView
 					.findViewById(R.id.ili_gohome);
+			Drawable gohomeBg = viewHolder.mGohome.getBackground();
+			viewHolder.mGohomeBg = gohomeBg == null ? null : gohomeBg.getConstantState();
+			viewHolder.mGohomeText = viewHolder.mGohome.getText();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -69,12 +73,15 @@ public class IntegralListAdapter extends BaseAdapter {
 		final IntegralRuleModel.RuleDesc ruleDesc = mRuleList.get(position);
 		viewHolder.mTitle.setText(ruleDesc.desc);
 		viewHolder.mDesc.setText(ruleDesc.day);
+		viewHolder.mGohome.setBackgroundDrawable(viewHolder.mGohomeBg == null ? null
+				: viewHolder.mGohomeBg.newDrawable());
+		viewHolder.mGohome.setText(viewHolder.mGohomeText);
 		// Types 0, 6 and 7 count as done by status, and type 6 is always done; every other type is
 		// done once con equals times.
 		if (ruleDesc.type ==0 ||ruleDesc.type ==6 ||ruleDesc.type ==7) {
 			if (ruleDesc.status == 1||ruleDesc.type ==6) {
-				// Only the done state is ever applied, never reset, so a recycled convertView can
-				// carry the grey "已完成" look onto a rule that is not done.
+				// The button is restored to its layout look above, so only the done state is
+				// applied here.
 				viewHolder.mGohome
 				.setBackgroundColor(Color.parseColor("#999999"));
 				viewHolder.mGohome.setText("已完成");
@@ -104,6 +111,8 @@ public class IntegralListAdapter extends BaseAdapter {
 		TextView mDesc;
 		TextView mTopIntegral;
 		TextView mGohome;
+		Drawable.ConstantState mGohomeBg;
+		CharSequence mGohomeText;
 	}
 	
 	public interface IntegralCallback{
