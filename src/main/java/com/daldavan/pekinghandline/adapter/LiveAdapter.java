@@ -84,9 +84,8 @@ public class LiveAdapter extends BaseExpandableListAdapter implements View.OnCli
 
     @Override
     public Object getGroup(int groupPosition) {
-        // This uses valueAt, so the group follows insertion order in the array, not the 1/6/2 key
-        // mapping used elsewhere. A position beyond the stored entries will throw.
-        return listSparseArray.valueAt(groupPosition);
+        // This uses the same 1/6/2 key mapping as the other methods. A missing list gives null.
+        return listSparseArray.get(groupPosition == 0 ? 1 : groupPosition == 1 ? 6 : 2);
     }
 
     @Override
@@ -231,6 +230,7 @@ public class LiveAdapter extends BaseExpandableListAdapter implements View.OnCli
         // Visibility is reset first because the status-6 branch may hide this view, and the
         // recycled row must not stay hidden for the next item.
         holder.ivZhiboStatus.setVisibility(View.VISIBLE);
+        holder.ivZhiboStatus.setEnabled(true);
         if ("1".equals(liveBean.getStatus())) {
             holder.ivZhiboStatus.setSolidColor(Color.parseColor("#ff4f4f"));
             holder.ivZhiboStatus.setTextColor(Color.WHITE);
