@@ -167,7 +167,7 @@ public class MarketAdapter extends BaseAdapter {
         holder.mMoneyed.setText("￥" + PInfo);
         // The original price is always struck through. The flag is set on every bind because
         // recycled rows share the Paint.
-        holder.mMoneyed.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.mMoneyed.getPaint().setFlags(holder.mMoneyed.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // A non-empty landmark wins. Otherwise area is read as an index into the configured areas
         // list.
@@ -177,7 +177,9 @@ public class MarketAdapter extends BaseAdapter {
         } else {
             List<String> list = PrefController.getConfig().getBody().areas;
             // The loop finds the entry whose index equals area. If area is empty or outside the
-            // list, neither text view is set and they keep recycled text.
+            // list, both text views stay empty.
+            holder.mCity.setText("");
+            holder.cli_place.setText("");
             for (int i = 0; i < list.size(); i++) {
                 if (!mInfo.area.equals("") && Integer.valueOf(mInfo.area).intValue() == i) {
                     // The config entry "全部" is shown as "全部地区".
