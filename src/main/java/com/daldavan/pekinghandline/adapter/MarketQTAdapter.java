@@ -78,10 +78,10 @@ public class MarketQTAdapter extends BaseAdapter {
         holder.mTitle.setText(mInfo.content);
         holder.mCity.setText(mInfo.area);
 
-        // With zero pictures, the single image is not hidden. A recycled row can still show a
-        // previous item's image.
+        // With zero pictures, both the grid and the single image are hidden.
         if (mInfo.picUrls.size() == 0) {
             holder.mGridView.setVisibility(View.GONE);
+            holder.mOneImage.setVisibility(View.GONE);
         } else if (mInfo.picUrls.size() == 1) {
             holder.mGridView.setVisibility(View.GONE);
             holder.mOneImage.setVisibility(View.VISIBLE);
