@@ -109,6 +109,8 @@ public class MyWorksLVAdapter extends BaseAdapter {
             }
 
             holder.mAeli_link.setOnClickListener(onClickEvent);
+            mView.setOnClickListener(null);
+            mView.setClickable(false);
 
         } else {
             // Private mode shows status and time; items whose status is "审核中" hide the stats line,
@@ -120,8 +122,7 @@ public class MyWorksLVAdapter extends BaseAdapter {
                 holder.mDataText.setVisibility(View.VISIBLE);
                 holder.mDataText.setText("推荐  " + mEsaayList.get(position).setlike + "    阅读  " + mEsaayList.get(position).visit + "    评论  " + mEsaayList.get(position).comment);
             }
-            // In private mode the whole row is clickable, but in public mode this listener is
-            // never cleared, so a recycled row can keep a listener from earlier private-mode use.
+            // In private mode the whole row is clickable; public mode clears this listener.
             mView.setOnClickListener(onClickEvent);
         }
         return mView;
