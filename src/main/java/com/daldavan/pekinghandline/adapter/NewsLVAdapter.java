@@ -437,7 +437,8 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
                 holder.mMustRead.setVisibility(View.GONE);
                 holder.mBQJX.setVisibility(View.GONE);
 
-                // Titles are appended to the shared mBQJSTitleList each time this row is bound.
+                // The shared mBQJSTitleList is rebuilt from mJiShiList each time this row is bound.
+                mBQJSTitleList.clear();
                 for (int i = 0; i < mJiShiList.size(); i++) {
                     mBQJSTitleList.add(mJiShiList.get(i).newsTitle);
                 }
@@ -520,6 +521,7 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
             if (item.newsTitle.equals("") || item.newsTitle.equals(" ") || item.newsTitle == null) {
                 holder.subject_tagTitle_linear.setVisibility(View.GONE);
             } else {
+                holder.subject_tagTitle_linear.setVisibility(View.VISIBLE);
                 holder.subject_bqztTitle.setText(item.newsTitle);
                 holder.subject_bqztTitle.setTypeface(mTypeface);
             }
@@ -946,7 +948,13 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
 
     @Override
     public void onADClosed(NativeExpressADView nativeExpressADView) {
-        nativeExpressADViews.remove(0);
+        int closedIndex = nativeExpressADViews.indexOf(nativeExpressADView);
+        if (closedIndex >= 0) {
+            nativeExpressADViews.remove(closedIndex);
+            if (closedIndex < adLocations.size()) {
+                adLocations.remove(closedIndex);
+            }
+        }
         Log.i(TAG, "onADClosed: " + nativeExpressADView.toString());
     }
 
@@ -1085,10 +1093,11 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
             }
             if (listInfo.get(i).isVideo.equals("1")) {
                 videoBtn.setVisibility(View.VISIBLE);
-                // For video items this reads newsPic.get(0) without the size check used just
-                // above.
-                Glide.with(mContext).load(listInfo.get(i).newsPic.get(0)).placeholder(R.mipmap.ic_place_h_m)
-                        .into(videoPlayer.thumbImageView);
+                // For video items the thumbnail is loaded only when a picture exists.
+                if (listInfo.get(i).newsPic.size() != 0) {
+                    Glide.with(mContext).load(listInfo.get(i).newsPic.get(0)).placeholder(R.mipmap.ic_place_h_m)
+                            .into(videoPlayer.thumbImageView);
+                }
                 videoPlayer.setUp(listInfo.get(i).videoLink, "", 0);
             }
             TextView titleView = (TextView) mPagesTop[i].findViewById(R.id.news_title);
