@@ -3,6 +3,7 @@ package com.daldavan.pekinghandline.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -233,6 +234,7 @@ public class NewsLVForVideoFragmentAdapter extends PekingBaseAdapter<NewsModel.N
 
         //底部
         mHolder.tv_item_news_title = (TextView) view.findViewById(R.id.tv_item_news_title);
+        mHolder.titleTextColors = mHolder.tv_item_news_title.getTextColors();
         mHolder.tv_item_news_content = (TextView) view.findViewById(R.id.tv_item_news_content);
 
         mHolder.ll_three_pics_group = (LinearLayout) view.findViewById(R.id.ll_three_pics_group);
@@ -472,8 +474,8 @@ public class NewsLVForVideoFragmentAdapter extends PekingBaseAdapter<NewsModel.N
             mHolder.mNew_viewpagerRela.setVisibility(View.GONE);
             mHolder.mNew_viewpagerRela1.setVisibility(View.GONE);
             mHolder.mBannerProitLinear.setVisibility(View.GONE);
-            // Titles are appended each time this row binds and the list is never cleared, so
-            // rebinding adds the same titles again.
+            // Titles are rebuilt each time this row binds, so rebinding shows each title once.
+            mBQJSTitleList.clear();
             for (int i = 0; i < mJiShiList.size(); i++) {
                 mBQJSTitleList.add(mJiShiList.get(i).newsTitle);
             }
@@ -602,6 +604,8 @@ public class NewsLVForVideoFragmentAdapter extends PekingBaseAdapter<NewsModel.N
                                         new BitmapCircleUtil(mContext, 10)).into(mHolder.subject_image);
                         if (item.subscript != null && item.subscript.equals("0")) {
                             mHolder.subject_text_flage.setVisibility(View.GONE);
+                        } else {
+                            mHolder.subject_text_flage.setVisibility(View.VISIBLE);
                         }
                     } else if(item.openClass != null && "1".equals(item.bigPic) && item.openClass.equals("5")){
                         mHolder.pic_news_relative.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -909,8 +913,9 @@ public class NewsLVForVideoFragmentAdapter extends PekingBaseAdapter<NewsModel.N
             mHolder.iv_item_news_visit1.setVisibility(View.GONE);
             mHolder.tv_item_news_visit1.setVisibility(View.GONE);//底部浏览量布局
         }
-        // Titles of items already in the stored read list are greyed; the colour is not reset for
-        // unread items in this method.
+        // Titles of items already in the stored read list are greyed; unread items keep the
+        // title's original colour.
+        mHolder.tv_item_news_title.setTextColor(mHolder.titleTextColors);
         String readHistory = PrefController.getLocalRead();
         if (!readHistory.equals("")) {
             List<String> readID = new Gson().fromJson(readHistory, ReadHistory.class).getList();
@@ -950,8 +955,8 @@ public class NewsLVForVideoFragmentAdapter extends PekingBaseAdapter<NewsModel.N
     }
 
     /**
-     * Moves the home banner, video banner and youth list sideways by detailX, but only while
-     * isMove allows it.
+     * Moves the home banner and video banner sideways by detailX while isMove allows it, and the
+     * youth list by detailX.
      */
     public void setViewpagerScroll(int detailX) {
         if (mVideoVp != null) {
@@ -965,11 +970,8 @@ public class NewsLVForVideoFragmentAdapter extends PekingBaseAdapter<NewsModel.N
             }
         }
         if (mYouthRecyleScroll != null) {
-            if (isMove(mYouthRecyleScroll, detailX)) {
-                mYouthRecyleScroll.scrollBy(detailX, 0);
-            }
-            // This second scrollBy runs whether or not isMove allowed the first, so the list moves
-            // even at its edge.
+            // The list scrolls once without isMove: a RecyclerView keeps its scrollX at 0 and
+            // stops at its own edges.
             mYouthRecyleScroll.scrollBy(detailX, 0);
         }
     }
@@ -1109,6 +1111,7 @@ public class NewsLVForVideoFragmentAdapter extends PekingBaseAdapter<NewsModel.N
          * 底部
          */
         private TextView tv_item_news_title, tv_item_news_content;
+        private ColorStateList titleTextColors;
         private View viewAbovePic;
         private CheckBox cb_news;
         private CustomTextView tv_item_news_tag, tv_item_news_publisher,
