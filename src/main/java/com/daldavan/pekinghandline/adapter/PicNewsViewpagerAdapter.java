@@ -41,8 +41,8 @@ public class PicNewsViewpagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // mPicList is never null, so the count is always Integer.MAX_VALUE.
-        if (mPicList != null) {
+        // With pictures the count is Integer.MAX_VALUE; an empty list has no pages.
+        if (mPicList != null && mPicList.size() > 0) {
             return Integer.MAX_VALUE;
         }
         return 0;
@@ -57,8 +57,8 @@ public class PicNewsViewpagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int j) {
         // Folds the virtual position onto the picture list, e.g. position 5 with 2 pictures shows
-        // picture 1. The modulo runs before the size check below, so an empty list throws rather
-        // than skipping the load.
+        // picture 1. getCount reports no pages for an empty list, so pages exist only with
+        // pictures.
         int i = j % mPicList.size();
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.news_pic_viewpager_item, null);
         RoundedImageView image = (RoundedImageView) view.findViewById(R.id.pic_viewpager_item_image);
