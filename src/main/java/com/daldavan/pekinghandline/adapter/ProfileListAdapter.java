@@ -69,14 +69,29 @@ public class ProfileListAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (Gridposition == position && mGridInfoList.size() > 0) {
+            return 1;
+        } else if (ActivityBanPlace == position && mActBannerInfoList.size() > 0) {
+            return 2;
+        }
+        return 0;
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
         View myView = convertView;
         ViewHolder finalViewHolder;
         if (convertView == null) {
             finalViewHolder = new ViewHolder();
-            // The layout is picked only when a view is first inflated. A recycled view of another
-            // kind will lack the needed holder fields, so row types must not move between
-            // positions.
+            // The layout is picked only when a view is first inflated. Row kinds are declared
+            // through getItemViewType, so a recycled view always matches the kind of its
+            // position.
             if (Gridposition == position && mGridInfoList.size() > 0) {
                 myView = mInflater.inflate(R.layout.profile_listitem_grid, null);
                 finalViewHolder.gridview = (MyGridView) myView.findViewById(R.id.plg_gridview);
@@ -136,10 +151,13 @@ public class ProfileListAdapter extends BaseAdapter {
                 finalViewHolder.mItem.setVisibility(View.GONE);
                 finalViewHolder.bigImage.setVisibility(View.VISIBLE);
             }
-            // An empty icon skips loading, so a recycled view can keep the previous icon.
+            // An empty icon skips loading and clears any icon left on a recycled view.
             if (!mListInfoList.get(position).icon.equals("")) {
                 Glide.with(mContext).load(mListInfoList.get(position).icon).into(finalViewHolder.image);
                 Glide.with(mContext).load(mListInfoList.get(position).icon).into(finalViewHolder.bigImage);
+            } else {
+                finalViewHolder.image.setImageDrawable(null);
+                finalViewHolder.bigImage.setImageDrawable(null);
             }
         }
         return myView;
