@@ -29,7 +29,9 @@ public class ShufflingAdapter extends PagerAdapter {
 
     public ShufflingAdapter(Context mContext, List<NewsModel.NewsBody.BaseNews> bannerList) {
         this.mContext=mContext;
-
+        if (bannerList != null) {
+            mBannerList.addAll(bannerList);
+        }
     }
 
     @Override
@@ -69,10 +71,12 @@ public class ShufflingAdapter extends PagerAdapter {
 
         if (mBannerList.get(i).isVideo.equals("1")) {
             btnView.setVisibility(View.VISIBLE);
-            Glide.with(mContext)
-                    .load(mBannerList.get(i).newsPic.get(0))
-                    .placeholder(R.mipmap.ic_place_h_m)
-                    .into(jz.thumbImageView);
+            if (!mBannerList.get(i).newsPic.isEmpty()) {
+                Glide.with(mContext)
+                        .load(mBannerList.get(i).newsPic.get(0))
+                        .placeholder(R.mipmap.ic_place_h_m)
+                        .into(jz.thumbImageView);
+            }
             jz.setUp(mBannerList.get(i).videoLink
                     , "", 0);
         }
