@@ -112,8 +112,10 @@ public class VerticalVideoAdapter extends RecyclerView.Adapter<VerticalVideoAdap
 					//将灰度滤镜设置到图片上
 					holder.mImage.setColorFilter(mFilter);
 			}
-		}else
+		}else {
+			Glide.clear(holder.mImage);
 			holder.mImage.setImageResource(R.mipmap.ic_place_h_m);
+		}
 		holder.mImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
