@@ -50,6 +50,9 @@ public class AliVcMediaPlayer implements MediaPlayer {
     public void play() {
     }
 
+    public void stop() {
+    }
+
     public void destroy() {
         errorListener = null;
     }

@@ -78,6 +78,10 @@ public class VerticalVideoForDetailActivityAdapter
             holder.itemView.setTag("m3u8");//m3u8 video tag
             float width = Utils.getDensity()[0];//屏幕宽度
             // A new AliVc player is made on each bind of an m3u8 item and kept in the holder.
+            if (holder.aliVcMediaPlayer != null) {
+                holder.aliVcMediaPlayer.stop();
+                holder.aliVcMediaPlayer.destroy();
+            }
             holder.aliVcMediaPlayer = new AliVcMediaPlayer(mContext, holder.mp_video_liveAlivcplayer);
             holder.aliVcMediaPlayer.prepareToPlay(mList.get(position_temp).videoLink);
             holder.detailid=mList.get(position_temp).newsId;
@@ -184,8 +188,9 @@ public class VerticalVideoForDetailActivityAdapter
                 holder.mp_detailopen.setVisibility(View.GONE);
             }
         });
-        // Each bind resets the close button to hidden, so a recycled holder starts with only the
-        // open button shown.
+        // Each bind resets the close button to hidden and the open button to shown, so a recycled
+        // holder starts with only the open button shown.
+        holder.mp_detailopen.setVisibility(View.VISIBLE);
         holder.mp_detailclose.setVisibility(View.GONE);
         holder.mp_detailclose.setOnClickListener(new View.OnClickListener() {
             @Override
