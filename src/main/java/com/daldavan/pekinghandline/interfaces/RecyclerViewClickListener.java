@@ -44,9 +44,11 @@ public class RecyclerViewClickListener extends RecyclerView.SimpleOnItemTouchLis
                 mLastDownX = x;
                 mLastDownY = y;
                 mDownTime = System.currentTimeMillis();
-                // Clears the move flag at the start of each gesture so an earlier drag cannot
-                // cancel this tap.
+                // Clears the gesture flags at the start of each gesture so an earlier gesture
+                // cannot cancel or fire this one.
                 isMove = false;
+                isSingleTapUp = false;
+                isLongPressUp = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (Math.abs(x - mLastDownX) > touchSlop || Math.abs(y - mLastDownY) > touchSlop) {
@@ -69,8 +71,8 @@ public class RecyclerViewClickListener extends RecyclerView.SimpleOnItemTouchLis
         }
 
         View childView = rv.findChildViewUnder(event.getX(), event.getY());
-        // The flags stay set when the release lands outside any child, so they apply to the next
-        // event that hits an item.
+        // The flags stay set when the release lands outside any child, until the next touch-down
+        // clears them.
         if (childView == null) {
             return false;
         }
@@ -87,7 +89,7 @@ public class RecyclerViewClickListener extends RecyclerView.SimpleOnItemTouchLis
             mListener.onItemClick(rv, childView, position);
         }
 
-        // Flags are reset only after an item has been hit, so every gesture reports at most once.
+        // Flags are also reset after an item has been hit, so every gesture reports at most once.
         // The method always returns false, so scrolling and child clicks keep working.
         if (isLongPressUp || isSingleTapUp) {
             isLongPressUp = false;
