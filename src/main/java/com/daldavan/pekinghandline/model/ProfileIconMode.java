@@ -13,7 +13,7 @@ public class ProfileIconMode implements Serializable{
     public BaseResponseHead head;
     public IconInfoClass body;
 
-    public class IconInfoClass {
+    public class IconInfoClass implements Serializable {
         public String rType;
         public String bgColor;
         /**
@@ -29,7 +29,7 @@ public class ProfileIconMode implements Serializable{
         /**
          * openWay is an int code; its values are not interpreted in this class.
          */
-        public class IconInfoList {
+        public class IconInfoList implements Serializable {
             public String text;
             public String webLink;
             public String icon;
@@ -40,7 +40,7 @@ public class ProfileIconMode implements Serializable{
         /**
          * Banner entry for activities; the image and title come from activePic and activeTitle.
          */
-        public class BannerPic implements BannerEntity {
+        public class BannerPic implements BannerEntity, Serializable {
             public int setlike;
             public List<String> picurl;
             public String content;
