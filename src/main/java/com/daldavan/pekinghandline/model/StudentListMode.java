@@ -11,7 +11,7 @@ public class StudentListMode implements Serializable {
     public BaseResponseHead head;
     public List<StudentList> body;
 
-    public class StudentList {
+    public class StudentList implements Serializable {
         public int studentId;
         public String student;
         /**
