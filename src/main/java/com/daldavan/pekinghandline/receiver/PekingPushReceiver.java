@@ -88,7 +88,7 @@ public class PekingPushReceiver extends BroadcastReceiver {
 	private void openNotification(Context context, Bundle bundle){
 		String myValue = bundle.getString("cn.jpush.android.EXTRA");
 		Log.i("PekingPushReceiverjson", bundle.toString());
-		Log.i("PekingPushReceiverjson", myValue);
+		Log.i("PekingPushReceiverjson", String.valueOf(myValue));
 
 		try {
 			JSONObject extrasJson = new JSONObject(myValue);
@@ -144,12 +144,11 @@ public class PekingPushReceiver extends BroadcastReceiver {
 
 				}else {
 					mIntent = new Intent(context, NewsDetailActivity.class);
-					// Only the news branch adds NEW_TASK here. The other targets start with the
-					// intent's default flags.
-					mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mIntent.putExtra("link", extrasJson.optString("detailLink"));
 					mIntent.putExtra("openclass","");
 				}
+				// Every target is started from the receiver's context, so each needs NEW_TASK.
+				mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(mIntent);
 			}
 		} catch (Exception e) {
