@@ -71,10 +71,14 @@ public class BQH_SearchActivity extends BaseActivity {
     private String myPageflag;
     private LinearLayout as_hotListLinear;
     /**
-     * Follow label from the most recent adapter click; the request code 1 reply updates whichever
-     * view is stored here at that moment.
+     * Follow label whose request code 1 request is awaiting its reply, or null; adapter clicks
+     * made meanwhile are ignored.
      */
     private TextView mAttentView;//当前点击的view
+    /**
+     * True while a load-more request (one sent with a cursor other than "0") awaits its reply.
+     */
+    private boolean mLoadingMore = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -125,6 +129,7 @@ public class BQH_SearchActivity extends BaseActivity {
             body.put("word", etSearch.getText().toString());
             // Request code 0 routes the reply into the list branch of onSuccess.
             OKHttpClient.doPost("https://app.example/8816/jgh-list.php", new BaseModel(body), this, 0);
+            mLoadingMore = !beginNum.equals("0");
         }
     }
 
@@ -135,6 +140,7 @@ public class BQH_SearchActivity extends BaseActivity {
         Body body = new Body();
         body.put("lid", beginNum);
         OKHttpClient.doPost("https://app.example/8816/jgh-mylist.php", new BaseModel(body), this, 0);
+        mLoadingMore = !beginNum.equals("0");
     }
 
     private void initView(View mView) {
@@ -145,6 +151,12 @@ public class BQH_SearchActivity extends BaseActivity {
         mRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullRefreshLayout layout) {
+                // A refresh is not sent while a load-more reply is still due, since both replies
+                // use request code 0.
+                if (mLoadingMore) {
+                    mRefreshLayout.refreshComplete();
+                    return;
+                }
                 // Resetting before the request makes onSuccess clear the list when this reply
                 // arrives. loadStart re-arms a footer that an earlier loadFinish had stopped.
                 beginNum = "0";
@@ -247,6 +259,9 @@ public class BQH_SearchActivity extends BaseActivity {
             @Override
             public void setAttent(String id, int viewId, TextView mView) {
                 // Stored so the asynchronous reply for request code 1 knows which label to flip.
+                if (mAttentView != null) {
+                    return;
+                }
                 mAttentView = mView; //当前点击的view
                 Body body = new Body();
                 body.put("id", id);
@@ -277,6 +292,12 @@ public class BQH_SearchActivity extends BaseActivity {
     public void onSuccess(String data, int requestCode) {
         // The base onSuccess is empty, so all handling is here.
         super.onSuccess(data, requestCode);
+        TextView attentView = mAttentView;
+        if (requestCode == 0) {
+            mLoadingMore = false;
+        } else if (requestCode == 1) {
+            mAttentView = null;
+        }
         try {
             JSONObject object = new JSONObject(data);
             JSONObject head = object.optJSONObject("head");
@@ -312,12 +333,12 @@ public class BQH_SearchActivity extends BaseActivity {
                     if (head.optInt("error_code") == 0) {
                         // The label's selected state is flipped locally and is not read from the
                         // reply. Selected means followed.
-                        if (mAttentView.isSelected()) {
-                            mAttentView.setSelected(false);
-                            mAttentView.setText("关 注");
+                        if (attentView.isSelected()) {
+                            attentView.setSelected(false);
+                            attentView.setText("关 注");
                         } else {
-                            mAttentView.setSelected(true);
-                            mAttentView.setText("已关注");
+                            attentView.setSelected(true);
+                            attentView.setText("已关注");
                         }
                     } else {
                         // Always true inside this else, so any non-zero code shows the server's
@@ -337,6 +358,11 @@ public class BQH_SearchActivity extends BaseActivity {
     @Override
     public void onError(Exception e, int requestCode) {
         super.onError(e, requestCode);
+        if (requestCode == 0) {
+            mLoadingMore = false;
+        } else if (requestCode == 1) {
+            mAttentView = null;
+        }
         try {
             // Both indicators are stopped so the layout accepts new pulls. super.onError has
             // already shown the network-error toast.
