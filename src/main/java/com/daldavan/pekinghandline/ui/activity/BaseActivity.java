@@ -342,6 +342,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        dismissProgressDialog();
         try {
             // Dropping the instance from acts on destroy keeps the static list from holding
             // finished screens. The ImageLoader singleton is stopped too, and any failure is
