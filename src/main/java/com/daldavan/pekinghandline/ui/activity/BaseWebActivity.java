@@ -88,7 +88,7 @@ public class BaseWebActivity extends BaseActivity {
              webSettings.setPluginState(WebSettings.PluginState.ON);//WebSettings .PluginState.ON just decide to enable the browser to load the plugin;
              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                  //5.0以上开启混合模式加载
-                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
              }
              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                  //设置媒体播放条件手势操作，为false播放视频不需要手势操作（用户参与）
@@ -236,13 +236,13 @@ public class BaseWebActivity extends BaseActivity {
                         if (url.indexOf("img.bjtitle.com")!=-1){
                             Intent intent = new Intent(BaseWebActivity.this,WebJFSCActivity.class).putExtra("link", url);
                             startActivity(intent);
-                        }else if (url.indexOf("app.bjtitle.com/8816")!=-1&&uri.getQueryParameter("id")!=null) {
+                        }else if (url.indexOf("app.bjtitle.com/8816")!=-1&&uri != null&&uri.getQueryParameter("id")!=null) {
                             Intent intent = new Intent(BaseWebActivity.this, NewsDetailActivity.class).putExtra("link", url).putExtra("openclass","1");
                             startActivity(intent);
-                        }else if (uri.getQueryParameter("newsid")!=null){
+                        }else if (uri != null && uri.getQueryParameter("newsid")!=null){
                             Intent intent = new Intent(BaseWebActivity.this, NewsDetailActivity.class).putExtra("link", url).putExtra("openclass","1");
                             startActivity(intent);
-                        } else if (uri.getQueryParameter("jgid")!=null){
+                        } else if (uri != null && uri.getQueryParameter("jgid")!=null){
                             Intent intent = new Intent(BaseWebActivity.this, NewsDetailActivity.class).putExtra("link", url).putExtra("openclass","1");
                             startActivity(intent);
                         }else{
@@ -281,8 +281,19 @@ public class BaseWebActivity extends BaseActivity {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(BaseWebActivity.this).setMessage(origin + " 请求获取您的位置信息")
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    }).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    }).setCancelable(false).show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
