@@ -85,6 +85,7 @@ public class BqhAllWriterActivity extends BaseActivity {
                 // page is never appended to old rows.
                 beginNum = "";
                 mAllWriterData.clear();
+                mListAdapter.notifyDataSetChanged();
                 ((ClassicLoadView) mRefreshLayout.getFooterView()).loadStart();
                 postRequest();
             }
