@@ -220,6 +220,7 @@ public class BqjsActivity extends BaseActivity {
                             // rotations list.
                             if (mNewsData.place.rotation != -1) {
                                 if (mNewsData.rotations.size() != 0) {
+                                    mListView.removeHeaderView(mHeadViewPager);
                                     mListView.addHeaderView(mHeadViewPager);
                                     List<NewsModel.NewsBody.BaseNews> baseNewses = mNewsData.rotations;
                                     MyViewpagerBanner.viewpagerNetWork(this, mViewPage, baseNewses);
@@ -288,7 +289,7 @@ public class BqjsActivity extends BaseActivity {
             news_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.getRegulationsSP(R.dimen.text_big, 2));
             TextView news_from = (TextView) mPagesTop[j].findViewById(R.id.news_from);
             news_from.setText(baseNewses.get(j).publisher);
-            news_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.getRegulationsSP(R.dimen.text_big, 2));
+            news_from.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.getRegulationsSP(R.dimen.text_free_date, 1));
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
