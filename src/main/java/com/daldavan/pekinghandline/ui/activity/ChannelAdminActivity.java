@@ -296,6 +296,7 @@ public class ChannelAdminActivity extends BaseActivity
                             // callback takes the item out.
                             otherAdapter.setRemove(position);
                         } catch (Exception localException) {
+                            isMove = false;
                         }
                     }
                 }, 50L);
@@ -329,6 +330,10 @@ public class ChannelAdminActivity extends BaseActivity
                 // the move to find its target grid.
                 OtherAdapter otherAdapter = otherAdapterMap.get(item.getType());
                 final OtherGridView otherGridView = otherGridViewMap.get(item.getType());
+                if (otherAdapter == null || otherGridView == null) {
+                    isMove = false;
+                    return;
+                }
                 otherAdapter.setVisible(false);
                 //添加到最后一个
                 item.setSelected(0);
@@ -343,6 +348,7 @@ public class ChannelAdminActivity extends BaseActivity
                             recommendAdapter.setRemove(position);
                         } catch (Exception localException) {
                             localException.printStackTrace();
+                            isMove = false;
                         }
                     }
                 }, 50L);
@@ -391,6 +397,7 @@ public class ChannelAdminActivity extends BaseActivity
             @Override
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(mMoveView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
                 // instanceof 方法判断2边实例是不是一样，判断点击的是DragGrid还是OtherGridView
                 OtherAdapter otherAdapter = otherAdapterMap.get(moveChannel.getType());
                 if (clickGridView instanceof DragGrid) {
