@@ -50,10 +50,12 @@ public class ComActivityListActivity extends BaseActivity implements BaseHandler
     }
 
     private void initView() {
-        // Adds a new fragment on every onCreate call.
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.fragment, new ActiveFragment_shequ());
-        ft.commit();
+        // Adds the fragment only when the container does not already hold a restored one.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment) == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment, new ActiveFragment_shequ());
+            ft.commit();
+        }
 
         ((TextView)findViewById(R.id.tvTitle)).setText("活动");
         mCityLayout = (LinearLayout) findViewById(R.id.activity_city);
