@@ -183,6 +183,9 @@ public class ComMarketActivity extends BaseActivity {
                 // The position counts header views. In the news flow no header is added, so the
                 // position matches the list index. The market flow adds a banner header, which
                 // shifts positions by one against mBaseNewsListData.
+                if (position >= mBaseNewsListData.size()) {
+                    return;
+                }
                 i.putExtra("link", mBaseNewsListData.get(position).detailLink);
                 i.putExtra("title_type", 5);
                 i.putExtra("openclass", "");
@@ -412,14 +415,15 @@ public class ComMarketActivity extends BaseActivity {
                             mMarketList.clear();
                         }
                         // Items are appended before error_code is checked, so a response with an
-                        // error still adds whatever masketLists contains. A null list throws and
-                        // is swallowed by the catch below.
-                        mMarketList.addAll(comMarketModel.getBody().masketLists);
+                        // error still adds whatever masketLists contains. A null list is skipped.
+                        if (comMarketModel.getBody().masketLists != null) {
+                            mMarketList.addAll(comMarketModel.getBody().masketLists);
+                        }
                         if (comMarketModel.getHead().error_code != 0) {
                             ToastCtrl.getInstance().showToast(0, R.string.no_more_data);
                             ((ClassicLoadView) mPullrefresh.getFooterView()).loadFinish();
                         } else {
-                            if (Utils.checkCollect(mMarketList, 0)) {
+                            if (Utils.checkCollect(comMarketModel.getBody().masketLists, 0)) {
                                 // The market paging cursor is the cTime of the last loaded entry,
                                 // parsed as a long. A non-numeric cTime throws, and the
                                 // surrounding catch then skips notifyDataSetChanged.
@@ -485,7 +489,7 @@ public class ComMarketActivity extends BaseActivity {
                             mNewsAdapter.showQQAd = true;
                             mNewsAdapter.adLocations.clear();
                             mNewsAdapter.renderQQAD();
-                            if (newsModel.getBody().place.ad != null) {
+                            if (newsModel.getBody().place != null && newsModel.getBody().place.ad != null) {
                                 for (int i = 0; i < newsModel.getBody().place.ad.size(); i++) {
                                     // Each server slot is shifted down by its own index, so slots
                                     // [3, 8, 15] become [3, 7, 13]. These are likely positions
