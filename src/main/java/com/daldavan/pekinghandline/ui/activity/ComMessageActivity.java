@@ -121,11 +121,10 @@ public class ComMessageActivity extends BaseActivity {
                 }
                 mSeachList.addAll(mBusinessMarketModel.getBody().msgLists);
 
-                // An empty accumulated list or a non-zero error code both end paging; because the
-                // check is on the whole list, a page that returns no new items after earlier ones
-                // still counts as success.
+                // An empty page or a non-zero error code both end paging; the check is on the items
+                // returned by this request, not on the whole list.
                 if (mBusinessMarketModel.getHead().error_code == 0 &&
-                        Utils.checkCollect(mSeachList, 0)) {
+                        Utils.checkCollect(mBusinessMarketModel.getBody().msgLists, 0)) {
                     // The cTime of the last loaded item becomes the cursor for the next page, so
                     // paging depends on items arriving in cTime order; duplicates at the boundary
                     // are not filtered.
