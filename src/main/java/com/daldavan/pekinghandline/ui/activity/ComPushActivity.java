@@ -45,6 +45,7 @@ import com.daldavan.pekinghandline.utils.ToastCtrl;
 import com.daldavan.pekinghandline.utils.Utils;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,8 +187,11 @@ public class ComPushActivity extends PhotoActivity implements OnGetGeoCoderResul
                         break;
                     case R.id.ivClear:
                         //删除
-                        arrayMap.remove(position);
+                        arrayMap.remove(picUrls.get(position));
                         picUrls.remove(position);
+                        for (int i = position; i <= picUrls.size(); i++) {
+                            sparseBooleanArray.put(i, sparseBooleanArray.get(i + 1, false));
+                        }
                         rvUploadPicAdapter.notifyItemRemoved(position);
                         break;
 
@@ -283,14 +287,25 @@ public class ComPushActivity extends PhotoActivity implements OnGetGeoCoderResul
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // Marked in finally so a failed or unparsable upload still counts as done for
-                    // its index. Otherwise checkPutPicFinish would never turn true and the release
-                    // would never be posted.
+                    // Marked in finally so a failed or unparsable reply still counts toward
+                    // checkPutPicFinish. Indexes still without a server URL are unmarked again
+                    // below, so a later tap uploads them again.
                     sparseBooleanArray.put(tag, true);
                     // Each upload reply arrives separately. Only the reply that completes the set
                     // posts the release, so all pictures are joined into one picUrls value.
                     if (checkPutPicFinish()) {
-                        postRelease();
+                        boolean allUploaded = true;
+                        for (int i = 0; i < picUrls.size(); i++) {
+                            if (!URLUtil.isNetworkUrl(picUrls.get(i))) {
+                                sparseBooleanArray.delete(i);
+                                allUploaded = false;
+                            }
+                        }
+                        if (allUploaded) {
+                            postRelease();
+                        } else {
+                            isUploading = false;
+                        }
                     }
                 }
                 break;
@@ -361,10 +376,10 @@ public class ComPushActivity extends PhotoActivity implements OnGetGeoCoderResul
                 //价格以分为单位提交
                 if (!mMoneyString.equals("") && !mMoneyedString.equals("")) {
                     // Prices are converted to cents, for example "12" becomes 1200.
-                    // Integer.valueOf takes whole numbers only. Both prices are converted only
-                    // when both fields are filled.
-                    int a = Integer.valueOf(mMoneyString) * 100;
-                    int b = Integer.valueOf(mMoneyedString) * 100;
+                    // Decimals are accepted, so "12.5" becomes 1250. Both prices are converted
+                    // only when both fields are filled.
+                    int a = new BigDecimal(mMoneyString).movePointRight(2).intValue();
+                    int b = new BigDecimal(mMoneyedString).movePointRight(2).intValue();
                     mMoneyString = String.valueOf(a);
                     mMoneyedString = String.valueOf(b);
                 }
@@ -486,10 +501,11 @@ public class ComPushActivity extends PhotoActivity implements OnGetGeoCoderResul
                 }
             }
             mPicUrls = picStr.toString();
+            isUploading = false;
             addPublish();
         } else {
-            // isUploading is cleared only on the branch with no pictures. On the picture branch
-            // the flag set before upload is not changed here.
+            // isUploading is cleared on both branches, since no upload is pending once the
+            // release is posted.
             isUploading = false;
             addPublish();
         }
@@ -578,6 +594,13 @@ public class ComPushActivity extends PhotoActivity implements OnGetGeoCoderResul
         mLocClient.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocClient.stop();
+        geoCoder.destroy();
+        super.onDestroy();
+    }
+
     /**
      * 设置相关参数
      */
@@ -629,6 +652,10 @@ public class ComPushActivity extends PhotoActivity implements OnGetGeoCoderResul
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult detail) {
 
         ReverseGeoCodeResult.AddressComponent details = detail.getAddressDetail();
+        if (details == null) {
+            mLocClient.stop();
+            return;
+        }
         String street = details.street;
         mCityPosit.setText(street);
         mDetails = street;
