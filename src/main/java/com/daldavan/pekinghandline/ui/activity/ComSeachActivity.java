@@ -103,6 +103,9 @@ public class ComSeachActivity extends BaseActivity {
             body.put("words",etSearch.getText().toString());
             BaseModel model = new BaseModel(body);
             OKHttpClient.doPost("https://app.example/8816/society/getExchange.php", model, ComSeachActivity.this, 0);
+        } else {
+            mRefreshLayout.refreshComplete();
+            mRefreshLayout.loadMoreComplete();
         }
     }
     @Override
@@ -256,12 +259,14 @@ public class ComSeachActivity extends BaseActivity {
             ComMarketModel news = GsonUtil.fromJson(response, ComMarketModel.class);
 
 
-            mMarketList.addAll(news.getBody().masketLists);
+            if (page == 1) {
+                mMarketList.clear();
+            }
 
 
         // Paging moves forward only when error_code is 0 and Utils.checkCollect accepts the list;
         // otherwise the footer is marked finished and no further cursor is taken.
-        if (news.getHead().error_code == 0 && Utils.checkCollect(mMarketList,0)) {
+        if (news.getHead().error_code == 0 && Utils.checkCollect(news.getBody().masketLists,0)) {
 
 
             mMarketList.addAll(news.getBody().masketLists);
