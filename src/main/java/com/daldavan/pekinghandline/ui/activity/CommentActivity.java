@@ -5,7 +5,8 @@
  * callback, and the integer tag sent with it picks the branch in onSuccess: 0 for list pages, 1
  * for posting, 3 for like toggles. Paging state lives in beginNum, which is 0 for a fresh load and
  * otherwise holds the id of the last comment received. The static comms list is handed to
- * CommentListAdapter, and onResume reloads everything already shown through notifiDataComment.
+ * CommentListAdapter, and every onResume after the first reloads everything already shown through
+ * notifiDataComment.
  */
 package com.daldavan.pekinghandline.ui.activity;
 
@@ -105,8 +106,13 @@ public class CommentActivity  extends BaseActivity {
      */
     public static List<CommentModel.CommentBody.Comm> comms;
     /**
+     * The list created by this screen and given to its adapter.
+     */
+    private List<CommentModel.CommentBody.Comm> ownComms;
+    private boolean resumedOnce = false;
+    /**
      * When it equals 5 the next list load goes to the society path, and it is reset to 0 at once
-     * so only that one request is redirected (the onResume reload sent just before it goes there
+     * so only that one request is redirected (an onResume reload that still sees 5 goes there
      * too, without resetting it).
      */
     public static int commentTypeSQ;
@@ -245,6 +251,7 @@ public class CommentActivity  extends BaseActivity {
         }
 
         comms = new ArrayList<>();
+        ownComms = comms;
         adapter = new CommentListAdapter(this, comms);
         lvComment.setAdapter(adapter);
 
@@ -329,10 +336,10 @@ public class CommentActivity  extends BaseActivity {
      * 获取最新的评论
      */
     private void notifiDataComment() {
-        // Reload size: 10 when nothing has been paged yet, otherwise beginNum times 10, e.g.
-        // beginNum 37 asks for 370 comments.
+        // Reload size: 10 when nothing has been paged yet, otherwise the number of comments
+        // already shown, at least 10.
         long lastNum =0;
-        if (beginNum != 0) lastNum = beginNum * 10;
+        if (beginNum != 0) lastNum = Math.max(ownComms.size(), 10);
         else lastNum = 10;
 
         // Reset before sending so the tag 0 response clears the list and the reload replaces it;
@@ -411,10 +418,10 @@ public class CommentActivity  extends BaseActivity {
 
                     CommentModel model = GsonUtil.fromJson(res, CommentModel.class);
                     // Only a fresh load replaces the list; later pages are appended.
-                    if (beginNum == 0) comms.clear();
+                    if (beginNum == 0) ownComms.clear();
                     List<CommentModel.CommentBody.Comm> newComms = model.getBody().com;
                     if (Utils.checkCollect(newComms, 0)) {
-                        comms.addAll(newComms);
+                        ownComms.addAll(newComms);
                         // The next page starts after this id; an unparsable id gives 0, so the
                         // following load replaces the list.
                         beginNum = NumberUtils.parseLong(newComms.get(newComms.size() - 1).id, 0);
@@ -422,7 +429,7 @@ public class CommentActivity  extends BaseActivity {
                         ((ClassicLoadView) mRefreshLayout.getFooterView()).loadFinish();
                     }
                     // Dividers appear once the list has comments.
-                    lvComment.setDividerHeight(Utils.checkCollect(comms, 0) ? 1 : 0);
+                    lvComment.setDividerHeight(Utils.checkCollect(ownComms, 0) ? 1 : 0);
                     adapter.notifyDataSetChanged();
                     break;
 
@@ -458,10 +465,9 @@ public class CommentActivity  extends BaseActivity {
                                 }
                             }
                         }else if(liketype==1){
-                            // A row like reloads the first page from the server so the row's count
-                            // and icon come from fresh data.
-                            beginNum =0;
-                            getComments();
+                            // A row like reloads every comment already shown from the server so the
+                            // row's count and icon come from fresh data.
+                            notifiDataComment();
                             adapter.notifyDataSetChanged();
                         }
 
@@ -496,8 +502,11 @@ public class CommentActivity  extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Also runs right after onCreate, so this reload is sent alongside the first auto refresh.
-        notifiDataComment();
+        // Also runs right after onCreate, where the first auto refresh already loads the list, so
+        // the reload is skipped that time.
+        comms = ownComms;
+        if (resumedOnce) notifiDataComment();
+        resumedOnce = true;
 
     }
 
