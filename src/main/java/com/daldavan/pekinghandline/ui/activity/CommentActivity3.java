@@ -84,6 +84,7 @@ public class CommentActivity3 extends BaseActivity {
      * new list.
      */
     public static List<CommentModel.CommentBody.Comm> comms;
+    private List<CommentModel.CommentBody.Comm> mComms;
     private CommentListAdapter adapter;
     private int comment_count;
     /**
@@ -91,8 +92,7 @@ public class CommentActivity3 extends BaseActivity {
      */
     private String repContent = "";
     /**
-     * Snapshot of the header comment's like state taken before a like request, so the response
-     * knows which way to toggle.
+     * Snapshot of the header comment's like state taken before a like request.
      */
     private int optMoodLike = 0;
     private int mLikeCount = 0;
@@ -224,8 +224,9 @@ public class CommentActivity3 extends BaseActivity {
             header_view.findViewById(R.id.civAvatar).setTag(upComm);
             lvComment.addHeaderView(header_view);
         }
-        comms = new ArrayList<>();
-        adapter = new CommentListAdapter(this, comms);
+        mComms = new ArrayList<>();
+        comms = mComms;
+        adapter = new CommentListAdapter(this, mComms);
         lvComment.setAdapter(adapter);
         lvComment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -362,20 +363,20 @@ public class CommentActivity3 extends BaseActivity {
                     // A cursor of 0 marks a first page, so earlier results are dropped before the
                     // new ones are appended.
                     if (beginNum == 0)
-                        comms.clear();
+                        mComms.clear();
                     List<CommentModel.CommentBody.Comm> data = commentModel.getBody().com;
                     // If the page passes checkCollect, its comments are appended and the last id
                     // becomes the cursor: a last id of "1234" gives beginNum 1234, and an id that
                     // does not parse gives 0. Otherwise the footer is marked finished, which stops
                     // load-more until the next refresh.
                     if (Utils.checkCollect(data, 0)) {
-                        comms.addAll(data);
+                        mComms.addAll(data);
                         beginNum = NumberUtils.parseLong(data.get(data.size() - 1).id, 0);
                     } else {
                         ((ClassicLoadView) mRefreshLayout.getFooterView()).loadFinish();
                     }
                     // Dividers show only when the list has comments.
-                    lvComment.setDividerHeight(Utils.checkCollect(comms, 0) ? 1 : 0);
+                    lvComment.setDividerHeight(Utils.checkCollect(mComms, 0) ? 1 : 0);
                     adapter.notifyDataSetChanged();
                     break;
                 // A successful post only shows a toast and does not reload the list, since the
@@ -387,14 +388,14 @@ public class CommentActivity3 extends BaseActivity {
                     else
                         ToastCtrl.getInstance().showToast(0, head.optString("error_msg"));
                     break;
-                // For the header (liketype 0) the snapshot in optMoodLike decides the direction:
+                // For the header (liketype 0) the current upComm.isLike decides the direction:
                 // unliked with 4 likes becomes liked with 5, and liked with 1 becomes unliked with
                 // 0 and a hidden counter.
                 case 3:
                     errorCode = head.optInt("error_code");
                     if(errorCode==0){
                         if (liketype == 0) {
-                            if (optMoodLike != 1) {// 未点赞，点赞数+1
+                            if (upComm.isLike != 1) {// 未点赞，点赞数+1
                                 upComm.isLike = 1;
 
                                 upComm.conLike = upComm.conLike + 1;
