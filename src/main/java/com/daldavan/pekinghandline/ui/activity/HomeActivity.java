@@ -348,7 +348,7 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
     public void gotoVideoFragment() {
         initAction(-1, "");
         bottom_bar_main.setCurrentItem(2);
-        handlerFragments.get(0).onRefresh();
+        handlerFragments.get(2).onRefresh();
     }
 
     public void back() {
@@ -760,7 +760,7 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //-1 表示未授权
-        if(grantResults[0] == -1){
+        if(grantResults.length > 0 && grantResults[0] == -1){
             Dialog dialog1 = DialogUtils.createOneBtnDialog(this, "版本更新","下载应用需开启读写权限，否则将无法下载。\n如您已选择不再提示，则可通过'设置' -> '应用程序'->'权限设置'，重新设置应用权限");
             dialog1.show();
         }
