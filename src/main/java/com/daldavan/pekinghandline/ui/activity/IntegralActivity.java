@@ -172,7 +172,7 @@ public class IntegralActivity extends BaseActivity {
         GoToMainEvent event = new GoToMainEvent();
         event.index = 0;
         if (type == 0) {
-            new BaseActivity().showProgressDialog();
+            showProgressDialog();
             OKHttpClient.doPost("https://app.newsapp.example/8816/checkIn.php", new BaseModel(new Body()),
                     IntegralActivity.this, 10);
         } else if (type == 2) {
@@ -239,7 +239,7 @@ public class IntegralActivity extends BaseActivity {
             case 10:
                 try {
                     JSONObject jsonObject = Utils.toJson(result);
-                    new BaseActivity().dismissProgressDialog();
+                    dismissProgressDialog();
 
                     if (jsonObject.optJSONObject("head")
                             .optInt("error_code") == 0) {
@@ -271,6 +271,12 @@ public class IntegralActivity extends BaseActivity {
                 break;
 
         }
+    }
+
+    @Override
+    public void onError(Exception ex, int requestCode) {
+        dismissProgressDialog();
+        super.onError(ex, requestCode);
     }
 
     @Override
