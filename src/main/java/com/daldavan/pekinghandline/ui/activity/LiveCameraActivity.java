@@ -127,6 +127,7 @@ public class LiveCameraActivity extends PhotoActivity {
                         public void onClick(View v) {
                             // The activity is not finished here. The pusher's onPushStoped
                             // callback calls finish once the stream has stopped.
+                            mDialog.dismiss();
                             mAlivcLivePusher.stopPush();
                         }
                     });
@@ -153,6 +154,11 @@ public class LiveCameraActivity extends PhotoActivity {
                     body.put("picType", Bitmap.CompressFormat.JPEG.toString());
                     body.put("picData", Utils.encodeBase64File(upLoadFile));
                     OKHttpClient.doPost("https://img.newsportal.example/uploadPic.php", new BaseModel(body), LiveCameraActivity.this, 0);
+                } else if (upLoadFile != null) {
+                    Body body1 = new Body();
+                    body1.put("title", mTitle);
+                    body1.put("cover", picUrl);
+                    OKHttpClient.doPost("https://app.newsportal.example/8816/getStream.php", new BaseModel(body1), LiveCameraActivity.this, 100);
                 } else {
                     ToastCtrl.getInstance().showToast(0, "请输入封面图片~");
                 }
