@@ -63,8 +63,10 @@ public class LivePlayerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Each click builds a new player bound to the same surface. The previous instance
-                // is replaced without being destroyed, so only the last one is released in
-                // onDestroy.
+                // is destroyed before it is replaced.
+                if (LivePlayerActivity.this.mPlayer != null) {
+                    LivePlayerActivity.this.mPlayer.destroy();
+                }
                 LivePlayerActivity.this.mPlayer = new AliVcMediaPlayer(LivePlayerActivity.this, LivePlayerActivity.this.mSufaceView);
                 LivePlayerActivity.this.mPlayer.prepareAndPlay(LivePlayerActivity.this.mUrl);
                 // Listeners are attached after prepareAndPlay. An error raised before this point
@@ -164,9 +166,11 @@ public class LivePlayerActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // mPlayer is set only when the play control is clicked. If the activity is destroyed
-        // before the posted click runs, this call dereferences null.
-        this.mPlayer.destroy();
+        // mPlayer is set only when the play control is clicked, so it may still be null if the
+        // activity is destroyed before the posted click runs.
+        if (this.mPlayer != null) {
+            this.mPlayer.destroy();
+        }
         super.onDestroy();
     }
 }
