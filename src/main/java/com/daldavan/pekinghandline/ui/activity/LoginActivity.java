@@ -259,6 +259,7 @@ public class LoginActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastCtrl.getInstance().showToast(0, "请求失败，请稍后重试");
         }
     }
 
