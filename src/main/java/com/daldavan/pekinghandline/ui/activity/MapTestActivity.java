@@ -30,6 +30,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -107,16 +108,24 @@ public class MapTestActivity extends AppCompatActivity implements OnGetGeoCoderR
                 return;
             }
             MapTestActivity.this.suggestAdapter = null;
-            // A fresh suggestion search is created on every keystroke. Replies from earlier
-            // keystrokes can still arrive and overwrite the list.
-            MapTestActivity.this.keyWordsPoiSearch = SuggestionSearch.newInstance();
+            // A fresh suggestion search is created on every keystroke and the previous one is
+            // released. Replies from earlier keystrokes are ignored.
+            if (MapTestActivity.this.keyWordsPoiSearch != null) {
+                MapTestActivity.this.keyWordsPoiSearch.destroy();
+            }
+            final SuggestionSearch search = SuggestionSearch.newInstance();
+            MapTestActivity.this.keyWordsPoiSearch = search;
             MapTestActivity.this.keyWordsPoiSearch.setOnGetSuggestionResultListener(new OnGetSuggestionResultListener() {
                 @Override
                 public void onGetSuggestionResult(SuggestionResult suggestionResult) {
-                    // The old list is cleared even when the reply is empty, so a stale adapter may
-                    // still show rows that are no longer in keyWordPoiData.
+                    if (search != MapTestActivity.this.keyWordsPoiSearch) {
+                        return;
+                    }
+                    // The old list is cleared even when the reply is empty, and the stale adapter
+                    // is then removed so it shows no rows missing from keyWordPoiData.
                     MapTestActivity.this.keyWordPoiData.clear();
                     if (suggestionResult.getAllSuggestions() == null) {
+                        MapTestActivity.this.inputPoiListView.setAdapter(null);
                         Toast.makeText(MapTestActivity.this.getApplicationContext(), "暂无数据信息", 1).show();
                         return;
                     }
@@ -178,6 +187,7 @@ public class MapTestActivity extends AppCompatActivity implements OnGetGeoCoderR
                 MapTestActivity.this.point = latLng;
                 MapTestActivity.this.geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
                 Intent intent = new Intent("com.map.status.changed");
+                intent.setPackage(MapTestActivity.this.getPackageName());
                 intent.putExtra("Position", MapTestActivity.this.point);
                 MapTestActivity.this.getApplicationContext().sendBroadcast(intent);
             }
@@ -304,8 +314,12 @@ public class MapTestActivity extends AppCompatActivity implements OnGetGeoCoderR
 
         @Override
         public void onReceiveLocation(BDLocation bDLocation) {
-            // Only the first fix centres the map at zoom 20 and starts the nearby search. Later
-            // fixes are ignored.
+            // Only the first valid fix centres the map at zoom 20 and starts the nearby search.
+            // Failed fixes and later fixes are ignored.
+            int locType = bDLocation.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation && locType != BDLocation.TypeOffLineLocation) {
+                return;
+            }
             if (MapTestActivity.this.IsFirstLoc) {
                 MapTestActivity.this.IsFirstLoc = false;
                 MapTestActivity.this.point = new LatLng(bDLocation.getLatitude(), bDLocation.getLongitude());
@@ -396,9 +410,12 @@ public class MapTestActivity extends AppCompatActivity implements OnGetGeoCoderR
 
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-        // currentCity receives the full formatted address. That address is then passed as the city
-        // filter for suggestions.
-        this.currentCity = reverseGeoCodeResult.getAddress();
+        if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+            return;
+        }
+        // currentCity receives the city name. That city is then passed as the city filter for
+        // suggestions.
+        this.currentCity = reverseGeoCodeResult.getAddressDetail().city;
         this.mLat = String.valueOf(reverseGeoCodeResult.getLocation().latitude);
         this.mLng = String.valueOf(reverseGeoCodeResult.getLocation().longitude);
         this.mProvince = reverseGeoCodeResult.getAddressDetail().province;
@@ -412,6 +429,13 @@ public class MapTestActivity extends AppCompatActivity implements OnGetGeoCoderR
         // The location client stops before the map view is destroyed, so no late fix reaches a
         // released map.
         this.mLocClient.stop();
+        this.geoCoder.destroy();
+        if (this.allpoiSearch != null) {
+            this.allpoiSearch.destroy();
+        }
+        if (this.keyWordsPoiSearch != null) {
+            this.keyWordsPoiSearch.destroy();
+        }
         this.baiduMap.setMyLocationEnabled(false);
         this.mapView.onDestroy();
         this.mapView = null;
