@@ -322,8 +322,11 @@ public class MustReadActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onError(Exception e, int REQUEST_TYPE) {
         super.onError(e, REQUEST_TYPE);
+        if (REQUEST_TYPE != 0) {
+            return;
+        }
         try {
-            // A failure of either request stops the refresh spinner and finishes the footer, so
+            // A failure of the list request stops the refresh spinner and finishes the footer, so
             // load-more stays off until the next pull-to-refresh.
             mRefreshLayout.refreshComplete();
             ((ClassicLoadView) mRefreshLayout.getFooterView()).loadFinish();
