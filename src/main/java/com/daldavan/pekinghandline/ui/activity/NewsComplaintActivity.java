@@ -65,6 +65,8 @@ public class NewsComplaintActivity extends BaseActivity {
 
     class NewConpAdapter extends BaseAdapter {
 
+        private final boolean[] mChecked = new boolean[mContent.length];
+
         @Override
         public int getCount() {
             return mContent.length;
@@ -100,13 +102,16 @@ public class NewsComplaintActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.mContentText.setText(mContent[position]);
+            holder.mDuigou.setVisibility(mChecked[position] ? View.VISIBLE : View.GONE);
             final ViewHolder finalViewHolder = holder;
+            final int finalPosition = position;
             // The listener is set again on every bind so it points at the holder of the row being
-            // shown. Nothing in this class hides a check mark again, so several reasons can stay
+            // shown. Nothing in this class clears a tapped reason, so several reasons can stay
             // checked.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    mChecked[finalPosition] = true;
                     finalViewHolder.mDuigou.setVisibility(View.VISIBLE);
                     mCommintBtn.setSelected(true);
                 }
