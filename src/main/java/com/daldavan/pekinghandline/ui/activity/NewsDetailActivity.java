@@ -205,6 +205,9 @@ public class NewsDetailActivity extends BaseWebActivity {
         mPlaybtnaaa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mAliPlayer != null) {
+                    mAliPlayer.destroy();
+                }
                 mAliPlayer = new AliVcMediaPlayer(NewsDetailActivity.this, mSufaceView);
                 mAliPlayer.prepareAndPlay(mRtmpLinkUrl);
                 initPlayListener();
@@ -473,6 +476,10 @@ public class NewsDetailActivity extends BaseWebActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.arg1 == 0) {
+                if (htmlAdded[0] == null) {
+                    ToastCtrl.getInstance().showToast(0, "页面加载失败");
+                    return;
+                }
                 mWebView.loadDataWithBaseURL(Utils.addUriParams(detailLink, true), htmlAdded[0], "text/html", "utf-8", null);
                 Log.d("aa", "aa");
             }
@@ -484,15 +491,27 @@ public class NewsDetailActivity extends BaseWebActivity {
         @Override
         public void run() {
             String html;
+            HttpURLConnection connection = null;
+            InputStream inputStream = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(Utils.addUriParams(detailLink, true)).openConnection();
+                connection = (HttpURLConnection) new URL(Utils.addUriParams(detailLink, true)).openConnection();
                 connection.setRequestMethod("GET");
-                InputStream inputStream = connection.getInputStream();
+                inputStream = connection.getInputStream();
                 byte[] data = readInputStream(inputStream);
                 html = new String(data, "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
                 html = null;
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             htmlAdded[0] = html;
             handler.sendEmptyMessage(0);
@@ -562,6 +581,9 @@ public class NewsDetailActivity extends BaseWebActivity {
                 uri = Uri.parse(new URL(detailLink).toURI().toString());
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (uri == null) {
+                return;
             }
             detailId = uri.getQueryParameter("newsid");
             Body body = new Body();
@@ -782,7 +804,7 @@ public class NewsDetailActivity extends BaseWebActivity {
                             String lastLine = body.optString("fullContent");
                             if (lastLine.contains("/")) {
                                 SpannableString ss = new SpannableString(lastLine);
-                                ss.setSpan(new RelativeSizeSpan(0.90f), lastLine.indexOf("/") - 2, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                ss.setSpan(new RelativeSizeSpan(0.90f), Math.max(0, lastLine.indexOf("/") - 2), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 mVideoContent.setText(ss);
                             } else {
                                 mVideoContent.setText(lastLine);
@@ -895,7 +917,9 @@ public class NewsDetailActivity extends BaseWebActivity {
                             mVideoDetailList.addAll(mDetailListInfo);
                         }
                     }
-                    jumpvideourl = mVideoDetailList.get(0).detailLink;
+                    if (!mVideoDetailList.isEmpty()) {
+                        jumpvideourl = mVideoDetailList.get(0).detailLink;
+                    }
                     mVideoListAdapter.notifyDataSetChanged();
                     break;
                 case 8:
@@ -1259,6 +1283,10 @@ public class NewsDetailActivity extends BaseWebActivity {
 
     @Override
     protected void onDestroy() {
+        mHhandler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         JzvdStd.releaseAllVideos();
         mAliPlayer.destroy();
         super.onDestroy();
@@ -1277,7 +1305,7 @@ public class NewsDetailActivity extends BaseWebActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {// 权限被拒绝了，其中grantResults[0]对应的是申请的第一个权限，如果还有更多的权限被申请，依次类推
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {// 权限被拒绝了，其中grantResults[0]对应的是申请的第一个权限，如果还有更多的权限被申请，依次类推
 
             Dialog mDialog = DialogUtils.createOneBtnDialog(this, "温馨提示", "保存数据需开启读写权限，否则将无法下载。\n如您已选择不再提示，则可通过'设置' -> '应用程序'->'权限设置'，重新设置应用权限");
             mDialog.show();
