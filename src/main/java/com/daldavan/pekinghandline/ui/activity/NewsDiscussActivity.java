@@ -62,6 +62,8 @@ public class NewsDiscussActivity extends BaseActivity {
 	private int likeCount;
 	private ImageView ivLikeIcon;
 	private CommentModel.CommentBody.Comm likedComment;
+	private boolean likePending;
+	private boolean societyDiscuss;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +76,8 @@ public class NewsDiscussActivity extends BaseActivity {
 		comment_count = intent.getIntExtra(COMMENT_COUNT, 0);
 		commentType = intent.getIntExtra(COMMENT_TYPE, 1);
 		showCommentDialog = intent.getBooleanExtra("showCommentDialog", true);
+		societyDiscuss = commentTypeSQ == 5;
+		commentTypeSQ = 0;
 		initView();
 		// Posted so autoRefresh runs after the layout is attached and measured; the refresh
 		// listener then loads the first page.
@@ -131,6 +135,9 @@ public class NewsDiscussActivity extends BaseActivity {
 			@Override
 			public void onLikeClick(int groupPositon, int childItemPosition, String commentID, ImageView ivLikeIcon, TextView tvLikeCount) {
 				if (Utils.checkLogin(NewsDiscussActivity.this)) {
+					if (likePending) {
+						return;
+					}
 					// A child position of -1 means the top-level comment was liked; any other
 					// value indexes its secondary replies.
 					if (childItemPosition == -1) {
@@ -144,6 +151,7 @@ public class NewsDiscussActivity extends BaseActivity {
 					// can update that row in place.
 					NewsDiscussActivity.this.ivLikeIcon = ivLikeIcon;
 					tvlikeCount = tvLikeCount;
+					likePending = true;
 					checkLike(commentID);
 				}
 			}
@@ -166,10 +174,9 @@ public class NewsDiscussActivity extends BaseActivity {
 		// received, and pages are 10 items.
 		body.put("beginNum", beginNum);
 		body.put("amount", 10);
-		// commentTypeSQ is static and reset to 0 here, so only the first fetch after it is set to
-		// 5 uses the society endpoint; later pages and refreshes use the regular one.
-		if(commentTypeSQ == 5){//根据之前传进来的类型对接社群的接口
-			commentTypeSQ = 0;
+		// commentTypeSQ is static; onCreate records whether it was 5 and resets it, so all pages
+		// and refreshes of this screen use the society endpoint.
+		if(societyDiscuss){//根据之前传进来的类型对接社群的接口
 			OKHttpClient.doPost("https://api.newsportal.example/8816/society/getDiscuss.php", new BaseModel(body), this,
 					0);
 		}else {
@@ -230,6 +237,9 @@ public class NewsDiscussActivity extends BaseActivity {
 	@Override
 	public void onSuccess(String result, int who) {
 		super.onSuccess(result, who);
+		if (who == 3) {
+			likePending = false;
+		}
 		try {
 			// Dismissed first so a parse failure below still removes the progress dialog.
 			dismissProgressDialog();
@@ -313,6 +323,9 @@ public class NewsDiscussActivity extends BaseActivity {
 	@Override
 	public void onError(Exception e, int who) {
 		super.onError(e, who);
+		if (who == 3) {
+			likePending = false;
+		}
 
 		try {
 			mRefreshLayout.refreshComplete();
