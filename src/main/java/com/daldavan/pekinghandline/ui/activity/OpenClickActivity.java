@@ -115,6 +115,7 @@ public class OpenClickActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				finish();
 			}
 	}
 
