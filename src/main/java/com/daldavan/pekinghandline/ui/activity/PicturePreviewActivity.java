@@ -199,12 +199,12 @@ public class PicturePreviewActivity extends BaseActivity {
         FileInputStream in = null; //读取文件信息，故使用文件输入流对象
         FileOutputStream out = null;//写入文件信息，故使用文件输出流对象
         try {
+            in = new FileInputStream(src);
             if (!dest.getParentFile().exists())
                 dest.getParentFile().mkdirs();
             if (!dest.exists())
                 dest.createNewFile();
             out = new FileOutputStream(dest);
-            in = new FileInputStream(src);
             DataInputStream dis = new DataInputStream(in);//读取文件返回的数据流
             DataOutputStream dos = new DataOutputStream(out);//写入文件数据流
             byte[] buffer = new byte[1024];//缓存字节数组
@@ -221,6 +221,19 @@ public class PicturePreviewActivity extends BaseActivity {
             ifsuc = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (out != null)
+                    out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (in != null)
+                    in.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
          return ifsuc;
     }
