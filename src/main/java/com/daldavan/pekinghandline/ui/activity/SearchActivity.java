@@ -121,6 +121,9 @@ public class SearchActivity extends BaseActivity {
             body.put("amount", 10);
             body.put("words", etSearch.getText().toString());
             OKHttpClient.doPost("https://api.example/8816/searchListSphinx.php", new BaseModel(body), this, 0);
+        } else {
+            mRefreshLayout.refreshComplete();
+            mRefreshLayout.loadMoreComplete();
         }
     }
 
@@ -383,6 +386,8 @@ public class SearchActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            onError(e, requestCode);
         }
     }
 
