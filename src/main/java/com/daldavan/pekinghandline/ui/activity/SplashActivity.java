@@ -563,7 +563,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                                         String tag = (String) v.getTag();
                                         if (!StringUtils.isEmpty(tag)) {
                                             if (!"3".equals(openClass))
-                                                Utils.addUriParams(tag, false);
+                                                modelBody.link = Utils.addUriParams(tag, false);
                                             Intent intent = Utils.intentToActivityInOpenClass(modelBody
                                                     .openClass, "", modelBody.link, getApplicationContext(), modelBody.adMood != 0 ? 4 : 1);
                                             startActivity(intent);
@@ -584,6 +584,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 } catch (Exception e) {
                     canJump = true;
                     e.printStackTrace();
+                    alreadyGetAd = true;
+                    goNextAndFinish();
                 }
                 break;
             case 1:
@@ -636,6 +638,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                         ToastCtrl.getInstance().showToast(0, channelConfigModel.getHead().error_msg);
                     }
                 } catch (Exception e) {
+                    canJump = true;
                     e.printStackTrace();
                 }
                 break;
