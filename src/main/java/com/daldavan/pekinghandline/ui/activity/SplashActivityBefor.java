@@ -399,7 +399,7 @@ public class SplashActivityBefor extends AppCompatActivity implements View.OnCli
         Log.d(TAG, "goNextAndFinish: alreadyGetConfig" + alreadyGetConfig + "  alreadyGetAd" + alreadyGetAd);
         // Navigation happens only once both flags are true, so every path that ends the ad
         // (countdown end, skip, ad dismissed, ad request error) sets alreadyGetAd before calling
-        // here; alreadyGetConfig is set only after the interest response has been parsed.
+        // here; alreadyGetConfig is set once the interest request has finished.
         if (alreadyGetConfig && alreadyGetAd) {
             Intent it;
             // On first launch (isFirst defaulting to true) the splash ad is never requested, so
@@ -413,8 +413,8 @@ public class SplashActivityBefor extends AppCompatActivity implements View.OnCli
                     tags += interest.getName() + ",";
                 }
                 // Drops the trailing comma, e.g. "News,Sports," becomes "News,Sports"; with an
-                // empty channel list tags is "" and substring(0, -1) throws.
-                sendBody.put("infos", tags.substring(0, tags.length() - 1));
+                // empty channel list tags is "" and is sent as it is.
+                sendBody.put("infos", tags.length() > 0 ? tags.substring(0, tags.length() - 1) : tags);
                 OKHttpClient.doPost("https://service.example/8816/setInterest.php", new BaseModel(sendBody), this, 1);
                 it = new Intent(this, WelcomeBannerActivity.class);
                 startActivity(it);
@@ -438,6 +438,13 @@ public class SplashActivityBefor extends AppCompatActivity implements View.OnCli
             switch (id) {
                 case 0:
                     PromotionModel promotionModel = GsonUtil.fromJson(response, PromotionModel.class);
+                    // The error code is checked before repUrl and openClass are filled, so a
+                    // failed response may come without a body.
+                    if (promotionModel.getHead().error_code != 0) {
+                        alreadyGetAd = true;
+                        goNextAndFinish();
+                        return;
+                    }
                     modelBody = promotionModel.getBody();
                     // The click and download reporting object takes the ad's link and package name
                     // so it can report against the right target.
@@ -446,13 +453,6 @@ public class SplashActivityBefor extends AppCompatActivity implements View.OnCli
                         modelBody.repUrl.packageName = modelBody.packageName;
                     }
                     openClass = modelBody.openClass;
-                    // repUrl and openClass are filled before the error code is checked, so a
-                    // failed response still needs a non-null body.
-                    if (promotionModel.getHead().error_code != 0) {
-                        alreadyGetAd = true;
-                        goNextAndFinish();
-                        return;
-                    }
                     //闪屏配置
                     if (modelBody.full != null && modelBody.full.equals("1")) {
                         logo_Linear.setVisibility(View.GONE);
@@ -536,10 +536,10 @@ public class SplashActivityBefor extends AppCompatActivity implements View.OnCli
                                                 if (!"3".equals(openClass)) {
                                                     tag = Utils.addUriParams(tag, false);
                                                 }
-                                                // The touch handler adds the parameters to tag but
-                                                // opens modelBody.link; returning false lets the
+                                                // The touch handler opens tag with the parameters
+                                                // added; returning false lets the
                                                 // touch event continue to other listeners.
-                                                Intent intent = Utils.intentToActivityInOpenClass(modelBody.openClass, "", modelBody.link, getApplicationContext(), modelBody.adMood != 0 ? 4 : 1);
+                                                Intent intent = Utils.intentToActivityInOpenClass(modelBody.openClass, "", tag, getApplicationContext(), modelBody.adMood != 0 ? 4 : 1);
                                                 startActivity(intent);
                                                 finish();
                                             }
@@ -559,11 +559,12 @@ public class SplashActivityBefor extends AppCompatActivity implements View.OnCli
                         if (model.getHead().error_code == 0) {
                             model.getBody().initChannel();
                             PrefController.storageObject(model.getBody().tags, "Peking_cache", "channel_names");
-                            // The interest request error also calls goNextAndFinish, but
-                            // alreadyGetConfig stays false, so that call does not navigate.
+                            // The interest request error also sets alreadyGetConfig and calls
+                            // goNextAndFinish, so the flow moves on without the interest data.
                             OKHttpClient.getInterestResponse(new StringCallback() {
                                 @Override
                                 public void onError(Call call, final Exception e, int id) {
+                                    alreadyGetConfig = true;
                                     if (!mOpenHome.equals("")) {
                                         goNextAndFinish();
                                     }
@@ -598,6 +599,7 @@ public class SplashActivityBefor extends AppCompatActivity implements View.OnCli
                             ToastCtrl.getInstance().showToast(0, model.getHead().error_msg);
                         }
                     } catch (Exception e1) {
+                        canJump = true;
                         e1.printStackTrace();
                     }
 
@@ -712,6 +714,18 @@ public class SplashActivityBefor extends AppCompatActivity implements View.OnCli
         handler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Once goSplash has started the requests, the countdown or delayed ad request removed by
+        // onStop is not restarted; the ad step counts as done. Before that, as on the return from
+        // the notification settings, onActivityResult goes on with checkNotification.
+        if (!mOpenHome.equals("")) {
+            alreadyGetAd = true;
+            goNextAndFinish();
+        }
+    }
+
     private SplashAD splashAD;
     private FrameLayout container;
 
@@ -747,7 +761,7 @@ public class SplashActivityBefor extends AppCompatActivity implements View.OnCli
         alreadyGetAd = true;
         canJump = true;
         Log.i(TAG, String.format("LoadSplashADFail, eCode=%d, errorMsg=%s", adError.getErrorCode(), adError.getErrorMsg()));
-
+        goNextAndFinish();
     }
 
     @Override
