@@ -42,4 +42,10 @@ public class VideoStarActivity extends AppCompatActivity {
         finish();
         JzvdStd.releaseAllVideos();
     }
+
+    @Override
+    protected void onDestroy() {
+        JzvdStd.releaseAllVideos();
+        super.onDestroy();
+    }
 }
