@@ -63,8 +63,8 @@ public class WakeUpDisciplesActivity extends BaseActivity {
         view.findViewById(R.id.tv_receive_disciple).setOnClickListener(this);
         TextView ruleText = view.findViewById(R.id.tv_wake_up_rule);
         ruleText.setText(Html.fromHtml(
-                "您获得 <font color=#FF8425>" + 1000 + "</font> " + PrefController.getUnit() + "  " + "徒弟得 " +
-                        "<font color=#FF8425>" + 300 + "</font> " + PrefController.getUnit()));
+                "您获得 <font color=#FF8425>" + PrefController.getGlobalNumber("TEACHERWAKE", 1000) + "</font> " + PrefController.getUnit() + "  " + "徒弟得 " +
+                        "<font color=#FF8425>" + PrefController.getGlobalNumber("STUDENTWAKE", 300) + "</font> " + PrefController.getUnit()));
         mRefreshLayout = (PullRefreshLayout) view.findViewById(R.id.refresh_layout);
         mRefreshLayout.setHeaderView(new ClassicHeader(this, null));
         mRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
@@ -192,6 +192,7 @@ public class WakeUpDisciplesActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastCtrl.getInstance().showToast(0, "数据加载失败");
                 }
                 break;
         }
