@@ -99,12 +99,12 @@ public class WebActivity extends BaseWebActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    if (url.contains("tel")) {
+                    if (url.startsWith("tel:")) {
                         String mobile = url.substring(url.lastIndexOf("/") + 1);
                         Log.e("mobile----------->", mobile);
                         //用intent启动拨打电话
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        intent.setData(Uri.parse(mobile));
+                        intent.setData(Uri.parse(url));
                         if (ActivityCompat.checkSelfPermission(WebActivity.this,
                                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(WebActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
@@ -189,15 +189,27 @@ public class WebActivity extends BaseWebActivity {
     Runnable runnable = new Runnable() {
         public void run() {
             String html = null;
+            HttpURLConnection httpurlconnection = null;
+            InputStream in = null;
             try {
                 URL uri = new URL(Utils.addUriParams(mLinkurl, true));
-                HttpURLConnection httpurlconnection = (HttpURLConnection) uri.openConnection();
+                httpurlconnection = (HttpURLConnection) uri.openConnection();
                 httpurlconnection.setRequestMethod("GET");
-                InputStream in = httpurlconnection.getInputStream();
+                in = httpurlconnection.getInputStream();
                 byte[] data = readInputStream(in);
                 html = new String(data, "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (httpurlconnection != null) {
+                    httpurlconnection.disconnect();
+                }
             }
             if (html == null) {
                 return;
