@@ -88,15 +88,24 @@ public class WebJFSCActivity extends BaseWebActivity {
         public void run() {
             byte[] data = null;
             String contents = null;
+            HttpURLConnection connection = null;
             try {
                 URL httpUrl = new URL(Utils.addUriParams(mLinkurl, true));
-                HttpURLConnection connection = (HttpURLConnection) httpUrl.openConnection();
+                connection = (HttpURLConnection) httpUrl.openConnection();
                 connection.setRequestMethod("GET");
                 InputStream inputStream = connection.getInputStream();
-                data = readInputStream(inputStream);
+                try {
+                    data = readInputStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 contents = new String(data, "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             if (contents == null) {
                 return;
