@@ -82,7 +82,7 @@ public class WebMyPageActivity extends BaseWebActivity {
         mBtnHaibao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareUtils.oneKeyShareActivityHB(WebMyPageActivity.this, detailIcon, detailTitle, detailContent, detailLink,
+                ShareUtils.oneKeyShareActivityHB(WebMyPageActivity.this, detailIcon, title, detailContent, detailLink,
                         3, detailId, 1);
             }
         });
@@ -95,13 +95,13 @@ public class WebMyPageActivity extends BaseWebActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    if (url.contains("tel")) {
+                    if (url.startsWith("tel:")) {
 
                         String mobile = url.substring(url.lastIndexOf("/") + 1);
                         Log.e("mobile----------->",mobile);
                         Intent intent1 =new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
-                        intent1.setData(Uri.parse(mobile));
+                        intent1.setData(Uri.parse(url));
                         if (ActivityCompat.checkSelfPermission(WebMyPageActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                             startActivity(intent1);
                             return true;
