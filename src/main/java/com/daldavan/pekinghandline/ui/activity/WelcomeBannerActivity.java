@@ -289,7 +289,7 @@ public class WelcomeBannerActivity extends BaseActivity {
                                     InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                     inputmanger.hideSoftInputFromWindow(v.getWindowToken(), 0);
                                 }
-                                showProgressDialog();
+                                if (!StringUtils.isEmpty(verifiCation)) showProgressDialog();
                             }
                         });
 
