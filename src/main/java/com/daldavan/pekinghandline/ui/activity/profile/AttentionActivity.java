@@ -231,7 +231,7 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
                         Log.d(TAG, "getResponse: " + GsonUtil.toJson(convList));
                         // The whole list is rebuilt on every call, so refresh and load-more both
                         // show the full current conversation set, with no paging.
-                        list.clear();
+                        final List<AttentionModel.AttentionBody.AttentionUser> newList = new ArrayList<>();
                         if (convList != null && convList.size() > 0) {
                             for (Conversation conversation : convList) {
                                 AttentionModel.AttentionBody.AttentionUser user = new AttentionModel.AttentionBody.AttentionUser();
@@ -258,7 +258,7 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
                                                 user.info = conversation.getLatestText();
                                                 user.userName = info.getNickname();
                                                 user.unReadMsgCnt = conversation.getUnReadMsgCnt();
-                                                list.add(user);
+                                                newList.add(user);
                                             } else {
                                                 // Conversations with a matching user name that are
                                                 // not listed have their unread count set to 0.
@@ -275,6 +275,8 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                list.clear();
+                                list.addAll(newList);
                                 if (list != null && list.size() != 0) {
                                     mRefreshLayout.setVisibility(View.VISIBLE);
                                 } else {
@@ -424,6 +426,7 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
                 c = JMessageClient.getSingleConversation(getString(R.string.prefix)+list.get(position).userId);
                 if (c != null) {
                     c.resetUnreadCount();
+                    list.get(position).unReadMsgCnt = 0;
                 }
                 choosePicDialog.dismiss();
                 adapter.notifyDataSetChanged();
