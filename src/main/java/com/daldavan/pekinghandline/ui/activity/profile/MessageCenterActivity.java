@@ -51,6 +51,7 @@ public class MessageCenterActivity extends BaseActivity {
     private int beginNum;
     private SwipeMenuCreator mCreator;
     private int mDeletePosition;
+    private List<MessageEntity> mPendingDeletes = new ArrayList<>();
 
     private TextView tv_empty_tip;
 
@@ -161,11 +162,12 @@ public class MessageCenterActivity extends BaseActivity {
 
                 break;
             case 2:
+                MessageEntity deleted = mPendingDeletes.isEmpty() ? null : mPendingDeletes.remove(0);
                 try {
                     JSONObject object = new JSONObject(result);
                     JSONObject body = object.getJSONObject("head");
                     if (body.optInt("error_code")==0){
-                        messageEntities.remove(mDeletePosition);
+                        messageEntities.remove(deleted);
                         mAdapter.notifyDataSetChanged();
                     }else {
                         ToastCtrl.getInstance().showToast(0,body.optString("error_msg"));
@@ -181,6 +183,9 @@ public class MessageCenterActivity extends BaseActivity {
     @Override
     public void onError(Exception e, int requestCode) {
         super.onError(e,requestCode);
+        if (requestCode == 2 && !mPendingDeletes.isEmpty()) {
+            mPendingDeletes.remove(0);
+        }
         mRefreshLayout.refreshComplete();
         ((ClassicLoadView)mRefreshLayout.getFooterView()).loadFinish();
     }
@@ -208,6 +213,7 @@ public class MessageCenterActivity extends BaseActivity {
                 if (messageEntities.get(position).type.equals("1")){
                     ToastCtrl.getInstance().showToast(0,"系统消息，暂时不可以删除哦~");
                 }else {
+                    mPendingDeletes.add(messageEntities.get(position));
                     deleteMessage(messageEntities.get(position).id);
                 }
                 return false;
