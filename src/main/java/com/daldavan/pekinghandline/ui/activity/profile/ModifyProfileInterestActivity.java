@@ -104,7 +104,7 @@ public class ModifyProfileInterestActivity extends BaseActivity implements Adapt
 
                     // The edit starts from the logged-in user's own body rather than the viewed
                     // one, so only the interest field changes in what is uploaded.
-                    clone = PrefController.getAccount().getBody().clone();
+                    if (editType) clone = PrefController.getAccount().getBody().clone();
                     interest = userModel.interest;
 
                     if (editType) {
