@@ -186,7 +186,6 @@ public class QRCodeActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         // Scan results without the prefix, cancelled scans and unrelated results all fall back to
         // the base handling.
