@@ -158,6 +158,7 @@ public class SpendingDetailActivity extends BaseActivity {
                 cashAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastCtrl.getInstance().showToast(0, "数据解析失败");
             }
         }
 
