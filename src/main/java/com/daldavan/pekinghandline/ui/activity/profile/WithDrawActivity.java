@@ -188,6 +188,7 @@ public class WithDrawActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastCtrl.getInstance().showToast(0, "提现结果未知,请稍后查看余额!");
             }
         } else if (tag == 2) {
             try {
@@ -209,9 +210,11 @@ public class WithDrawActivity extends BaseActivity {
     @Override
     public void onError(Exception e, int tag) {
         super.onError(e, tag);
-        // Runs for any failed request, including the tag 2 one, which never set posting or opened
-        // the dialog.
-        posting = false;
-        dismissProgressDialog();
+        // Runs for any failed request; only the withdrawal (tag 1) set posting and opened the
+        // dialog, so a failed tag 2 request leaves a withdrawal still in flight alone.
+        if (tag == 1) {
+            posting = false;
+            dismissProgressDialog();
+        }
     }
 }
