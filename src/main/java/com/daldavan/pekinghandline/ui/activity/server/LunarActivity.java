@@ -7,6 +7,7 @@
 package com.daldavan.pekinghandline.ui.activity.server;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +70,7 @@ public class LunarActivity extends BaseActivity {
             for (String should : body.getBody().should) {
                 TextView tvItemName = new TextView(this);
                 tvItemName.setText(should);
-                tvItemName.setTextSize(Utils.dip2px(8));
+                tvItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.dip2px(8));
                 tvItemName.setGravity(Gravity.CENTER_HORIZONTAL);
                 // The top padding from dip2px(5) spaces the stacked entries apart.
                 tvItemName.setPadding(0, Utils.dip2px(5), 0, 0);
@@ -81,7 +82,7 @@ public class LunarActivity extends BaseActivity {
                 TextView tvItemName = new TextView(this);
                 tvItemName.setText(avoid);
                 tvItemName.setGravity(Gravity.CENTER_HORIZONTAL);
-                tvItemName.setTextSize(Utils.dip2px(8));
+                tvItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.dip2px(8));
                 tvItemName.setPadding(0, Utils.dip2px(5), 0, 0);
                 tvItemName.setTextColor(ResLoader.getColor(R.color.text_black));
                 ll_taboo_event.addView(tvItemName);
