@@ -115,7 +115,6 @@ public class ActiveFragment_shequ extends BaseHandlerFragment implements View.On
 
         mRefreshLayout = (PullRefreshLayout) free.findViewById(R.id.refreshLayout);
         final ListView lvFree = (ListView) rootView.findViewById(R.id.lvFree);
-        lvFree.setAdapter(mAdapter);
         lvFree.setOnItemClickListener(this);
 
         mRefreshLayout.setHeaderView(new ClassicHeader(getActivity(), null));
@@ -128,8 +127,8 @@ public class ActiveFragment_shequ extends BaseHandlerFragment implements View.On
                 begin = "0";
                 lvFree.setSelection(0);
                 ((ClassicLoadView) mRefreshLayout.getFooterView()).loadStart();
-                // Request code 0 fetches banners and code 1 fetches the list; onSuccess and
-                // onError branch on these codes.
+                // Request code 0 fetches banners and the list uses its tab as the code; onSuccess
+                // and onError branch on these codes.
                 OKHttpClient.doPost("https://app.example/8816/getActiveShow.php", new BaseModel(new Body()), ActiveFragment_shequ.this, 0);
                 getFreeListResponse();
             }
@@ -141,6 +140,8 @@ public class ActiveFragment_shequ extends BaseHandlerFragment implements View.On
         });
 
         View mHeader = View.inflate(getActivity(), R.layout.list_head_free_new, null);
+        lvFree.addHeaderView(mHeader);
+        lvFree.setAdapter(mAdapter);
 
         vpActiveBanner = (ClipViewPager) mHeader.findViewById(R.id.vp_active_gallery);
         // Touches on the whole header are passed to the banner pager, so swipes outside the page
@@ -258,7 +259,7 @@ public class ActiveFragment_shequ extends BaseHandlerFragment implements View.On
         body.put("beginNum", begin);
         body.put("amount", "10");
         body.put("actType", "2");
-        OKHttpClient.doPost("https://app.example/8816/getActiveList.php", new BaseModel(body), this, 1);
+        OKHttpClient.doPost("https://app.example/8816/getActiveList.php", new BaseModel(body), this, activeTag);
     }
 
     @Override
@@ -376,7 +377,9 @@ public class ActiveFragment_shequ extends BaseHandlerFragment implements View.On
                         activeBannerAdapter.setData(banners);
                     }
                     break;
-                case 1:
+                case ACTIVE_TAG_HOT:
+                case ACTIVE_TAG_PROCESSING:
+                case ACTIVE_TAG_FINISH:
                     // Both the refresh and the load-more states are closed, since either one may
                     // have started this request.
                     try {
@@ -399,12 +402,13 @@ public class ActiveFragment_shequ extends BaseHandlerFragment implements View.On
                     if (Utils.checkCollect(responseModel.getBody().actives, 0)) {
                         // The paging cursor becomes the activeBeginTime of the last item received,
                         // and the next request continues from there.
-                        begin = responseModel.getBody().actives.get(responseModel.getBody().actives.size() - 1).activeBeginTime;
+                        if (reqCode == activeTag) {
+                            begin = responseModel.getBody().actives.get(responseModel.getBody().actives.size() - 1).activeBeginTime;
+                        }
 
-                        // Results go into the list for the tab that is current when the response
-                        // arrives, so a tab switch while a request is in flight puts them under
-                        // the new tab.
-                        List<FreeListModel.FreeListBody.FreeActive> freeActives = sparseArray.get(activeTag);
+                        // Results go into the list for the tab that made the request, which is
+                        // carried as the request code.
+                        List<FreeListModel.FreeListBody.FreeActive> freeActives = sparseArray.get(reqCode);
                         freeActives.addAll(responseModel.getBody().actives);
                     } else {
                         ((ClassicLoadView) mRefreshLayout.getFooterView()).loadFinish();
@@ -415,6 +419,7 @@ public class ActiveFragment_shequ extends BaseHandlerFragment implements View.On
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onError(e, reqCode);
         }
     }
 
@@ -435,7 +440,7 @@ public class ActiveFragment_shequ extends BaseHandlerFragment implements View.On
     public void onError(Exception e, int reqCode) {
         super.onError(e, reqCode);
         // Only list failures end the refresh state; banner failures only go to the superclass.
-        if (reqCode == 1) {
+        if (reqCode != 0) {
             if (getActivity() != null) {
                 ((BaseActivity) getActivity()).dismissProgressDialog();
                 try {
@@ -470,7 +475,7 @@ public class ActiveFragment_shequ extends BaseHandlerFragment implements View.On
             // The item is looked up in the active tab's list, the same list the adapter displays.
             startActivity(new Intent(getActivity(), ActiveDetailActivity.class)
                     .putExtra("actype", "shequ")
-                    .putExtra("active", sparseArray.get(activeTag).get(position))
+                    .putExtra("active", sparseArray.get(activeTag).get(position - ((ListView) parent).getHeaderViewsCount()))
                     .putExtra("fromActivity", "返回"));
         } catch (Exception e) {
             e.printStackTrace();

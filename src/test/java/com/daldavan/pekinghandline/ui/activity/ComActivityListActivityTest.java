@@ -52,7 +52,7 @@ public class ComActivityListActivityTest {
         AppRun.settle();
         assertEquals("[剪纸亲子课, 书法公益讲座]", rows(list, R.id.tv_active_title).toString());
 
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActiveDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("shequ", detail.getStringExtra("actype"));
