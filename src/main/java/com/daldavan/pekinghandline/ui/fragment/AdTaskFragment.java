@@ -199,6 +199,9 @@ public class AdTaskFragment extends BaseHandlerFragment implements View.OnClickL
                 }
 
                 AdTaskModel model = GsonUtil.fromJson(result, AdTaskModel.class);
+                if (model == null || model.head == null) {
+                    break;
+                }
                 if (model.head.error_code == 0) {
                     List<AdTaskModel.BodyBean.InfosBean> infos = model.getBody().getInfos();
                     // An empty or missing page means there is nothing more to load, so the footer
