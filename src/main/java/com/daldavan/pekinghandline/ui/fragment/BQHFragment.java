@@ -110,7 +110,9 @@ public class BQHFragment extends BaseHandlerFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         rootView = inflater.inflate(R.layout.fragment_bqhpage, container, false);
 
         // Both headers are inflated up front, but initView attaches only one of them, chosen by
@@ -194,6 +196,9 @@ public class BQHFragment extends BaseHandlerFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position counts the header view as row 0, so the news item is at position - 1.
+                if (position < 1) {
+                    return;
+                }
                 Intent intent = Utils.intentToActivityInOpenClass(mNewList.get(position - 1).openClass + "",
                         mNewList.get(position - 1).newsTitle, mNewList.get(position - 1).detailLink,
                         BQHFragment.this.getContext(), 1);
@@ -287,19 +292,19 @@ public class BQHFragment extends BaseHandlerFragment {
                             mBqhImage.setColorFilter(filter);
                         }
                         mBqhDec.setText(bqhListModel.getBody().dec);
-                        // Only a first page replaces the data. Later pages append.
+                        // Only a first page replaces the data. Later pages append news only.
                         if (beginNum.equals("0")) {
                             mNewList.clear();
                             mBqhOrgList.clear();
                             mBannerList.clear();
                         }
-                        if (Utils.checkCollect(bqhListModel.getBody().orgList, 0)) {
+                        if (beginNum.equals("0") && Utils.checkCollect(bqhListModel.getBody().orgList, 0)) {
                             mBqhOrgList.addAll(bqhListModel.getBody().orgList);
                             // The adapter is set on the grid only once orgs exist, so an empty
                             // result leaves the grid unattached.
                             mGridview.setAdapter(mGridAdapter);
                         }
-                        if (Utils.checkCollect(bqhListModel.getBody().rotations, 0)) {
+                        if (beginNum.equals("0") && Utils.checkCollect(bqhListModel.getBody().rotations, 0)) {
                             mBannerList.addAll(bqhListModel.getBody().rotations);
                             BqhBannerPointNetwork bannerPointNetwork = new BqhBannerPointNetwork();
                             bannerPointNetwork.viewpagerBqhBanner(getActivity(), mViewPager, mBannerList, mPointLinear, true);
@@ -326,11 +331,9 @@ public class BQHFragment extends BaseHandlerFragment {
                 case 1:
                     bqhListModel = GsonUtil.fromJson(result, BqhListModel.class);
                     if (bqhListModel.getHead().error_code == 0) {
-                        // beginNum is still "0" here on a refresh, because code 1 is sent only
-                        // then.
-                        if (beginNum.equals("0")) {
-                            mBqhOrgList.clear();
-                        }
+                        // Code 1 is sent only on a refresh, so its response always replaces the
+                        // org list.
+                        mBqhOrgList.clear();
                         if (Utils.checkCollect(bqhListModel.getBody().orgList, 0)) {
                             mBqhOrgList.addAll(bqhListModel.getBody().orgList);
                             mAttentGridview.setAdapter(mGridAdapter);
