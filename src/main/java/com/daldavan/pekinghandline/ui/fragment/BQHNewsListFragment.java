@@ -165,6 +165,7 @@ public class BQHNewsListFragment extends BaseHandlerFragment implements View.OnC
                 if (model.getHead().error_code == 0) {
                     //轮播数据加载
                     if( addheadFlag==1&&Utils.checkCollect(model.getBody().rotations,0)){
+                        mbqhRotationsList.clear();
                         mbqhRotationsList.addAll(model.getBody().rotations);
                         MyViewpagerBanner.viewpagerNetWork(getContext(), mViewPage, mbqhRotationsList );
                     }
