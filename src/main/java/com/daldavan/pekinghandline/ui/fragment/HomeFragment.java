@@ -303,6 +303,7 @@ public class HomeFragment extends BaseHandlerFragment
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void downloadApk(RepUrl adDownloadRep) {
         if (adDownloadRep != null) {
+            EventBus.getDefault().removeStickyEvent(adDownloadRep);
             if (mRepUrl == null) {
                 mRepUrl = adDownloadRep;
                 mRepUrl.startDownload(getActivity(), mHandler);
