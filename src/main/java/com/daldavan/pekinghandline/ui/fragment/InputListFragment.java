@@ -223,6 +223,9 @@ public class InputListFragment extends BaseHandlerFragment implements OnItemClic
 
     @Override
     public void onSuccess(@NonNull String result, int requestType) {
+        if (getActivity() == null) {
+            return;
+        }
         ((BaseActivity) getActivity()).dismissProgressDialog();
         try {
             JSONObject head = new JSONObject(result).optJSONObject("head");
@@ -239,6 +242,9 @@ public class InputListFragment extends BaseHandlerFragment implements OnItemClic
 
     @Override
     public void onError(Exception ex, int requestType) {
+        if (getActivity() == null) {
+            return;
+        }
         ((BaseActivity) getActivity()).dismissProgressDialog();
         super.onError(ex, requestType);
     }
