@@ -98,7 +98,7 @@ public class LiveListFragment extends BaseHandlerFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_live_list, container, false);
-        mBaseActivity = new BaseActivity();
+        mBaseActivity = (BaseActivity) getActivity();
         initView();
         return mRootView;
     }
