@@ -316,7 +316,7 @@ public class NewsListFragment extends BaseHandlerFragment implements View.OnClic
                         JzvdStd.releaseAllVideos();
                     }
                 }
-                if (i <= mNewsAdapter.BannerPos) {
+                if (i <= Math.max(mNewsAdapter.BannerPos, 0)) {
                     isRelease = 0;
 
                 }
@@ -561,7 +561,7 @@ public class NewsListFragment extends BaseHandlerFragment implements View.OnClic
                     mNewsAdapter.showQQAd = true;
                     mNewsAdapter.adLocations.clear();
                     mNewsAdapter.renderQQAD();
-                    if (newsModel.getBody().place.ad != null) {
+                    if (newsModel.getBody().place != null && newsModel.getBody().place.ad != null) {
                         for (int i = 0; i < newsModel.getBody().place.ad.size(); i++) {
                             // Each ad position is shifted back by the number of ads before it. For
                             // example, server slots [3, 8, 13] are stored as [3, 7, 11], which are
@@ -816,7 +816,7 @@ public class NewsListFragment extends BaseHandlerFragment implements View.OnClic
         if (!Constants.USE_GET_LIST.contains(mChannelCode)) {
             // This removes one item from the head for each pinned id, on the assumption that
             // pinned items lead the list. Channels in USE_GET_LIST are not cached.
-            for (int i = 0; i < mNewsAdapter.getTopIds().size(); i++) {
+            for (int i = 0; i < mNewsAdapter.getTopIds().size() && !mNewsList.isEmpty(); i++) {
                 mNewsList.remove(0);
             }
             // subList's end is exclusive, so a list longer than 50 stores 49 items. A list of
