@@ -62,6 +62,15 @@ public class PhotoFragment extends BaseHandlerFragment {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PhotoActivity.REQUEST_CAMERA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            cameraFile = PhotoActivity.newPhotoFile(getActivity());
+            startActivityForResult(PhotoActivity.cameraIntent(getActivity(), cameraFile), PhotoActivity.REQUEST_CAMERA);
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Uri uri = PhotoActivity.pickedUri(requestCode, resultCode, data, cameraFile);
