@@ -1,6 +1,7 @@
 package com.daldavan.pekinghandline.ui.fragment;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -82,6 +83,7 @@ public class ProfileFragment2 extends BaseHandlerFragment {
     private LinearLayout mLogined_linear;
     private TextView tv_user_name;
     private Dialog mDialog;
+    private ProgressDialog mProgressDialog;
     private Oauth2AccessToken mAccessToken;
     private boolean wechatLogin = false;
     private boolean isThirdLogin = false;
@@ -229,6 +231,8 @@ public class ProfileFragment2 extends BaseHandlerFragment {
     public void onError(Exception ex, int requestType) {
         super.onError(ex, requestType);
         mPullRefreshLayout.refreshComplete();
+        if (mProgressDialog != null)
+            mProgressDialog.dismiss();
     }
 
     @Override
@@ -371,9 +375,10 @@ public class ProfileFragment2 extends BaseHandlerFragment {
             break;
             case 10: // 签到
             {
+                if (mProgressDialog != null)
+                    mProgressDialog.dismiss();
                 try {
                     final JSONObject jsonObject = Utils.toJson(json);
-                    new BaseActivity().dismissProgressDialog();
                     if (jsonObject.optJSONObject("head").optInt("error_code") == 0) {
                         JSONObject body = jsonObject.optJSONObject("body");
                         String isGift = body.optString("is_gift"); // 是否有礼品签到
@@ -465,7 +470,7 @@ public class ProfileFragment2 extends BaseHandlerFragment {
                 break;
             case R.id.qiandao:
                 if (Utils.checkLogin(getContext(), "不如先登录,然后再来签到吧~")) {
-                    new BaseActivity().showProgressDialog();
+                    mProgressDialog = ProgressDialog.show(getActivity(), null, null, true, true);
                     Body body = new Body();
                     OKHttpClient.doPost("https://api.example/8816/checkIn.php", new BaseModel(body), this, 10);
                 }
