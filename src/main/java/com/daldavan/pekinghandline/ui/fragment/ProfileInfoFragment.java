@@ -203,7 +203,7 @@ public class ProfileInfoFragment extends PhotoFragment {
             for (int i = 0; i < pics.length; i++) {
                 if(URLUtil.isNetworkUrl(pics[i])) {
                     picUrls.add(pics[i]);
-                    sparseBooleanArray.put(i, true);
+                    sparseBooleanArray.put(picUrls.size() - 1, true);
                 }
             }
         }
@@ -318,8 +318,12 @@ public class ProfileInfoFragment extends PhotoFragment {
                 // deleting and opening.
                 switch (view.getId()) {
                     case R.id.ivClear:
-                        arrayMap.remove(position);
+                        arrayMap.remove(picUrls.get(position));
                         picUrls.remove(position);
+                        for (int i = position; i < picUrls.size(); i++) {
+                            sparseBooleanArray.put(i, sparseBooleanArray.get(i + 1, false));
+                        }
+                        sparseBooleanArray.delete(picUrls.size());
                         rvUploadPicAdapter.notifyItemRemoved(position);
                         break;
                     case R.id.ivUpload:
@@ -536,7 +540,8 @@ public class ProfileInfoFragment extends PhotoFragment {
                 // Only year, month and day are set, so the time of day stays at the current
                 // moment.
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(wvvWheelThree_one.getCurrentItem() + 1900, wvvWheelThree_two.getCurrentItem(), wvvWheelThree_three.getCurrentItem() + 1);
+                calendar.set(wvvWheelThree_one.getCurrentItem() + 1900, wvvWheelThree_two.getCurrentItem(), 1);
+                calendar.set(Calendar.DAY_OF_MONTH, Math.min(wvvWheelThree_three.getCurrentItem() + 1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 // The value is stored in seconds, the same unit initInfo multiplies back to
                 // milliseconds.
                 userModel.birthday = String.valueOf(calendar.getTime().getTime() / 1000);
@@ -821,7 +826,7 @@ public class ProfileInfoFragment extends PhotoFragment {
                     JSONObject headJson = jsonObject.optJSONObject("head");
                     if (headJson.optInt("error_code") == 0)
                         ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "已收到您的举报,我们\n会在24小时内进行相关处理");
-                    else ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, jsonObject.optString("error_msg"));
+                    else ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, headJson.optString("error_msg"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -886,6 +891,8 @@ public class ProfileInfoFragment extends PhotoFragment {
             case 8:
                 // A failed upload is still marked as done for its index.
                 sparseBooleanArray.put(requestCode, true);
+                if (checkPutPicFinish())
+                    postRelease();
                 break;
             case 11:
                 // The busy flag is cleared before falling through to close the progress dialog.
