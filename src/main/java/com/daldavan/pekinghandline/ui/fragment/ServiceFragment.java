@@ -100,8 +100,8 @@ public class ServiceFragment extends BaseHandlerFragment {
                         return true;
                     }
                 });
-                // Appends rather than replaces, so a second successful reply would duplicate the
-                // sections.
+                // Replaces rather than appends, so a later successful reply shows each section once.
+                serModelAfter.clear();
                 serModelAfter.addAll(serListInfoData(serviceModel.getBody().getOneTags(),serviceModel.getBody().getTags()));
                 mListAdapter.notifyDataSetChanged();
             }else {
