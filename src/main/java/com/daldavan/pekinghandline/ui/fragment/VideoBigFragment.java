@@ -45,6 +45,7 @@ public class VideoBigFragment extends BaseHandlerFragment implements View.OnClic
         return rootView;
     }
     void initData(){
+        mChannelList.clear();
         for (int i = 0; i < chaname.length; i++) {
             ZBChannel gaoKaoChannel = new ZBChannel();
             gaoKaoChannel.name = chaname[i];
