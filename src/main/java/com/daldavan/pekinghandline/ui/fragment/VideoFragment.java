@@ -194,9 +194,9 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), NewsDetailActivity.class);
                 // When a header view is attached, the ListView counts it as position 0, so the
-                // data index is position - 1. The header is added only when mBannerList is set
-                // from rotations, so an empty mBannerList is taken to mean there is no header.
-                if (mBannerList.isEmpty() && mBannerList.size() <= 0) {
+                // data index is position - 1. The ListView's header count tells whether the
+                // header is attached.
+                if (mGridView.getHeaderViewsCount() == 0) {
                     // 之所以要这么写,是为了解决有没有headview的问题
                     intent.putExtra("link", mVideoNews.get(position).detailLink);
                 } else {
@@ -364,12 +364,14 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
                         mGridView.removeHeaderView(mGridHead);
                     }
                     // Banners are shown only when place.rotation is not -1 and the rotations list
-                    // is non-empty. On later pages the header was not removed, so a second add can
-                    // occur if rotations come back again.
+                    // is non-empty. On later pages the header was not removed, so it is added only
+                    // when none is attached.
                     if (mLiveVideo.getBody().place.rotation != -1 && mLiveVideo.getBody().rotations.size() != 0) { // 有轮播的情况下
 
                         mBannerList = mLiveVideo.getBody().rotations;
-                        mGridView.addHeaderView(mGridHead);
+                        if (mGridView.getHeaderViewsCount() == 0) {
+                            mGridView.addHeaderView(mGridHead);
+                        }
                         // The live-push button is shown only for channel "1". It is never hidden
                         // again here.
                         if (mChannelType.equals("1")){
@@ -394,6 +396,7 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
                     mAdapter1.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mAdapter1.notifyDataSetChanged();
                 }
                 break;
             case 3://获取直播数据
