@@ -66,10 +66,10 @@ public class WebFragment extends BaseHandlerFragment {
         mWebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // The URL is loaded manually while also returning false, so the WebView handles
-                // the navigation as well.
+                // The URL is loaded manually and true is returned, so the WebView does not
+                // handle the navigation a second time.
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
