@@ -294,7 +294,10 @@ public class ZBNewsFragment extends BaseHandlerFragment implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is read, because each request asks for a single permission. If a
-        // request is cancelled, grantResults can be empty and this index throws.
+        // request is cancelled, grantResults is empty and nothing is done.
+        if (grantResults.length == 0) {
+            return;
+        }
         if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             DialogUtils.createOneBtnDialog(getContext(), "直播授权", "直播需要开启摄像头、麦克风权限.\n如您已选择不再提示，则可通过'设置' -> '应用程序'->'权限设置'，重新设置应用权限").show();
         } else {
@@ -417,5 +420,10 @@ public class ZBNewsFragment extends BaseHandlerFragment implements View.OnClickL
 
     @Override
     public void onError(Exception e, int pos) {
+        super.onError(e, pos);
+        if (mRefreshLayout != null) {
+            mRefreshLayout.refreshComplete();
+            mRefreshLayout.loadMoreComplete();
+        }
     }
 }
