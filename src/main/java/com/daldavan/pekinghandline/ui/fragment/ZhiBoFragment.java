@@ -48,6 +48,7 @@ public class ZhiBoFragment extends BaseHandlerFragment implements View.OnClickLi
     }
 
     void initData() {
+        mChannelList.clear();
         for (int i = 0; i < chaname.length; i++) {
             ZBChannel zbChannel = new ZBChannel();
             zbChannel.name = chaname[i];
