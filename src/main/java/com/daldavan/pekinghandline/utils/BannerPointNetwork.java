@@ -30,6 +30,7 @@ public class BannerPointNetwork {
     static Handler mHandler;
     static boolean mIsTouch;
     static HashMap<Integer, Integer> tmpmap = new HashMap<Integer, Integer>();
+    static ViewPager.OnPageChangeListener mPageListener;
 
     public static void viewpagerHomeBanner(final Context mActivity, ViewPager mViewpage, final List<NewsModel.NewsBody.BaseNews> mListInfo, final LinearLayout mBannerProitLinear, Boolean ifAuto) {
         BannerPointNetwork.mViewPager = mViewpage;
@@ -49,10 +50,15 @@ public class BannerPointNetwork {
             View mRelativeLayout = mViewGroup.getChildAt(1);
             TextView mNewsTitlle = (TextView) mRelativeLayout.findViewById(R.id.news_title);
             mNewsTitlle.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.getRegulationsSP(R.dimen.text_nor,2));
-            // Throws on an empty list.
-            mNewsTitlle.setText(mListInfo.get(0).newsTitle);
+            // Only set when the list has an entry.
+            if (!mListInfo.isEmpty()) {
+                mNewsTitlle.setText(mListInfo.get(0).newsTitle);
+            }
         }
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageListener);
+        }
+        mPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -89,7 +95,8 @@ public class BannerPointNetwork {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPageListener);
         setPointsBanner(ifAuto);
     }
 
