@@ -19,10 +19,10 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class BitmapCircleUtil extends BitmapTransformation {
     
     /**
-     * Static, so every instance shares the radius of the last one constructed; getId then reflects
-     * that shared value.
+     * Per instance, so each transformation keeps its own radius; getId then reflects
+     * that value.
      */
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public BitmapCircleUtil(Context context) {
         this(context, 4);
@@ -38,7 +38,7 @@ public class BitmapCircleUtil extends BitmapTransformation {
         return roundCrop(pool, toTransform);
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // Reuses a pooled bitmap of the source size when available; the output keeps source
