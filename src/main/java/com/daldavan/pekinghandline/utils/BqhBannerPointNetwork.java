@@ -23,8 +23,12 @@ public class BqhBannerPointNetwork {
     static ViewPager mViewPager;
     static Handler mHandler;
     static boolean mIsTouch;
+    static ViewPager.OnPageChangeListener mPageListener;
 
     public static void viewpagerBqhBanner(Context mActivity, ViewPager mViewpage,final List<BqhNewsModel>navsInfoList, final LinearLayout mBannerProitLinear, Boolean ifAuto) {
+        if (mViewPager != null && mPageListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageListener);
+        }
         BqhBannerPointNetwork.mViewPager = mViewpage;
         final BqhBannerAdapter mBannerProitAdapter = new BqhBannerAdapter(mActivity, navsInfoList);
         mBannerProitAdapter.setData(navsInfoList);
@@ -33,7 +37,7 @@ public class BqhBannerPointNetwork {
         initPoints(mBannerProitLinear,mActivity,mBannerProitAdapter.getDataRealSize());
         // Starts at size*100 so both swipe directions work; size 0 gives item 0.
         mViewPager.setCurrentItem(mBannerProitAdapter.getDataRealSize() * 100, false);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -53,7 +57,8 @@ public class BqhBannerPointNetwork {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPageListener);
         setPointsBanner(ifAuto);
     }
 
