@@ -40,6 +40,7 @@ import com.bumptech.glide.signature.StringSignature;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -183,8 +184,12 @@ public class DialogUtils {
             try {
                 FileOutputStream out = new FileOutputStream(screenshot);
                 b.compress(Bitmap.CompressFormat.JPEG, 75, out);
-            } catch (FileNotFoundException e) {
+                out.close();
+            } catch (IOException e) {
                 e.printStackTrace();
+                ToastCtrl.getInstance().showToast(0, "分享失败!");
+                b.recycle();
+                return;
             }
 
             ArrayList<String> title=new ArrayList<String>();
