@@ -9,16 +9,19 @@ import java.lang.reflect.Method;
 public final class DispUtil {
 
     /**
-     * Forces font scale to 1.0 and replaces the density with the device's initial display density,
-     * so system font and display-size settings do not change the layout. Returns the same
-     * Resources object after updating it.
+     * Forces font scale to 1.0 and replaces the density with the device's initial display density
+     * when that can be read, so system font and display-size settings do not change the layout.
+     * Returns the same Resources object after updating it.
      */
     public static Resources disabledDisplayDpiChange( Resources res, int scaleType ) {
         Configuration config = res.getConfiguration();
         if ( res.getConfiguration().fontScale != 1.0f ){// Disabled font changes
             config.fontScale = 1.0f;
         }
-        config.densityDpi = getDefaultDisplayDensity( scaleType );
+        int density = getDefaultDisplayDensity( scaleType );
+        if ( density > 0 ) {
+            config.densityDpi = density;
+        }
         res.updateConfiguration(config, res.getDisplayMetrics() );
 
         return res;
