@@ -41,7 +41,9 @@ public class MyViewpagerBanner {
             }
             if(mListInfo.get(i).isVideo.equals("1")){
                 news_viewpage_item_btn.setVisibility(View.VISIBLE);
-                Glide.with(context).load(mListInfo.get(i).newsPic.get(0)).placeholder(R.mipmap.ic_place_h_m).into(jzVideoPlayerStandard.thumbImageView);
+                if( mListInfo.get(i).newsPic.size() != 0){
+                    Glide.with(context).load(mListInfo.get(i).newsPic.get(0)).placeholder(R.mipmap.ic_place_h_m).into(jzVideoPlayerStandard.thumbImageView);
+                }
                 jzVideoPlayerStandard.setUp(mListInfo.get(i).videoLink
                         ,""
                         ,0);
