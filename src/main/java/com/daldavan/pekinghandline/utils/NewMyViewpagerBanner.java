@@ -92,13 +92,35 @@ public class NewMyViewpagerBanner {
                 return false;
             }
         });
+        mGallery.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (isAutoPlay && mHandler != null) {
+                    mViewPager = (ViewPager) v;
+                    mHandler.removeCallbacks(mRunnable);
+                    mHandler.postDelayed(mRunnable, 4000);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mViewPager == v) {
+                    mViewPager = null;
+                    if (mHandler != null) {
+                        mHandler.removeCallbacks(mRunnable);
+                    }
+                }
+            }
+        });
         if (isAutoPlay) {
             if (mHandler == null) {
                 mHandler = new Handler();
-                // The handler is created and the timer posted only once; later calls reuse the
-                // running loop instead of stacking another one, so the interval stays 4000 ms.
-                mHandler.postDelayed(mRunnable, 4000);
             }
+            // The handler is created only once; any pending tick is removed before posting, so
+            // later calls restart the loop instead of stacking another one and the interval
+            // stays 4000 ms.
+            mHandler.removeCallbacks(mRunnable);
+            mHandler.postDelayed(mRunnable, 4000);
         }
     }
 
