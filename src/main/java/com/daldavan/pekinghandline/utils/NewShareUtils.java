@@ -118,7 +118,7 @@ public class NewShareUtils implements WbShareCallback {
         sUrl = _url;
         // Links on the app's own hosts have user-identifying query parameters (userid, uid, did,
         // key) stripped before sharing.
-        if (_url.contains("img.newsapp.example") && _url.contains("app.newsapp.example")) {
+        if (_url.contains("img.newsapp.example") || _url.contains("app.newsapp.example")) {
             sUrl = Utils.removeUrlPart(_url, "userid", "uid", "did", "key");
         }
 
@@ -170,7 +170,7 @@ public class NewShareUtils implements WbShareCallback {
 
         sUrl = _url;
 
-        if (_url.contains("img.newsapp.example") && _url.contains("app.newsapp.example")) {
+        if (_url.contains("img.newsapp.example") || _url.contains("app.newsapp.example")) {
             // Unlike onNewsShare, the app's own links get "mood=wx" here as well. onShareClick
             // then appends it again.
             sUrl = Uri.parse(Utils.removeUrlPart(_url, "userid", "uid", "did", "key")).buildUpon().appendQueryParameter("mood", "wx").build().toString();
@@ -386,7 +386,7 @@ public class NewShareUtils implements WbShareCallback {
                     isAllGranted = false;
                     ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 }
-                if (isAllGranted) {
+                if (isAllGranted && shareImg != null) {
                     // Always writes to the same file name, replacing the previous saved poster
                     // before it is added to the gallery.
                     insertImageToSystem(context, saveBitmap(shareImg, "ShareImg1.jpg"), "ShareImg1.jpg");
@@ -396,7 +396,9 @@ public class NewShareUtils implements WbShareCallback {
             case R.id.ll_ziti:
                 // Uses the page registered through js2ShareWeb. It is null when no page is
                 // registered or after a result was reported.
-                webView.getSettings().setSupportZoom(true);
+                if (webView != null) {
+                    webView.getSettings().setSupportZoom(true);
+                }
                 final Dialog sizeDialog = DialogUtils.createProgressDialog(context);
                 if (sizeDialog.getWindow() != null) {
                     sizeDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -650,6 +652,9 @@ public class NewShareUtils implements WbShareCallback {
             // Moments goes through shareToWChat before the install checks below. That method does
             // nothing, with no toast, when WeChat is missing.
             if (shareType == 2) {//微信朋友圈
+                if (bitmaps[0] == null) {
+                    return false;
+                }
                 shareToWChat(context, bitmaps[0]);
                 return true;
             }
@@ -691,7 +696,8 @@ public class NewShareUtils implements WbShareCallback {
                     try {
                         FileOutputStream fos = new FileOutputStream(f);
                         bitmaps[i].compress(Bitmap.CompressFormat.JPEG, 75, fos);
-                    } catch (FileNotFoundException e) {
+                        fos.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     if (Build.VERSION.SDK_INT < 24) {
@@ -756,7 +762,8 @@ public class NewShareUtils implements WbShareCallback {
                     try {
                         FileOutputStream fos = new FileOutputStream(f);
                         bitmaps[i].compress(Bitmap.CompressFormat.JPEG, 75, fos);
-                    } catch (FileNotFoundException e) {
+                        fos.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     if (Build.VERSION.SDK_INT < 24) {
@@ -798,7 +805,8 @@ public class NewShareUtils implements WbShareCallback {
         try {
             FileOutputStream fos = new FileOutputStream(f);
             shareImg.compress(Bitmap.CompressFormat.JPEG, 75, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         ArrayList<String> sharepic = new ArrayList<>();
@@ -830,7 +838,7 @@ public class NewShareUtils implements WbShareCallback {
     /**
      * Saves into Constants.PEKING_IMG_PATH and creates the directory when needed. The data is PNG
      * regardless of the name's extension, and PNG ignores the quality value. Returns "" on any I/O
-     * failure, after a toast only for non-FileNotFound errors.
+     * failure, after a toast.
      */
     private static String saveBitmap(Bitmap bm, String picName) {
         try {
@@ -850,6 +858,7 @@ public class NewShareUtils implements WbShareCallback {
             return f.getAbsolutePath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "保存失败，请检查存储权限是否开启！");
         } catch (IOException e) {
             e.printStackTrace();
             ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "保存失败，请检查存储权限是否开启！");
@@ -869,8 +878,12 @@ public class NewShareUtils implements WbShareCallback {
 
     private static void shareToWChat(Context context, Bitmap bitmap) {
         if (Utils.checkInstallation(context, "com.tencent.mm")) {
-            // When saving fails, the empty Uri string still goes into the intent.
-            String imageUrl = insertImageToSystem(context, saveBitmap(bitmap, "ShareImg.jpg"), "ShareImg.jpg");
+            // When saving fails, saveBitmap has shown why and nothing is shared.
+            String path = saveBitmap(bitmap, "ShareImg.jpg");
+            if (path.isEmpty()) {
+                return;
+            }
+            String imageUrl = insertImageToSystem(context, path, "ShareImg.jpg");
             Intent shareIntent = new Intent();
             ComponentName comp =
                     new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
