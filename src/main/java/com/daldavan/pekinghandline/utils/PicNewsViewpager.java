@@ -102,15 +102,16 @@ public class PicNewsViewpager {
             if (mMap.get(mViewPager) != null) {
                 Objects.requireNonNull(mMap.get(mViewPager)).removeCallbacksAndMessages(null);
             }
-            // Only the first call on this instance creates and starts a handler; later calls reuse
-            // the existing one.
+            // Only the first call on this instance creates a handler; later calls reuse the
+            // existing one and restart its timer.
             if (mHandler == null) {
                 mHandler = new Handler();
-                mHandler.postDelayed(mRunnable, 4000);
-                // Recorded in the shared map so a later binding of this ViewPager can cancel the
-                // timer.
-                mMap.put(mViewPager, mHandler);
             }
+            mHandler.removeCallbacks(mRunnable);
+            mHandler.postDelayed(mRunnable, 4000);
+            // Recorded in the shared map so a later binding of this ViewPager can cancel the
+            // timer.
+            mMap.put(mViewPager, mHandler);
         }
     }
 
