@@ -22,6 +22,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,12 +47,22 @@ public class ShareNewsUtils {
         // deleteOnExit removes it only when the process exits normally.
         File file = new File(filesDirectory, view_bitmap + "share_news.jpg");
         file.deleteOnExit();
+        FileOutputStream out = null;
         try {
             // The JPEG copy is a side effect; a failed open only logs, and the bitmap is returned
             // either way.
-            view_bitmap.compress(Bitmap.CompressFormat.JPEG, 75, new FileOutputStream(file));
+            out = new FileOutputStream(file);
+            view_bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return view_bitmap;
     }
