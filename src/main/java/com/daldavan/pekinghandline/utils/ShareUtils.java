@@ -1029,10 +1029,14 @@ public class ShareUtils implements IWeiboHandler.Response {
                     // one.
                     File f = new File(filePath, i + "screen_shot.jpg");
                     f.deleteOnExit();
+                    FileOutputStream out = null;
                     try {
-                        bitmaps[i].compress(Bitmap.CompressFormat.JPEG, 75, new FileOutputStream(f));
+                        out = new FileOutputStream(f);
+                        bitmaps[i].compress(Bitmap.CompressFormat.JPEG, 75, out);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        closeStream(out);
                     }
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         preparedUris.add(Uri.fromFile(f));
@@ -1095,10 +1099,14 @@ public class ShareUtils implements IWeiboHandler.Response {
                     }
                     File f = new File(filePath, i + "screen_shot.jpg");
                     f.deleteOnExit();
+                    FileOutputStream out = null;
                     try {
-                        bitmaps[i].compress(Bitmap.CompressFormat.JPEG, 75, new FileOutputStream(f));
+                        out = new FileOutputStream(f);
+                        bitmaps[i].compress(Bitmap.CompressFormat.JPEG, 75, out);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        closeStream(out);
                     }
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         imageUris.add(Uri.fromFile(f));
@@ -1140,14 +1148,28 @@ public class ShareUtils implements IWeiboHandler.Response {
         File mImgFile = new File(filePath, bitmap + "screen_shot.jpg");
         mImgFile.deleteOnExit();
 
+        FileOutputStream out = null;
         try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, new FileOutputStream(mImgFile));
+            out = new FileOutputStream(mImgFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeStream(out);
         }
         ArrayList<String> mImgUrlList = new ArrayList<String>();
         mImgUrlList.add(mImgFile.getPath());
         publishToQzone(context, mImgUrlList);
+    }
+
+    private static void closeStream(FileOutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
