@@ -86,12 +86,12 @@ public class Utils {
 
 	/**
 	 * Maps a scroll offset to a white color whose alpha grows with distance: alpha = |f| / a *
-	 * 255. For f = -50 and a = 100 the proportion is 0.5 and alpha is 127. The sign of f is
+	 * 255, capped at 255. For f = -50 and a = 100 the proportion is 0.5 and alpha is 127. The sign of f is
 	 * ignored, and a sets the distance at which full opacity is reached.
 	 */
 	public static int calculateColor(float f, int a) {
 		float proportion = Math.abs(f) / a;
-		int alpha = (int) (proportion * 255);
+		int alpha = (int) (Math.min(proportion, 1f) * 255);
 		int red = 255;
 		int green = 255;
 		int blue = 255;
@@ -258,9 +258,12 @@ public class Utils {
 			// Opened in append mode, so repeated calls accumulate text. The content is encoded
 			// with the platform default charset, and I/O errors are only logged.
 			FileOutputStream out = new FileOutputStream(file, true);
-			out.write(content.getBytes());
-			out.flush();
-			out.close();
+			try {
+				out.write(content.getBytes());
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -605,11 +608,14 @@ public class Utils {
         byte[] data = null;
         try {
             FileInputStream fin = new FileInputStream(path);
-            // The buffer is sized from the file length and filled by one read call; any exception
-            // returns an empty string.
-            data = new byte[(int) path.length()];
-            fin.read(data);
-            fin.close();
+            try {
+                // The buffer is sized from the file length and filled by one read call; any exception
+                // returns an empty string.
+                data = new byte[(int) path.length()];
+                fin.read(data);
+            } finally {
+                fin.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -886,8 +892,8 @@ public class Utils {
 	 * @throws Exception
 	 */
 	private static long getFileSize(File f) throws Exception {
-		// The size comes from available() on an opened stream. A path that doesn't exist is
-		// created as an empty file and counts as 0.
+		// The size comes from available() on an opened stream. A path that doesn't exist
+		// counts as 0.
 		FileInputStream fis = null;
 		long size = 0;
 		if (f.exists()) {
@@ -901,8 +907,6 @@ public class Utils {
 					fis.close();
 				}
 			}
-		} else {
-			f.createNewFile();
 		}
 		return size;
 	}
@@ -1065,12 +1069,12 @@ public class Utils {
 	 */
 	public static String getChatTime(long time, String d) {
 
-		// time is in milliseconds. The cutoff l - times is the latest midnight counted in UTC,
-		// because epoch milliseconds modulo one day give the time since UTC midnight. Later times
-		// show as HH:mm and earlier ones use pattern d.
+		// time is in milliseconds. The cutoff l - times is the latest local midnight, because
+		// epoch milliseconds shifted by the zone offset modulo one day give the time since local
+		// midnight. Later times show as HH:mm and earlier ones use pattern d.
 		Date date = new Date();
 		long l = date.getTime();
-		long times = date.getTime() % oneDay;
+		long times = (l + TimeZone.getDefault().getOffset(l)) % oneDay;
 
 		//如果是当天的时间，则只显示时分
 		String content;
