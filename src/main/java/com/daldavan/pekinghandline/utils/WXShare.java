@@ -2,8 +2,8 @@
  * Shares a web page to WeChat through the app's IWXAPI. The public wechatShare stores link, title,
  * description and scene in static fields, then fetches a thumbnail. Every route ends in the
  * private wechatShare(Bitmap), which reads those fields to build and send the request. Remote
- * images load on a new thread, so a second share started before it finishes overwrites the shared
- * fields.
+ * images load on a new thread, which restores its own share's fields under the class lock before
+ * sending, so a second share started before it finishes does not change what the first one sends.
  */
 package com.daldavan.pekinghandline.utils;
 
@@ -35,7 +35,7 @@ public class WXShare {
      * The fields must be set before getBitMapFromUrl, because the send path reads them, possibly
      * later from another thread.
      */
-    public static void wechatShare(int shareFlag, String shareurl, String shareTitle, String shareDesc, String imguri) {
+    public static synchronized void wechatShare(int shareFlag, String shareurl, String shareTitle, String shareDesc, String imguri) {
         System.out.println("link=====================================>> " + shareurl);
         WXShare.shareFlag = shareFlag;
         WXShare.shareWebPager = shareurl;
@@ -78,6 +78,10 @@ public class WXShare {
 
 
         } else if (URLUtil.isNetworkUrl(uri)) {
+            final int flag = WXShare.shareFlag;
+            final String page = WXShare.shareWebPager;
+            final String title = WXShare.shareTitle;
+            final String desc = WXShare.shareDesc;
 
             new Thread(new Runnable() {
                 @Override
@@ -89,10 +93,16 @@ public class WXShare {
                         conn = (HttpURLConnection) url.openConnection();
                         is = conn.getInputStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
-                        WXShare.wechatShare(BitmapUtils.zoomBitmap(bitmap));
+                        synchronized (WXShare.class) {
+                            restoreFields(flag, page, title, desc);
+                            WXShare.wechatShare(BitmapUtils.zoomBitmap(bitmap));
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        shareDefaultBitmap();
+                        synchronized (WXShare.class) {
+                            restoreFields(flag, page, title, desc);
+                            shareDefaultBitmap();
+                        }
                     } finally {
                         if (is != null) {
                             try {
@@ -111,6 +121,13 @@ public class WXShare {
         } else {
             shareDefaultBitmap();
         }
+    }
+
+    private static void restoreFields(int flag, String page, String title, String desc) {
+        WXShare.shareFlag = flag;
+        WXShare.shareWebPager = page;
+        WXShare.shareTitle = title;
+        WXShare.shareDesc = desc;
     }
 
     /**
