@@ -53,9 +53,9 @@ public class JustifyTextView extends TextView {
                 canvas.drawText(line, x + layout.getLineLeft(i), y, paint);
                 continue;
             }
-            float gap = (width - paint.measureText(line)) / (line.length() - 1);
-            for (int c = 0; c < line.length(); c++) {
-                String ch = String.valueOf(line.charAt(c));
+            float gap = (width - paint.measureText(line)) / (line.codePointCount(0, line.length()) - 1);
+            for (int c = 0; c < line.length(); c += Character.charCount(line.codePointAt(c))) {
+                String ch = new String(Character.toChars(line.codePointAt(c)));
                 canvas.drawText(ch, x, y, paint);
                 x += paint.measureText(ch) + gap;
             }
