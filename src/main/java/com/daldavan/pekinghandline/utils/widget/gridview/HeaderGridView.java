@@ -57,7 +57,7 @@ public class HeaderGridView extends GridView {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            int width = HeaderGridView.this.getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+            int width = HeaderGridView.this.getMeasuredWidth() - HeaderGridView.this.getPaddingLeft() - HeaderGridView.this.getPaddingRight();
             super.onMeasure(MeasureSpec.makeMeasureSpec(width > 0 ? width : MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY), heightMeasureSpec);
         }
     }
