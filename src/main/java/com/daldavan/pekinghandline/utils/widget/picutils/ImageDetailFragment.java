@@ -125,6 +125,10 @@ public class ImageDetailFragment extends Fragment {
         scale = Math.max(1f, Math.min(MAX_SCALE, scale));
         view.setScaleX(scale);
         view.setScaleY(scale);
+        float maxX = view.getWidth() * (scale - 1) / 2;
+        float maxY = view.getHeight() * (scale - 1) / 2;
+        view.setTranslationX(Math.max(-maxX, Math.min(maxX, view.getTranslationX())));
+        view.setTranslationY(Math.max(-maxY, Math.min(maxY, view.getTranslationY())));
         if (scale == 1f) {
             view.setTranslationX(0);
             view.setTranslationY(0);
