@@ -79,7 +79,7 @@ public class WXEntryActivity extends BaseActivity implements
                     NewShareUtils.js2ShareWeb(1);
                     ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "分享成功");
                     this.finish();
-                } else {
+                } else if (resp instanceof SendAuth.Resp) {
                     String code = ((SendAuth.Resp) resp).code;
                     System.out.println("微信确认登录返回的code");
                     OKHttpClient.doGet("https://api.weixin.qq.com/sns/oauth2/access_token?" +
@@ -87,6 +87,8 @@ public class WXEntryActivity extends BaseActivity implements
                             "&secret=" + getString(R.string.wechat_secret) +
                             "&code=" + code +
                             "&grant_type=authorization_code", this, 0);
+                } else {
+                    this.finish();
                 }
             }
             break;
@@ -102,6 +104,9 @@ public class WXEntryActivity extends BaseActivity implements
                     NewShareUtils.js2ShareWeb(0);
                     ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "分享失败");
                 }
+                this.finish();
+                break;
+            default:
                 this.finish();
                 break;
         }
@@ -138,6 +143,8 @@ public class WXEntryActivity extends BaseActivity implements
                     checkBody.put("microBlogId", "");
                     OKHttpClient.doPost("https://app.newsapp.example/5620/checkReg.php ", new BaseModel(checkBody), this, 2);
                 } catch (Exception ex) {
+                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "登录失败！");
+                    this.finish();
                     ex.printStackTrace();
                 }
                 break;
@@ -157,8 +164,8 @@ public class WXEntryActivity extends BaseActivity implements
                                                     ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "您输入的验证码为空");
                                                 } else {
                                                     loginInWechat(veriCode);
+                                                    showProgressDialog();
                                                 }
-                                                showProgressDialog();
                                             }
                                         }))
                                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -174,6 +181,8 @@ public class WXEntryActivity extends BaseActivity implements
                         loginInWechat(null);
                     }
                 } catch (Exception ex) {
+                    ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "登录失败！");
+                    this.finish();
                     ex.printStackTrace();
                 }
                 break;
