@@ -415,7 +415,7 @@ public class ShareUtils implements IWeiboHandler.Response {
                     //申请
                     ActivityCompat.requestPermissions(((Activity) context), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 }
-                if (isPermission) {
+                if (isPermission && shareImg != null) {
                     // Each save overwrites the same file name. If saving fails, an empty path is
                     // passed on, and insertImageToSystem returns "" when it gets
                     // FileNotFoundException.
@@ -628,7 +628,7 @@ public class ShareUtils implements IWeiboHandler.Response {
                     //申请
                     ActivityCompat.requestPermissions(((Activity) context), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 }
-                if (isPermission) {
+                if (isPermission && shareImg != null) {
                     String imagePath = saveBitmap(shareImg, "ShareImg1.jpg");
                     insertImageToSystem(context, imagePath, "ShareImg1.jpg");
                 }
@@ -985,6 +985,9 @@ public class ShareUtils implements IWeiboHandler.Response {
             // Moments goes through saveBitmap and the gallery in shareToWChat, before the install
             // check below, because that method checks for WeChat itself.
             if (shareType == 2) {
+                if (bitmaps[0] == null) {
+                    return false;
+                }
                 // 分享到微信朋友圈
                 shareToWChat(context, bitmaps[0]);
                 return true;
@@ -1221,6 +1224,7 @@ public class ShareUtils implements IWeiboHandler.Response {
             return file.getAbsolutePath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastCtrl.getInstance().showToast(0, "保存失败，请检查存储权限是否开启！");
         } catch (IOException e) {
             e.printStackTrace();
             ToastCtrl.getInstance().showToast(0, "保存失败，请检查存储权限是否开启！");
@@ -1252,6 +1256,9 @@ public class ShareUtils implements IWeiboHandler.Response {
             //分享图片
             String fileName = "ShareImg.jpg";
             String imagePath = saveBitmap(bitmap, fileName);
+            if (imagePath.isEmpty()) {
+                return;
+            }
             String url = insertImageToSystem(context, imagePath, fileName);
             Intent intent = new Intent();
             ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
