@@ -32,11 +32,14 @@ public class PicNewsViewpagerAdapter extends PagerAdapter {
     List<String> mPicList = new ArrayList<String>();
 
     /**
-     * The list argument is not stored; pictures only arrive through setData.
+     * The pictures of the list argument are copied; setData replaces them later.
      */
     public PicNewsViewpagerAdapter(Context context, List<String> list, NewsModel.NewsBody.BaseNews news) {
         this.mContext = context;
         this.baseNews = news;
+        if (list != null) {
+            mPicList.addAll(list);
+        }
     }
 
     @Override
