@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.daldavan.pekinghandline.AppRun;
@@ -22,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppTask;
 
 import java.io.IOException;
+import java.util.Collections;
 
 /** Job 23, push: a notification's arrival and its opening, routed by the type in its extras. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +77,22 @@ public class PekingPushReceiverTest {
                 .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"5\",\"cTime\":\"1765000000\"}"));
         Intent target = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ComMessageActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals("1765000000", target.getStringExtra("cTime"));
+    }
+
+    @Test
+    public void tappedServiceMessageOpensWhileTheAppRuns() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
+        info.numActivities = 1;
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        shadowOf(task).setTaskInfo(info);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(Collections.singletonList(task));
+
+        new PekingPushReceiver().onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"5\",\"cTime\":\"1765000000\"}"));
+        Intent target = shadowOf(app).getNextStartedActivity();
         assertEquals(ComMessageActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("1765000000", target.getStringExtra("cTime"));
     }
