@@ -1,8 +1,10 @@
 package com.daldavan.pekinghandline.ui.activity.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,6 +59,27 @@ public class AttentionActivityTest {
         AttentionActivity again = AppRun.open(AttentionActivity.class, new Intent());
         assertEquals(View.VISIBLE, again.findViewById(R.id.tvEmpty).getVisibility());
         assertEquals("您还没有关注其他人", ((TextView) again.findViewById(R.id.tvEmpty)).getText().toString());
+    }
+
+    @Test
+    public void unfollowingTwoRowsBeforeTheRepliesTakesBothOff() throws Exception {
+        AppRun.stopServer();
+        AppRun.startServer("\"follows\": [{\"userId\": \"10002\", \"cTime\": \"1765000000\"}]",
+                "\"follows\": [{\"userId\": \"10002\", \"cTime\": \"1765000000\"}, {\"userId\": \"10003\", \"cTime\": \"1765000001\"}]");
+        logIn("10001");
+        AttentionActivity activity = AppRun.open(AttentionActivity.class, new Intent());
+        ListView list = activity.findViewById(R.id.lvAttention);
+        assertEquals(2, names(list).size());
+
+        // The second tap comes after the first reply has arrived but before the list has taken it.
+        for (int row = 0; row < 2; row++) {
+            list.getAdapter().getView(row, null, list).findViewById(R.id.ivAttention).performClick();
+            for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                Thread.sleep(10);
+            }
+        }
+        AppRun.settle();
+        assertEquals("[]", names(list).toString());
     }
 
     @Test
