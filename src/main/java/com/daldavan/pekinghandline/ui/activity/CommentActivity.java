@@ -93,8 +93,7 @@ public class CommentActivity  extends BaseActivity {
      */
     private CommentModel.CommentBody.Comm upComm;
     /**
-     * Snapshot of the header comment's isLike, taken before the like request so the response knows
-     * whether it was a like or an unlike.
+     * Snapshot of the header comment's isLike, taken before the like request.
      */
     private int optMoodLike =0 ;
     private int mLikeCount=0;
@@ -440,10 +439,10 @@ public class CommentActivity  extends BaseActivity {
                     break;
                 case 3://点赞回调
                     if (jo.optInt("error_code") == 0) {
-                        // Header likes are applied locally from the snapshot without a new
-                        // request.
+                        // Header likes are applied locally from the current upComm.isLike without
+                        // a new request.
                         if(liketype==0){
-                            if (optMoodLike != 1) { //点赞
+                            if (upComm.isLike != 1) { //点赞
                                 upComm.isLike = 1;
                                 upComm.conLike = upComm.conLike + 1;
                                 mHeaderLikeIconImage.setImageResource(R.mipmap.ic_has_liked);
