@@ -111,8 +111,11 @@ public class BqhAllWriterActivity extends BaseActivity {
         mListAdapter.setSendMessOnClickListsner(new BqhWriterListAdapter.SetAttenOnClickListsner() {
             @Override
             public void setAttention(String id, TextView view) {
-                // Keeps the tapped view so case 1 can flip it; a second tap before the reply
-                // replaces it, and the reply then toggles the newer view.
+                // Keeps the tapped view so case 1 can flip it; taps made before the reply are
+                // ignored, so the reply always toggles the view it was sent for.
+                if (mAttentView != null) {
+                    return;
+                }
                 mAttentView = view;
                 Body body = new Body();
                 body.put("id",id);
@@ -167,6 +170,8 @@ public class BqhAllWriterActivity extends BaseActivity {
                 }
                 break;
             case 1:
+                TextView attentView = mAttentView;
+                mAttentView = null;
                 try {
                     JSONObject obj = new JSONObject(result);
                     JSONObject objHead = obj.optJSONObject("head");
@@ -175,12 +180,12 @@ public class BqhAllWriterActivity extends BaseActivity {
                     if (errorCode == 0) {
                         // The label is flipped locally on success and the server's follow state is
                         // not read back.
-                        if(mAttentView.isSelected()){
-                            mAttentView.setSelected(false);
-                            mAttentView.setText("关 注");
+                        if(attentView.isSelected()){
+                            attentView.setSelected(false);
+                            attentView.setText("关 注");
                         }else {
-                            mAttentView.setSelected(true);
-                            mAttentView.setText("已关注");
+                            attentView.setSelected(true);
+                            attentView.setText("已关注");
                         }
                     } else {
                         ToastCtrl.getInstance().showToast(0, objHead.optString("error_msg"));
@@ -191,6 +196,14 @@ public class BqhAllWriterActivity extends BaseActivity {
                 break;
         }
 
+    }
+
+    @Override
+    public void onError(Exception e, int requestCode) {
+        super.onError(e, requestCode);
+        if (requestCode == 1) {
+            mAttentView = null;
+        }
     }
 
 
