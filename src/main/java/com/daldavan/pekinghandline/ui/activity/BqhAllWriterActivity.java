@@ -46,6 +46,10 @@ public class BqhAllWriterActivity extends BaseActivity {
     private PullRefreshLayout mRefreshLayout;
     int mType;
     private TextView mAttentView;
+    /**
+     * True while a load-more request (one sent with a cursor other than "") awaits its reply.
+     */
+    private boolean mLoadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +85,12 @@ public class BqhAllWriterActivity extends BaseActivity {
         mRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullRefreshLayout mPullRefreshLayout) {
+                // A refresh is not sent while a load-more reply is still due, since both replies
+                // use request code 0.
+                if (mLoadingMore) {
+                    mRefreshLayout.refreshComplete();
+                    return;
+                }
                 // A refresh resets the cursor and clears the data before the request, so a new
                 // page is never appended to old rows.
                 beginNum = "";
@@ -134,6 +144,7 @@ public class BqhAllWriterActivity extends BaseActivity {
         }else {
             OKHttpClient.doPost("https://app.newsportal.example/5620/getOrgList.php", new BaseModel(body), BqhAllWriterActivity.this, 0);
         }
+        mLoadingMore = !beginNum.equals("");
     }
 
     @Override
@@ -142,6 +153,7 @@ public class BqhAllWriterActivity extends BaseActivity {
 
         switch (requestCode) {
             case 0:
+                mLoadingMore = false;
                 try {
                     // Both spinners are stopped first so neither stays open on any outcome,
                     // including a parse exception.
@@ -201,7 +213,9 @@ public class BqhAllWriterActivity extends BaseActivity {
     @Override
     public void onError(Exception e, int requestCode) {
         super.onError(e, requestCode);
-        if (requestCode == 1) {
+        if (requestCode == 0) {
+            mLoadingMore = false;
+        } else if (requestCode == 1) {
             mAttentView = null;
         }
     }
