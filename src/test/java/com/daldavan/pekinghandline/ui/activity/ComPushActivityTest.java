@@ -77,4 +77,20 @@ public class ComPushActivityTest {
         assertEquals("闲置台灯", market.mMarketList.get(0).title);
         assertTrue(market.mMarketList.get(0).picUrls.toString(), market.mMarketList.get(0).picUrls.get(0).startsWith(AppRun.origin() + "/upload/"));
     }
+
+    @Test
+    public void aPriceWithCentsIsPublishedInCents() {
+        ComPushActivity push = AppRun.open(ComPushActivity.class, new Intent().putExtra("initType", "1").putExtra("areas", "0"));
+        ((EditText) push.findViewById(R.id.etTtitle)).setText("旧书架");
+        ((EditText) push.findViewById(R.id.etContent)).setText("三层，九成新。");
+        ((EditText) push.findViewById(R.id.acp_money)).setText("12.5");
+        ((EditText) push.findViewById(R.id.acp_moneyed)).setText("60");
+        push.findViewById(R.id.btnConfirm).performClick();
+        AppRun.settle();
+        assertEquals("发布成功", toast());
+
+        ComMarketActivity market = AppRun.open(ComMarketActivity.class, new Intent().putExtra("jumpway", "1"));
+        assertEquals("旧书架", market.mMarketList.get(0).title);
+        assertEquals("1250", market.mMarketList.get(0).price);
+    }
 }
