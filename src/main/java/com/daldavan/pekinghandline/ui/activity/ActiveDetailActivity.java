@@ -180,10 +180,11 @@ public class ActiveDetailActivity extends BaseWebActivity {
         public void run() {
             URL url = null;
             InputStream inputStream = null;
+            HttpURLConnection conn = null;
             String htmlData = null;
             try {
                 url = new URL(Utils.addUriParams(detailLink, true));
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 inputStream = conn.getInputStream();
                 byte[] data;
@@ -192,6 +193,16 @@ public class ActiveDetailActivity extends BaseWebActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             // nothing to inject when the page could not be fetched
             if (htmlData == null) {
