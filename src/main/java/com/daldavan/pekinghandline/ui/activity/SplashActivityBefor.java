@@ -205,7 +205,7 @@ public class SplashActivityBefor extends AppCompatActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //说明用户拒绝了授权
-        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
             if (requestCode == RP_ACCESS_COARSE_LOCATION || requestCode == RP_ACCESS_FINE_LOCATION) {
                 goSplash();
                 PrefController.storageParam("permissions_location", "permiss_location", "0");
