@@ -403,8 +403,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     private void goNextAndFinish() {
         Log.d(TAG, "goNextAndFinish: alreadyGetConfig" + alreadyGetConfig + "  alreadyGetAd" + alreadyGetAd);
-        // Both flags must be true before leaving: alreadyGetConfig is set only once the interest
-        // list has been applied, and alreadyGetAd once the ad path ends (countdown reaches zero,
+        // Both flags must be true before leaving: alreadyGetConfig is set once the interest
+        // request has finished, and alreadyGetAd once the ad path ends (countdown reaches zero,
         // skip tapped, ad dismissed, ad request failed or ad response error). Whichever arrives
         // second performs the jump, so calls made while only one flag is set do nothing.
         if (alreadyGetConfig && alreadyGetAd) {
@@ -601,13 +601,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     if (0 == channelConfigModel.getHead().error_code) {
                         channelConfigModel.getBody().initChannel();
                         PrefController.storageObject(channelConfigModel.getBody().tags, "Peking_cache", "channel_names");
-                        // The configuration only counts as loaded after the interest response
-                        // arrives. If that request fails, checkNotification still continues the
-                        // startup chain, but alreadyGetConfig stays false, so goNextAndFinish will
-                        // not navigate from this launch.
+                        // The configuration counts as loaded once the interest request has
+                        // finished. If that request fails, alreadyGetConfig is set too and
+                        // checkNotification continues the startup chain without the interest data.
                         OKHttpClient.getInterestResponse(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                alreadyGetConfig = true;
                                 checkNotification();
                             }
 
