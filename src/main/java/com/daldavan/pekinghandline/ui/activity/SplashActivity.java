@@ -228,10 +228,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is inspected; -1 means denied. Denied or granted, a location
-        // request goes on to goSplash. A denied location is also recorded as "0". Any other
-        // request code goes to the dialog on denial or to the notification check on grant.
-        if (grantResults[0] == -1) {
+        // Only the first result is inspected; -1 means denied, and an interrupted request with no
+        // results is handled as granted. Denied or granted, a location request goes on to
+        // goSplash. A denied location is also recorded as "0". Any other request code goes to the
+        // dialog on denial or to the notification check on grant.
+        if (grantResults.length > 0 && grantResults[0] == -1) {
             if (requestCode == RP_ACCESS_COARSE_LOCATION || requestCode == RP_ACCESS_FINE_LOCATION) {
                 goSplash();
                 PrefController.storageParam("permissions_location", "permiss_location", "0");
