@@ -113,6 +113,15 @@ public class NewsDetailActivityTest {
     }
 
     @Test
+    public void aVideoWhoseTextStartsWithAFractionStillListsTheOtherVideos() throws IOException {
+        AppRun.stopServer();
+        AppRun.startServer("\"content\": \"什刹海冰场", "\"content\": \"1/2 什刹海冰场");
+        NewsDetailActivity video = article("1", "videoshow.php?newsid=1008", "1");
+        assertEquals("1/2 什刹海冰场开放首日迎来众多市民。", ((TextView) video.findViewById(R.id.avs_videoContent)).getText().toString());
+        assertEquals(3, ((ListView) video.findViewById(R.id.avs_videoDetailList)).getAdapter().getCount());
+    }
+
+    @Test
     public void aPictureStoryPagesThroughItsPicturesAndAPictureLinkOpensThePreview() {
         NewsDetailActivity story = article("5", "newshow.php?newsid=1004", null);
         ViewPager pages = story.findViewById(R.id.pic_news_viewpager);
