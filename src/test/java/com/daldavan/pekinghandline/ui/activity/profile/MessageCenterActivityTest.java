@@ -66,6 +66,17 @@ public class MessageCenterActivityTest {
     }
 
     @Test
+    public void aDeleteTappedTwiceRemovesOnlyThatMessage() {
+        MessageCenterActivity activity = AppRun.open(MessageCenterActivity.class, new Intent());
+        ListView list = activity.findViewById(R.id.lv_news);
+        View delete = deleteButton(list, 0);
+        delete.performClick();
+        delete.performClick();
+        AppRun.settle();
+        assertEquals("[欢迎]", titles(list).toString());
+    }
+
+    @Test
     public void signedOutUserIsToldTheServersAnswer() {
         PrefController.clearAccount();
         MessageCenterActivity activity = AppRun.open(MessageCenterActivity.class, new Intent());
