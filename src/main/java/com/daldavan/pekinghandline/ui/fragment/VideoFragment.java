@@ -192,6 +192,9 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < mGridView.getHeaderViewsCount()) {
+                    return;
+                }
                 Intent intent = new Intent(getContext(), NewsDetailActivity.class);
                 // When a header view is attached, the ListView counts it as position 0, so the
                 // data index is position - 1. The ListView's header count tells whether the
