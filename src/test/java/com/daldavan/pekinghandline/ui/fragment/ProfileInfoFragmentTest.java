@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import com.daldavan.pekinghandline.ui.activity.profile.ModifyProfileInfoActivity
 import com.daldavan.pekinghandline.ui.activity.profile.ModifyProfileInterestActivity;
 import com.daldavan.pekinghandline.utils.PekingImageLoader;
 import com.daldavan.pekinghandline.utils.PrefController;
+import com.daldavan.pekinghandline.utils.widget.wheel.AbstractWheel;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,6 +42,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileInfoFragmentTest {
@@ -160,5 +163,21 @@ public class ProfileInfoFragmentTest {
         String headPic = serverUser("10001").getString("headPic");
         assertTrue(headPic, headPic.startsWith(AppRun.origin() + "/upload/"));
         assertEquals(headPic, PrefController.getAccount().getBody().headPic);
+    }
+
+    @Test
+    public void aBirthdayPickedOnADayFebruaryLacksStaysInFebruary() throws Exception {
+        FragmentContainerActivity profile = openProfile().get();
+        profile.findViewById(R.id.llBornDay).performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        ((AbstractWheel) date.findViewById(R.id.wvvWheelThree_one)).setCurrentItem(2001 - 1900);
+        ((AbstractWheel) date.findViewById(R.id.wvvWheelThree_two)).setCurrentItem(Calendar.FEBRUARY);
+        ((AbstractWheel) date.findViewById(R.id.wvvWheelThree_three)).setCurrentItem(30 - 1);
+        date.findViewById(R.id.tv_confirm).performClick();
+        AppRun.settle();
+        Calendar saved = Calendar.getInstance();
+        saved.setTimeInMillis(Long.parseLong(serverUser("10001").getString("birthday")) * 1000);
+        assertEquals(Calendar.FEBRUARY, saved.get(Calendar.MONTH));
+        assertEquals(28, saved.get(Calendar.DAY_OF_MONTH));
     }
 }
