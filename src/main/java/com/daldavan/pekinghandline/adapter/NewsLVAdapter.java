@@ -607,8 +607,7 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
                             holder.active_text.setVisibility(View.VISIBLE);
                         }
 
-                        // isVideo must be non-null here.
-                        if (item.isVideo.equals("1")) {
+                        if ("1".equals(item.isVideo)) {
                             holder.videobtn_image.setVisibility(View.VISIBLE);
                         }
                     } else {//单图，三图
@@ -1091,7 +1090,7 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
             if (listInfo.get(i).newsPic.size() != 0) {
                 Glide.with(mContext).load(listInfo.get(i).newsPic.get(0)).placeholder(R.mipmap.ic_place_h_m).into(imageView);
             }
-            if (listInfo.get(i).isVideo.equals("1")) {
+            if ("1".equals(listInfo.get(i).isVideo)) {
                 videoBtn.setVisibility(View.VISIBLE);
                 // For video items the thumbnail is loaded only when a picture exists.
                 if (listInfo.get(i).newsPic.size() != 0) {
@@ -1109,7 +1108,7 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listInfo.get(index).isVideo.equals("1")) {
+                    if ("1".equals(listInfo.get(index).isVideo)) {
                         Toast.makeText(mContext, "跳转播放页面", Toast.LENGTH_SHORT).show();
                     } else {
                         NewsModel.NewsBody.BaseNews baseNews = ((MyImageView) v).getBaseNews();

@@ -651,9 +651,7 @@ public class NewsLVForVideoFragmentAdapter extends PekingBaseAdapter<NewsModel.N
                         if (item.openClass != null && item.openClass.equals("2")) {
                             mHolder.active_text.setVisibility(View.VISIBLE);
                         } else {
-                            // isVideo must not be null for large-picture items that are not
-                            // openClass "2", or this throws.
-                            if (item.isVideo.equals("1")) {
+                            if ("1".equals(item.isVideo)) {
                                 mHolder.videobtn_image.setVisibility(View.VISIBLE);
                                 // On channel "2" a video row shows its title over the cover
                                 // instead of the normal title line.

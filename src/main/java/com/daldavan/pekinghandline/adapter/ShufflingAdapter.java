@@ -69,7 +69,7 @@ public class ShufflingAdapter extends PagerAdapter {
                     .into(imageView);
         }
 
-        if (mBannerList.get(i).isVideo.equals("1")) {
+        if ("1".equals(mBannerList.get(i).isVideo)) {
             btnView.setVisibility(View.VISIBLE);
             if (!mBannerList.get(i).newsPic.isEmpty()) {
                 Glide.with(mContext)

@@ -39,7 +39,7 @@ public class MyViewpagerBanner {
             if( mListInfo.get(i).newsPic.size() != 0){
                 Glide.with(context).load(mListInfo.get(i).newsPic.get(0)).placeholder(R.mipmap.ic_place_h_m).into(news_viewpage_item);
             }
-            if(mListInfo.get(i).isVideo.equals("1")){
+            if("1".equals(mListInfo.get(i).isVideo)){
                 news_viewpage_item_btn.setVisibility(View.VISIBLE);
                 if( mListInfo.get(i).newsPic.size() != 0){
                     Glide.with(context).load(mListInfo.get(i).newsPic.get(0)).placeholder(R.mipmap.ic_place_h_m).into(jzVideoPlayerStandard.thumbImageView);
@@ -67,7 +67,7 @@ public class MyViewpagerBanner {
                         baseNews.openClass="1";
                     }
                     Intent intent  = null;
-                    if( mListInfo.get(position).isVideo.equals("1")){
+                    if( "1".equals(mListInfo.get(position).isVideo)){
                         //打开视频
                         intent = Utils.intentToActivityInOpenClass( "9999" ,baseNews.newsTitle,baseNews.detailLink , context,1 );
                     }else{
