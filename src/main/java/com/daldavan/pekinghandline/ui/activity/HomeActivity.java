@@ -787,8 +787,6 @@ public class HomeActivity extends BaseActivity implements BaseHandlerInterface {
         if (result != null && result.getContents() != null && result.getContents().startsWith(getString(R.string.prefix))) {
             ContextCompat.startActivity(this, new Intent(this, FragmentContainerActivity.class)
                     .putExtra("title_type", 4).putExtra("link", result.getContents().replace(getString(R.string.prefix), "")), null);
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
