@@ -339,7 +339,7 @@ public class NewsDetailActivity extends BaseWebActivity {
                 if (url.contains("ntype")) {
                     titleType = 4;
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 } else {
                     titleType = 1;
                 }
