@@ -110,11 +110,11 @@ public class CommentActivity  extends BaseActivity {
     private List<CommentModel.CommentBody.Comm> ownComms;
     private boolean resumedOnce = false;
     /**
-     * When it equals 5 the next list load goes to the society path, and it is reset to 0 at once
-     * so only that one request is redirected (an onResume reload that still sees 5 goes there
-     * too, without resetting it).
+     * When it equals 5 the next screen's list loads go to the society path; onCreate records it
+     * in societyDiscuss and resets it to 0.
      */
     public static int commentTypeSQ;
+    private boolean societyDiscuss;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -139,6 +139,8 @@ public class CommentActivity  extends BaseActivity {
 
 
     private void initData() {
+        societyDiscuss = commentTypeSQ == 5;
+        commentTypeSQ = 0;
         Intent intent = getIntent();
         type = intent.getIntExtra("title_type", 1);// 详情:1; 评论:2;
         infoId = intent.getStringExtra("infoId");
@@ -323,8 +325,7 @@ public class CommentActivity  extends BaseActivity {
         body.put("commentId", commentId);
         body.put("beginNum", beginNum);
         body.put("amount", 10);
-        if(commentTypeSQ==5){
-            commentTypeSQ=0;
+        if(societyDiscuss){
             OKHttpClient.doPost("https://app.news.example/8816/society/getDiscuss.php",new BaseModel(body),this,0);
         }else {
             OKHttpClient.doPost("https://app.news.example/8816/getDiscuss.php",new BaseModel(body),this,0);
@@ -350,7 +351,7 @@ public class CommentActivity  extends BaseActivity {
         body.put("commentId", commentId);
         body.put("beginNum", beginNum);
         body.put("amount", lastNum);
-        if(commentTypeSQ==5){
+        if(societyDiscuss){
             OKHttpClient.doPost("https://app.news.example/8816/society/getDiscuss.php",new BaseModel(body),this,0);
         }else {
             OKHttpClient.doPost("https://app.news.example/8816/getDiscuss.php",new BaseModel(body),this,0);
