@@ -106,6 +106,7 @@ public class NewsDetailActivity extends BaseWebActivity {
     private CommentListAdapter mComAdapter;
 
     private int optMoodCollect = 0, optMoodLike = 0, titleType;
+    private boolean likePending;
     public static int colectflag;
     public ImageView ShoucangImage;
     private String detailLikecon, detailComment, detailTime, detailTitle, detailIcon, detailContent, detailLink;
@@ -656,6 +657,10 @@ public class NewsDetailActivity extends BaseWebActivity {
     }
 
     private void checkLike(String infoId) {
+        if (likePending) {
+            return;
+        }
+        likePending = true;
         Body body = new Body();
         body.put("type", titleType);
         body.put("optMood", optMoodLike);
@@ -859,6 +864,7 @@ public class NewsDetailActivity extends BaseWebActivity {
                     }
                     break;
                 case 3:
+                    likePending = false;
                     if (head.optInt("error_code") == 0) {
                         if (optMoodLike == 1) {
                             optMoodLike = 2;
@@ -1190,6 +1196,9 @@ public class NewsDetailActivity extends BaseWebActivity {
     @Override
     public void onError(Exception e, int tag) {
         super.onError(e, tag);
+        if (tag == 3) {
+            likePending = false;
+        }
 
         if (tag == 2) {
             dismissProgressDialog();
