@@ -90,6 +90,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private boolean alreadyGetConfig = false;
     private boolean canJump = false;
     private boolean alreadyGetAd = false;
+    private boolean splashStarted = false;
     private CustomTextView tvTipsNum;
     private ImageView ivPromotion;
     private VideoView vvPromotion;
@@ -283,6 +284,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void goSplash() {
+        splashStarted = true;
         PekingImageLoader.initImageLoader(this);
         String alias = "";
         // The alias is "BJTT" followed by the user id, e.g. user 42 becomes "BJTT42". It is set
@@ -753,6 +755,18 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Once goSplash has run, the countdown or delayed ad request removed by onStop is not
+        // restarted; the ad step counts as done. Before that, as on the return from the
+        // notification settings, onActivityResult goes on with checkNotification.
+        if (splashStarted) {
+            alreadyGetAd = true;
+            goNextAndFinish();
+        }
+    }
 
     @Override
     protected void onStop() {
