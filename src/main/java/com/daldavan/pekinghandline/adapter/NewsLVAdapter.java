@@ -437,7 +437,8 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
                 holder.mMustRead.setVisibility(View.GONE);
                 holder.mBQJX.setVisibility(View.GONE);
 
-                // Titles are appended to the shared mBQJSTitleList each time this row is bound.
+                // The shared mBQJSTitleList is rebuilt from mJiShiList each time this row is bound.
+                mBQJSTitleList.clear();
                 for (int i = 0; i < mJiShiList.size(); i++) {
                     mBQJSTitleList.add(mJiShiList.get(i).newsTitle);
                 }
@@ -520,6 +521,7 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
             if (item.newsTitle.equals("") || item.newsTitle.equals(" ") || item.newsTitle == null) {
                 holder.subject_tagTitle_linear.setVisibility(View.GONE);
             } else {
+                holder.subject_tagTitle_linear.setVisibility(View.VISIBLE);
                 holder.subject_bqztTitle.setText(item.newsTitle);
                 holder.subject_bqztTitle.setTypeface(mTypeface);
             }
@@ -605,8 +607,7 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
                             holder.active_text.setVisibility(View.VISIBLE);
                         }
 
-                        // isVideo must be non-null here.
-                        if (item.isVideo.equals("1")) {
+                        if ("1".equals(item.isVideo)) {
                             holder.videobtn_image.setVisibility(View.VISIBLE);
                         }
                     } else {//单图，三图
@@ -946,7 +947,13 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
 
     @Override
     public void onADClosed(NativeExpressADView nativeExpressADView) {
-        nativeExpressADViews.remove(0);
+        int closedIndex = nativeExpressADViews.indexOf(nativeExpressADView);
+        if (closedIndex >= 0) {
+            nativeExpressADViews.remove(closedIndex);
+            if (closedIndex < adLocations.size()) {
+                adLocations.remove(closedIndex);
+            }
+        }
         Log.i(TAG, "onADClosed: " + nativeExpressADView.toString());
     }
 
@@ -1083,12 +1090,13 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
             if (listInfo.get(i).newsPic.size() != 0) {
                 Glide.with(mContext).load(listInfo.get(i).newsPic.get(0)).placeholder(R.mipmap.ic_place_h_m).into(imageView);
             }
-            if (listInfo.get(i).isVideo.equals("1")) {
+            if ("1".equals(listInfo.get(i).isVideo)) {
                 videoBtn.setVisibility(View.VISIBLE);
-                // For video items this reads newsPic.get(0) without the size check used just
-                // above.
-                Glide.with(mContext).load(listInfo.get(i).newsPic.get(0)).placeholder(R.mipmap.ic_place_h_m)
-                        .into(videoPlayer.thumbImageView);
+                // For video items the thumbnail is loaded only when a picture exists.
+                if (listInfo.get(i).newsPic.size() != 0) {
+                    Glide.with(mContext).load(listInfo.get(i).newsPic.get(0)).placeholder(R.mipmap.ic_place_h_m)
+                            .into(videoPlayer.thumbImageView);
+                }
                 videoPlayer.setUp(listInfo.get(i).videoLink, "", 0);
             }
             TextView titleView = (TextView) mPagesTop[i].findViewById(R.id.news_title);
@@ -1100,7 +1108,7 @@ public class NewsLVAdapter extends PekingBaseAdapter<NewsModel.NewsBody.BaseNews
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listInfo.get(index).isVideo.equals("1")) {
+                    if ("1".equals(listInfo.get(index).isVideo)) {
                         Toast.makeText(mContext, "跳转播放页面", Toast.LENGTH_SHORT).show();
                     } else {
                         NewsModel.NewsBody.BaseNews baseNews = ((MyImageView) v).getBaseNews();

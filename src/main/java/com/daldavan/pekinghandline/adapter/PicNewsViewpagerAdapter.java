@@ -32,17 +32,20 @@ public class PicNewsViewpagerAdapter extends PagerAdapter {
     List<String> mPicList = new ArrayList<String>();
 
     /**
-     * The list argument is not stored; pictures only arrive through setData.
+     * The pictures of the list argument are copied; setData replaces them later.
      */
     public PicNewsViewpagerAdapter(Context context, List<String> list, NewsModel.NewsBody.BaseNews news) {
         this.mContext = context;
         this.baseNews = news;
+        if (list != null) {
+            mPicList.addAll(list);
+        }
     }
 
     @Override
     public int getCount() {
-        // mPicList is never null, so the count is always Integer.MAX_VALUE.
-        if (mPicList != null) {
+        // With pictures the count is Integer.MAX_VALUE; an empty list has no pages.
+        if (mPicList != null && mPicList.size() > 0) {
             return Integer.MAX_VALUE;
         }
         return 0;
@@ -57,8 +60,8 @@ public class PicNewsViewpagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int j) {
         // Folds the virtual position onto the picture list, e.g. position 5 with 2 pictures shows
-        // picture 1. The modulo runs before the size check below, so an empty list throws rather
-        // than skipping the load.
+        // picture 1. getCount reports no pages for an empty list, so pages exist only with
+        // pictures.
         int i = j % mPicList.size();
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.news_pic_viewpager_item, null);
         RoundedImageView image = (RoundedImageView) view.findViewById(R.id.pic_viewpager_item_image);

@@ -46,6 +46,10 @@ public class BqhAllWriterActivity extends BaseActivity {
     private PullRefreshLayout mRefreshLayout;
     int mType;
     private TextView mAttentView;
+    /**
+     * True while a load-more request (one sent with a cursor other than "") awaits its reply.
+     */
+    private boolean mLoadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,10 +85,17 @@ public class BqhAllWriterActivity extends BaseActivity {
         mRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullRefreshLayout mPullRefreshLayout) {
+                // A refresh is not sent while a load-more reply is still due, since both replies
+                // use request code 0.
+                if (mLoadingMore) {
+                    mRefreshLayout.refreshComplete();
+                    return;
+                }
                 // A refresh resets the cursor and clears the data before the request, so a new
                 // page is never appended to old rows.
                 beginNum = "";
                 mAllWriterData.clear();
+                mListAdapter.notifyDataSetChanged();
                 ((ClassicLoadView) mRefreshLayout.getFooterView()).loadStart();
                 postRequest();
             }
@@ -110,8 +121,11 @@ public class BqhAllWriterActivity extends BaseActivity {
         mListAdapter.setSendMessOnClickListsner(new BqhWriterListAdapter.SetAttenOnClickListsner() {
             @Override
             public void setAttention(String id, TextView view) {
-                // Keeps the tapped view so case 1 can flip it; a second tap before the reply
-                // replaces it, and the reply then toggles the newer view.
+                // Keeps the tapped view so case 1 can flip it; taps made before the reply are
+                // ignored, so the reply always toggles the view it was sent for.
+                if (mAttentView != null) {
+                    return;
+                }
                 mAttentView = view;
                 Body body = new Body();
                 body.put("id",id);
@@ -130,6 +144,7 @@ public class BqhAllWriterActivity extends BaseActivity {
         }else {
             OKHttpClient.doPost("https://app.newsportal.example/5620/getOrgList.php", new BaseModel(body), BqhAllWriterActivity.this, 0);
         }
+        mLoadingMore = !beginNum.equals("");
     }
 
     @Override
@@ -138,6 +153,7 @@ public class BqhAllWriterActivity extends BaseActivity {
 
         switch (requestCode) {
             case 0:
+                mLoadingMore = false;
                 try {
                     // Both spinners are stopped first so neither stays open on any outcome,
                     // including a parse exception.
@@ -166,6 +182,8 @@ public class BqhAllWriterActivity extends BaseActivity {
                 }
                 break;
             case 1:
+                TextView attentView = mAttentView;
+                mAttentView = null;
                 try {
                     JSONObject obj = new JSONObject(result);
                     JSONObject objHead = obj.optJSONObject("head");
@@ -174,12 +192,12 @@ public class BqhAllWriterActivity extends BaseActivity {
                     if (errorCode == 0) {
                         // The label is flipped locally on success and the server's follow state is
                         // not read back.
-                        if(mAttentView.isSelected()){
-                            mAttentView.setSelected(false);
-                            mAttentView.setText("关 注");
+                        if(attentView.isSelected()){
+                            attentView.setSelected(false);
+                            attentView.setText("关 注");
                         }else {
-                            mAttentView.setSelected(true);
-                            mAttentView.setText("已关注");
+                            attentView.setSelected(true);
+                            attentView.setText("已关注");
                         }
                     } else {
                         ToastCtrl.getInstance().showToast(0, objHead.optString("error_msg"));
@@ -190,6 +208,16 @@ public class BqhAllWriterActivity extends BaseActivity {
                 break;
         }
 
+    }
+
+    @Override
+    public void onError(Exception e, int requestCode) {
+        super.onError(e, requestCode);
+        if (requestCode == 0) {
+            mLoadingMore = false;
+        } else if (requestCode == 1) {
+            mAttentView = null;
+        }
     }
 
 

@@ -5,7 +5,8 @@
  * callback, and the integer tag sent with it picks the branch in onSuccess: 0 for list pages, 1
  * for posting, 3 for like toggles. Paging state lives in beginNum, which is 0 for a fresh load and
  * otherwise holds the id of the last comment received. The static comms list is handed to
- * CommentListAdapter, and onResume reloads everything already shown through notifiDataComment.
+ * CommentListAdapter, and every onResume after the first reloads everything already shown through
+ * notifiDataComment.
  */
 package com.daldavan.pekinghandline.ui.activity;
 
@@ -92,8 +93,7 @@ public class CommentActivity  extends BaseActivity {
      */
     private CommentModel.CommentBody.Comm upComm;
     /**
-     * Snapshot of the header comment's isLike, taken before the like request so the response knows
-     * whether it was a like or an unlike.
+     * Snapshot of the header comment's isLike, taken before the like request.
      */
     private int optMoodLike =0 ;
     private int mLikeCount=0;
@@ -105,11 +105,16 @@ public class CommentActivity  extends BaseActivity {
      */
     public static List<CommentModel.CommentBody.Comm> comms;
     /**
-     * When it equals 5 the next list load goes to the society path, and it is reset to 0 at once
-     * so only that one request is redirected (the onResume reload sent just before it goes there
-     * too, without resetting it).
+     * The list created by this screen and given to its adapter.
+     */
+    private List<CommentModel.CommentBody.Comm> ownComms;
+    private boolean resumedOnce = false;
+    /**
+     * When it equals 5 the next screen's list loads go to the society path; onCreate records it
+     * in societyDiscuss and resets it to 0.
      */
     public static int commentTypeSQ;
+    private boolean societyDiscuss;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -134,6 +139,8 @@ public class CommentActivity  extends BaseActivity {
 
 
     private void initData() {
+        societyDiscuss = commentTypeSQ == 5;
+        commentTypeSQ = 0;
         Intent intent = getIntent();
         type = intent.getIntExtra("title_type", 1);// 详情:1; 评论:2;
         infoId = intent.getStringExtra("infoId");
@@ -245,6 +252,7 @@ public class CommentActivity  extends BaseActivity {
         }
 
         comms = new ArrayList<>();
+        ownComms = comms;
         adapter = new CommentListAdapter(this, comms);
         lvComment.setAdapter(adapter);
 
@@ -317,8 +325,7 @@ public class CommentActivity  extends BaseActivity {
         body.put("commentId", commentId);
         body.put("beginNum", beginNum);
         body.put("amount", 10);
-        if(commentTypeSQ==5){
-            commentTypeSQ=0;
+        if(societyDiscuss){
             OKHttpClient.doPost("https://app.news.example/8816/society/getDiscuss.php",new BaseModel(body),this,0);
         }else {
             OKHttpClient.doPost("https://app.news.example/8816/getDiscuss.php",new BaseModel(body),this,0);
@@ -329,10 +336,10 @@ public class CommentActivity  extends BaseActivity {
      * 获取最新的评论
      */
     private void notifiDataComment() {
-        // Reload size: 10 when nothing has been paged yet, otherwise beginNum times 10, e.g.
-        // beginNum 37 asks for 370 comments.
+        // Reload size: 10 when nothing has been paged yet, otherwise the number of comments
+        // already shown, at least 10.
         long lastNum =0;
-        if (beginNum != 0) lastNum = beginNum * 10;
+        if (beginNum != 0) lastNum = Math.max(ownComms.size(), 10);
         else lastNum = 10;
 
         // Reset before sending so the tag 0 response clears the list and the reload replaces it;
@@ -344,7 +351,7 @@ public class CommentActivity  extends BaseActivity {
         body.put("commentId", commentId);
         body.put("beginNum", beginNum);
         body.put("amount", lastNum);
-        if(commentTypeSQ==5){
+        if(societyDiscuss){
             OKHttpClient.doPost("https://app.news.example/8816/society/getDiscuss.php",new BaseModel(body),this,0);
         }else {
             OKHttpClient.doPost("https://app.news.example/8816/getDiscuss.php",new BaseModel(body),this,0);
@@ -411,10 +418,10 @@ public class CommentActivity  extends BaseActivity {
 
                     CommentModel model = GsonUtil.fromJson(res, CommentModel.class);
                     // Only a fresh load replaces the list; later pages are appended.
-                    if (beginNum == 0) comms.clear();
+                    if (beginNum == 0) ownComms.clear();
                     List<CommentModel.CommentBody.Comm> newComms = model.getBody().com;
                     if (Utils.checkCollect(newComms, 0)) {
-                        comms.addAll(newComms);
+                        ownComms.addAll(newComms);
                         // The next page starts after this id; an unparsable id gives 0, so the
                         // following load replaces the list.
                         beginNum = NumberUtils.parseLong(newComms.get(newComms.size() - 1).id, 0);
@@ -422,7 +429,7 @@ public class CommentActivity  extends BaseActivity {
                         ((ClassicLoadView) mRefreshLayout.getFooterView()).loadFinish();
                     }
                     // Dividers appear once the list has comments.
-                    lvComment.setDividerHeight(Utils.checkCollect(comms, 0) ? 1 : 0);
+                    lvComment.setDividerHeight(Utils.checkCollect(ownComms, 0) ? 1 : 0);
                     adapter.notifyDataSetChanged();
                     break;
 
@@ -433,10 +440,10 @@ public class CommentActivity  extends BaseActivity {
                     break;
                 case 3://点赞回调
                     if (jo.optInt("error_code") == 0) {
-                        // Header likes are applied locally from the snapshot without a new
-                        // request.
+                        // Header likes are applied locally from the current upComm.isLike without
+                        // a new request.
                         if(liketype==0){
-                            if (optMoodLike != 1) { //点赞
+                            if (upComm.isLike != 1) { //点赞
                                 upComm.isLike = 1;
                                 upComm.conLike = upComm.conLike + 1;
                                 mHeaderLikeIconImage.setImageResource(R.mipmap.ic_has_liked);
@@ -458,10 +465,9 @@ public class CommentActivity  extends BaseActivity {
                                 }
                             }
                         }else if(liketype==1){
-                            // A row like reloads the first page from the server so the row's count
-                            // and icon come from fresh data.
-                            beginNum =0;
-                            getComments();
+                            // A row like reloads every comment already shown from the server so the
+                            // row's count and icon come from fresh data.
+                            notifiDataComment();
                             adapter.notifyDataSetChanged();
                         }
 
@@ -496,8 +502,11 @@ public class CommentActivity  extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Also runs right after onCreate, so this reload is sent alongside the first auto refresh.
-        notifiDataComment();
+        // Also runs right after onCreate, where the first auto refresh already loads the list, so
+        // the reload is skipped that time.
+        comms = ownComms;
+        if (resumedOnce) notifiDataComment();
+        resumedOnce = true;
 
     }
 

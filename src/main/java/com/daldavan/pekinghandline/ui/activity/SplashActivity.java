@@ -90,6 +90,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private boolean alreadyGetConfig = false;
     private boolean canJump = false;
     private boolean alreadyGetAd = false;
+    private boolean splashStarted = false;
     private CustomTextView tvTipsNum;
     private ImageView ivPromotion;
     private VideoView vvPromotion;
@@ -228,10 +229,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is inspected; -1 means denied. Denied or granted, a location
-        // request goes on to goSplash. A denied location is also recorded as "0". Any other
-        // request code goes to the dialog on denial or to the notification check on grant.
-        if (grantResults[0] == -1) {
+        // Only the first result is inspected; -1 means denied, and an interrupted request with no
+        // results is handled as granted. Denied or granted, a location request goes on to
+        // goSplash. A denied location is also recorded as "0". Any other request code goes to the
+        // dialog on denial or to the notification check on grant.
+        if (grantResults.length > 0 && grantResults[0] == -1) {
             if (requestCode == RP_ACCESS_COARSE_LOCATION || requestCode == RP_ACCESS_FINE_LOCATION) {
                 goSplash();
                 PrefController.storageParam("permissions_location", "permiss_location", "0");
@@ -282,6 +284,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void goSplash() {
+        splashStarted = true;
         PekingImageLoader.initImageLoader(this);
         String alias = "";
         // The alias is "BJTT" followed by the user id, e.g. user 42 becomes "BJTT42". It is set
@@ -403,8 +406,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     private void goNextAndFinish() {
         Log.d(TAG, "goNextAndFinish: alreadyGetConfig" + alreadyGetConfig + "  alreadyGetAd" + alreadyGetAd);
-        // Both flags must be true before leaving: alreadyGetConfig is set only once the interest
-        // list has been applied, and alreadyGetAd once the ad path ends (countdown reaches zero,
+        // Both flags must be true before leaving: alreadyGetConfig is set once the interest
+        // request has finished, and alreadyGetAd once the ad path ends (countdown reaches zero,
         // skip tapped, ad dismissed, ad request failed or ad response error). Whichever arrives
         // second performs the jump, so calls made while only one flag is set do nothing.
         if (alreadyGetConfig && alreadyGetAd) {
@@ -563,7 +566,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                                         String tag = (String) v.getTag();
                                         if (!StringUtils.isEmpty(tag)) {
                                             if (!"3".equals(openClass))
-                                                Utils.addUriParams(tag, false);
+                                                modelBody.link = Utils.addUriParams(tag, false);
                                             Intent intent = Utils.intentToActivityInOpenClass(modelBody
                                                     .openClass, "", modelBody.link, getApplicationContext(), modelBody.adMood != 0 ? 4 : 1);
                                             startActivity(intent);
@@ -584,6 +587,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 } catch (Exception e) {
                     canJump = true;
                     e.printStackTrace();
+                    alreadyGetAd = true;
+                    goNextAndFinish();
                 }
                 break;
             case 1:
@@ -599,13 +604,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     if (0 == channelConfigModel.getHead().error_code) {
                         channelConfigModel.getBody().initChannel();
                         PrefController.storageObject(channelConfigModel.getBody().tags, "Peking_cache", "channel_names");
-                        // The configuration only counts as loaded after the interest response
-                        // arrives. If that request fails, checkNotification still continues the
-                        // startup chain, but alreadyGetConfig stays false, so goNextAndFinish will
-                        // not navigate from this launch.
+                        // The configuration counts as loaded once the interest request has
+                        // finished. If that request fails, alreadyGetConfig is set too and
+                        // checkNotification continues the startup chain without the interest data.
                         OKHttpClient.getInterestResponse(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                alreadyGetConfig = true;
                                 checkNotification();
                             }
 
@@ -636,6 +641,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                         ToastCtrl.getInstance().showToast(0, channelConfigModel.getHead().error_msg);
                     }
                 } catch (Exception e) {
+                    canJump = true;
                     e.printStackTrace();
                 }
                 break;
@@ -749,6 +755,18 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Once goSplash has run, the countdown or delayed ad request removed by onStop is not
+        // restarted; the ad step counts as done. Before that, as on the return from the
+        // notification settings, onActivityResult goes on with checkNotification.
+        if (splashStarted) {
+            alreadyGetAd = true;
+            goNextAndFinish();
+        }
+    }
 
     @Override
     protected void onStop() {
