@@ -37,7 +37,7 @@ public class ShareNewsUtils {
         float title_layout_1 = getDensity()[1];
         // Lays the view out at full screen width and a 460:800 aspect ratio, so a 1080px screen
         // gives 1080x1878.
-        layoutView(shareView, (int) title_layout_0, (int) (((int) title_layout_0 * 800) / 460));
+        layoutView(shareView, (int) title_layout_0, (int) title_layout_0 * 800 / 460);
         Bitmap view_bitmap = getCacheBitmapFromView(shareView);
         File filesDirectory = context.getExternalFilesDir(null);
         if (filesDirectory == null || filesDirectory.getAbsolutePath().equals("")) {

@@ -206,7 +206,7 @@ public class MapTestActivity extends AppCompatActivity implements OnGetGeoCoderR
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 // Position i indexes keyWordPoiData, which must be the same list the adapter
                 // shows.
-                SuggestionResult.SuggestionInfo suggestionInfo = (SuggestionResult.SuggestionInfo) MapTestActivity.this.keyWordPoiData.get(i);
+                SuggestionResult.SuggestionInfo suggestionInfo = MapTestActivity.this.keyWordPoiData.get(i);
                 // A suggestion with no coordinates gets "0","0", and its keyword fills every
                 // address part.
                 if (suggestionInfo.pt == null) {

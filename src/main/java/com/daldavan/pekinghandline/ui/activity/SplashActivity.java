@@ -80,7 +80,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private static final int RP_ACCESS_FINE_LOCATION = 6;
     Uri mSchemeUri = null;
 
-    public static String changelogo = (String) PrefController.loadParam
+    public static String changelogo = PrefController.loadParam
             ("Change_Logo", "change_logo");
 
     private final Handler handler = new Handler();
@@ -526,7 +526,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                                 File file = new File(video);
 
                                 if (file.exists()) {
-                                    String loadParam = (String) PrefController.loadParam
+                                    String loadParam = PrefController.loadParam
                                             ("downvid", video);
                                     // A cached file is played only when the download service has
                                     // stored "succ" under its path. A file present without that

@@ -75,7 +75,7 @@ import org.json.JSONObject;
  */
 public class SplashActivityBefor extends AppCompatActivity implements View.OnClickListener,PekingStringCallBack,SplashADListener {
 
-    public static String changelogo  =  (String) PrefController.loadParam("Change_Logo","change_logo");
+    public static String changelogo  =  PrefController.loadParam("Change_Logo","change_logo");
 
     private static final String TAG = "SplashActivityBefor";
     private static final int RP_WRITE = 2;
@@ -504,7 +504,7 @@ public class SplashActivityBefor extends AppCompatActivity implements View.OnCli
                                         // name is treated as a partial download: it is deleted and
                                         // fetched again, and this launch falls back to the logo
                                         // with a 3 second countdown.
-                                        String loadParam= (String) PrefController.loadParam("downvid",fileName);
+                                        String loadParam= PrefController.loadParam("downvid",fileName);
 
                                         if (loadParam!=null&& !loadParam.equals("") && loadParam.equals("succ")){
                                             startVideo(fileName);

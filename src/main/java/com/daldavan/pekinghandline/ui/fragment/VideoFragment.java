@@ -552,13 +552,13 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
             if (view != null && (view.getChildAt(i) != null && view.getChildAt(i).findViewById(R.id.item_zbimg) != null)) { //当view为空时或者 滑动时view.getChildAt(i)==null
                 JzvdStd item = (JzvdStd) view.getChildAt(i).findViewById(R.id.item_zbimg);
                 Rect rect = new Rect();
-                ((JzvdStd) item).getLocalVisibleRect(rect);
-                int videoheight = ((JzvdStd) item).getHeight();
+                item.getLocalVisibleRect(rect);
+                int videoheight = item.getHeight();
                 // 完全可见时才播放
                 if (rect.top == 0 && rect.bottom == videoheight) {
-                    if (((JzvdStd) item).currentState == 0
-                            || (((JzvdStd) item).currentState) == 7) {
-                        ((JzvdStd) item).startButton.performClick();
+                    if (item.currentState == 0
+                            || item.currentState == 7) {
+                        item.startButton.performClick();
                     }
                     return;
                 }

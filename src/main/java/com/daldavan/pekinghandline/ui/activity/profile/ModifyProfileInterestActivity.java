@@ -152,7 +152,7 @@ public class ModifyProfileInterestActivity extends BaseActivity implements Adapt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Hands the row's label to the adapter, the same call initData uses, so clicks and
         // preloaded values share one path.
-        adapter.setCheckPosition((String) adapter.getDataList().get(position));
+        adapter.setCheckPosition(adapter.getDataList().get(position));
     }
 
     @Override

@@ -102,11 +102,11 @@ public class WithDrawActivity extends BaseActivity {
                         index = i;
                         crb.setSelected(true);
                         crb.setTextColor(Color.WHITE);
-                        ((CustomTextView) crb).setSolidColor(ContextCompat.getColor(WithDrawActivity.this, R.color.text_red));
+                        crb.setSolidColor(ContextCompat.getColor(WithDrawActivity.this, R.color.text_red));
                     } else {
                         crb.setSelected(false);
                         crb.setTextColor(ContextCompat.getColor(WithDrawActivity.this, R.color.text_gray));
-                        ((CustomTextView) crb).setSolidColor(Color.WHITE);
+                        crb.setSolidColor(Color.WHITE);
                     }
                 }
             }
