@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -765,11 +766,11 @@ public class NewsLVForVideoFragmentAdapter extends PekingBaseAdapter<NewsModel.N
         }
 
         //设置标题字体大小
-        mHolder.tv_item_news_title.setTextSize(2, Utils.getRegulationsSP(R.dimen.text_title, 2));
+        mHolder.tv_item_news_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.getRegulationsSP(R.dimen.text_title, 2));
         mHolder.tv_zdnewTitle.setText(item.newsTitle);
-        mHolder.tv_zdnewTitle.setTextSize(2, Utils.getRegulationsSP(R.dimen.text_nor, 2));
+        mHolder.tv_zdnewTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.getRegulationsSP(R.dimen.text_nor, 2));
         mHolder.jc_video_Title.setText(item.newsTitle);
-        mHolder.jc_video_Title.setTextSize(2, Utils.getRegulationsSP(R.dimen.text_title, 2));
+        mHolder.jc_video_Title.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.getRegulationsSP(R.dimen.text_title, 2));
 
         // Line count is only known after the title is laid out, so the choice of bottom row waits
         // for the next frame.

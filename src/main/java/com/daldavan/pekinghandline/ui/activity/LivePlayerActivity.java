@@ -1,11 +1,13 @@
 package com.daldavan.pekinghandline.ui.activity;
 
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.alivc.live.pusher.AlivcPreviewOrientationEnum;
@@ -44,10 +46,10 @@ public class LivePlayerActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_live_player);
         // keep the screen on and show fullscreen
-        getWindow().addFlags(128);
-        // Flag 1024 is the fullscreen window flag. It must be set before the window is shown so
-        // the layout never appears with a status bar.
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // The fullscreen flag must be set before the window is shown so the layout never appears
+        // with a status bar.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The field always starts as portrait, so this always requests portrait unless
         // mOrientation is changed before onCreate.
         setOrientation(this.mOrientation);
@@ -140,17 +142,17 @@ public class LivePlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Maps the preview-orientation ordinal to a requested screen orientation. Portrait maps to 1,
-     * home-right to 0 (landscape) and home-left to 8 (reverse landscape). Any other value leaves
-     * the orientation unchanged.
+     * Maps the preview-orientation ordinal to a requested screen orientation: portrait, home-right
+     * to landscape and home-left to reverse landscape. Any other value leaves the orientation
+     * unchanged.
      */
     private void setOrientation(int i) {
         if (i == AlivcPreviewOrientationEnum.ORIENTATION_PORTRAIT.ordinal()) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (i == AlivcPreviewOrientationEnum.ORIENTATION_LANDSCAPE_HOME_RIGHT.ordinal()) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else if (i == AlivcPreviewOrientationEnum.ORIENTATION_LANDSCAPE_HOME_LEFT.ordinal()) {
-            setRequestedOrientation(8);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
         }
     }
 

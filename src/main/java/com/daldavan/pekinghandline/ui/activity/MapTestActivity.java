@@ -126,7 +126,7 @@ public class MapTestActivity extends AppCompatActivity implements OnGetGeoCoderR
                     MapTestActivity.this.keyWordPoiData.clear();
                     if (suggestionResult.getAllSuggestions() == null) {
                         MapTestActivity.this.inputPoiListView.setAdapter(null);
-                        Toast.makeText(MapTestActivity.this.getApplicationContext(), "暂无数据信息", 1).show();
+                        Toast.makeText(MapTestActivity.this.getApplicationContext(), "暂无数据信息", Toast.LENGTH_LONG).show();
                         return;
                     }
                     // The field now points at the list returned by the search rather than the one
@@ -243,9 +243,9 @@ public class MapTestActivity extends AppCompatActivity implements OnGetGeoCoderR
             @Override
             public void onFocusChange(View view, boolean z) {
                 if (z) {
-                    MapTestActivity.this.inputPoiSearchLayout.setVisibility(0);
+                    MapTestActivity.this.inputPoiSearchLayout.setVisibility(View.VISIBLE);
                 } else {
-                    MapTestActivity.this.inputPoiSearchLayout.setVisibility(8);
+                    MapTestActivity.this.inputPoiSearchLayout.setVisibility(View.GONE);
                 }
                 MapTestActivity.this.isFocus = z;
             }
@@ -277,7 +277,7 @@ public class MapTestActivity extends AppCompatActivity implements OnGetGeoCoderR
         if (i != 4 || !this.isFocus) {
             return super.onKeyDown(i, keyEvent);
         }
-        this.inputPoiSearchLayout.setVisibility(8);
+        this.inputPoiSearchLayout.setVisibility(View.GONE);
         // Setting the text to empty triggers the watcher, which returns early on empty input, so
         // no request is sent.
         this.location_name.setText("");
@@ -294,7 +294,7 @@ public class MapTestActivity extends AppCompatActivity implements OnGetGeoCoderR
     public void onClick(View view) {
         if (view.getId() == R.id.back) {
             if (this.isFocus) {
-                this.inputPoiSearchLayout.setVisibility(8);
+                this.inputPoiSearchLayout.setVisibility(View.GONE);
                 this.location_name.setText("");
                 this.location_name.clearFocus();
                 this.keyWordPoiData.clear();
@@ -341,7 +341,7 @@ public class MapTestActivity extends AppCompatActivity implements OnGetGeoCoderR
                 // Even with no results, the adapter is still built below so the pager shows an
                 // empty list.
                 if (poiResult.getAllPoi() == null) {
-                    Toast.makeText(MapTestActivity.this.getApplicationContext(), "定位失败,暂无数据信息", 1).show();
+                    Toast.makeText(MapTestActivity.this.getApplicationContext(), "定位失败,暂无数据信息", Toast.LENGTH_LONG).show();
                 } else {
                     MapTestActivity.this.allPoiData.addAll(poiResult.getAllPoi());
                 }

@@ -19,6 +19,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import com.daldavan.pekinghandline.Constants;
@@ -433,8 +434,8 @@ public class NewsListFragment extends BaseHandlerFragment implements View.OnClic
                 // at the top or bottom.
                 if (rect.top == 0 && rect.bottom == videoheight) {
                     // 未播放或出错状态时自动开始播放
-                    if (jzvdStd.currentState == 0
-                            || jzvdStd.currentState == 7) {
+                    if (jzvdStd.currentState == Jzvd.CURRENT_STATE_NORMAL
+                            || jzvdStd.currentState == Jzvd.CURRENT_STATE_ERROR) {
                         jzvdStd.startButton.performClick();
                     }
                     return;

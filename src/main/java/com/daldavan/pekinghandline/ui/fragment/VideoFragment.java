@@ -546,8 +546,8 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
     int totalCount = 0;
 
     void autoPlayVideo(AbsListView view) {
-        // Starts the first fully visible player among the visible children, then stops. States 0
-        // and 7 are the only ones that trigger a start click.
+        // Starts the first fully visible player among the visible children, then stops. The normal
+        // and error states are the only ones that trigger a start click.
         for (int i = 0; i < visibleCount; i++) {
             if (view != null && (view.getChildAt(i) != null && view.getChildAt(i).findViewById(R.id.item_zbimg) != null)) { //当view为空时或者 滑动时view.getChildAt(i)==null
                 JzvdStd item = (JzvdStd) view.getChildAt(i).findViewById(R.id.item_zbimg);
@@ -556,8 +556,8 @@ public class VideoFragment extends BaseHandlerFragment implements View.OnClickLi
                 int videoheight = item.getHeight();
                 // 完全可见时才播放
                 if (rect.top == 0 && rect.bottom == videoheight) {
-                    if (item.currentState == 0
-                            || item.currentState == 7) {
+                    if (item.currentState == Jzvd.CURRENT_STATE_NORMAL
+                            || item.currentState == Jzvd.CURRENT_STATE_ERROR) {
                         item.startButton.performClick();
                     }
                     return;
