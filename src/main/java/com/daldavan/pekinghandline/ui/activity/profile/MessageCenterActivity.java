@@ -50,7 +50,6 @@ public class MessageCenterActivity extends BaseActivity {
     private MessageAdapter mAdapter;
     private int beginNum;
     private SwipeMenuCreator mCreator;
-    private int mDeletePosition;
     private List<MessageEntity> mPendingDeletes = new ArrayList<>();
 
     private TextView tv_empty_tip;
@@ -209,7 +208,6 @@ public class MessageCenterActivity extends BaseActivity {
         listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                mDeletePosition = position;
                 if (messageEntities.get(position).type.equals("1")){
                     ToastCtrl.getInstance().showToast(0,"系统消息，暂时不可以删除哦~");
                 }else {
