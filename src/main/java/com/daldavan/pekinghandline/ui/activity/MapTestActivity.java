@@ -241,13 +241,13 @@ public class MapTestActivity extends AppCompatActivity implements OnGetGeoCoderR
         this.location_name.addTextChangedListener(this.watcher);
         this.location_name.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean z) {
-                if (z) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     MapTestActivity.this.inputPoiSearchLayout.setVisibility(View.VISIBLE);
                 } else {
                     MapTestActivity.this.inputPoiSearchLayout.setVisibility(View.GONE);
                 }
-                MapTestActivity.this.isFocus = z;
+                MapTestActivity.this.isFocus = hasFocus;
             }
         });
     }

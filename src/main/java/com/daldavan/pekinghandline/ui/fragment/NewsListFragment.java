@@ -288,7 +288,7 @@ public class NewsListFragment extends BaseHandlerFragment implements View.OnClic
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The distance is measured only while a finger drags the list. Flings and idle
                 // callbacks do not pass it on to the adapter.
                 if (scrollFlag) {
@@ -305,19 +305,19 @@ public class NewsListFragment extends BaseHandlerFragment implements View.OnClic
                 // When the first visible row lies between the banner slot and the video carousel
                 // slot, the video slot becomes the threshold. Videos are released only after
                 // scrolling past the carousel.
-                if (i > bannerPos && i < mNewsAdapter.BanVideoPos) {
+                if (firstVisibleItem > bannerPos && firstVisibleItem < mNewsAdapter.BanVideoPos) {
                     bannerPos = mNewsAdapter.BanVideoPos;
                 }
                 // isRelease makes releaseAllVideos() run once per trip past the threshold instead
                 // of on every scroll callback. Returning to or above the banner slot arms it
                 // again.
-                if (i > bannerPos) {
+                if (firstVisibleItem > bannerPos) {
                     if (isRelease == 0) {
                         isRelease = 1;
                         JzvdStd.releaseAllVideos();
                     }
                 }
-                if (i <= Math.max(mNewsAdapter.BannerPos, 0)) {
+                if (firstVisibleItem <= Math.max(mNewsAdapter.BannerPos, 0)) {
                     isRelease = 0;
 
                 }
@@ -326,12 +326,12 @@ public class NewsListFragment extends BaseHandlerFragment implements View.OnClic
                 // The visible and total counts are stored only when the first visible row changes.
                 // autoPlayVideo() loops over visibleCount, so it sees the counts from the last row
                 // change.
-                if (firstVisible == i) {
+                if (firstVisible == firstVisibleItem) {
                     return;
                 }
-                firstVisible = i;
-                visibleCount = i1;
-                totalCount = i2;
+                firstVisible = firstVisibleItem;
+                visibleCount = visibleItemCount;
+                totalCount = totalItemCount;
             }
         });
 
