@@ -57,7 +57,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 public class InformationAdapter extends PekingBaseAdapter<InformationModel.InformationBody.InformationInfo>
-    implements View.OnClickListener, PekingStringCallBack, CompoundButton.OnCheckedChangeListener {
+    implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
   /**
    * Two-button prompt shown when the chat target is not yet a friend. Its right button is routed
    * to onClick, where the R.id.btnRight case sends a friend request to currentUserName.
@@ -464,33 +464,6 @@ public class InformationAdapter extends PekingBaseAdapter<InformationModel.Infor
   }
 
   /**
-   * Flips the follow state of the item at row requestCode between 0 and 1. The follow button
-   * posts with its own callback, so no request of this adapter answers here. Parse errors are only
-   * printed, and the state stays unchanged.
-   */
-  @Override public void onSuccess(String response, int requestCode) {
-    try {
-      JSONObject jsonObject = new JSONObject(response);
-      JSONObject headObject = jsonObject.optJSONObject("head");
-      if (headObject.optInt("error_code") == 0) {
-        if (getDataList().get(requestCode).attention == 0) {//0为未关注
-          getDataList().get(requestCode).attention = 1;//1表示已关注
-          ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "已关注");
-        } else {
-          getDataList().get(requestCode).attention = 0;//0,未关注
-          ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "已取消关注");
-        }
-        // Remembering the changed item lets initData spread the new state to the author's other
-        // rows on the redraw below.
-        refInformation = getDataList().get(requestCode);
-        notifyDataSetChanged();
-      }
-    } catch (Exception e) {
-      e.printStackTrace();
-    }
-  }
-
-  /**
    * Takes effect only when rows are bound again. This method does not redraw the list itself.
    */
   public void setShowBottom(boolean showBottom) {
@@ -509,9 +482,6 @@ public class InformationAdapter extends PekingBaseAdapter<InformationModel.Infor
     // Adding an id already present or removing one that is absent leaves the set unchanged, so
     // repeated callbacks are harmless.
     notifyDataSetChanged();
-  }
-
-  @Override public void onError(Exception e, int requestCode) {
   }
 
   /**
