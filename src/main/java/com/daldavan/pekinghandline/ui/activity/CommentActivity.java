@@ -92,10 +92,6 @@ public class CommentActivity  extends BaseActivity {
      * present when type is 1.
      */
     private CommentModel.CommentBody.Comm upComm;
-    /**
-     * Snapshot of the header comment's isLike, taken before the like request.
-     */
-    private int optMoodLike =0 ;
     private int mLikeCount=0;
     ImageView mLikeIcon,mHeaderLikeIconImage;
     TextView mLikeCountTextview,mmHeaderLikeCountText;
@@ -226,12 +222,11 @@ public class CommentActivity  extends BaseActivity {
             mHeaderLikeIconImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Sets the shared fields the tag 3 response reads: liketype 0 and a snapshot
-                    // of the header's current like state.
+                    // Sets the shared fields the tag 3 response reads: liketype 0 and the header's
+                    // like views and count.
                     liketype=0;
                     mLikeIcon = mHeaderLikeIconImage;
                     mLikeCountTextview = mmHeaderLikeCountText;
-                    optMoodLike = upComm.isLike;
                     mLikeCount = upComm.conLike;
                     if (Utils.checkLogin(CommentActivity.this)) {
                         checkLike(upComm.id);

@@ -91,10 +91,6 @@ public class CommentActivity3 extends BaseActivity {
      * Quote of the tapped reply, appended to the user's text when posting in reply mode.
      */
     private String repContent = "";
-    /**
-     * Snapshot of the header comment's like state taken before a like request.
-     */
-    private int optMoodLike = 0;
     private int mLikeCount = 0;
     /**
      * The parent comment whose replies are shown; in reply mode the header and the like logic read
@@ -205,7 +201,6 @@ public class CommentActivity3 extends BaseActivity {
                     liketype = 0;
                     mLikeIcon = mHeaderLikeIconImage;
                     mLikeCountTextview = mmHeaderLikeCountText;
-                    optMoodLike = upComm.isLike;
                     mLikeCount = upComm.conLike;
                     if (!Utils.checkLogin(CommentActivity3.this))
                         return;
