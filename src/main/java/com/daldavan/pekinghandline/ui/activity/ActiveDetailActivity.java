@@ -41,9 +41,6 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -178,32 +175,7 @@ public class ActiveDetailActivity extends BaseWebActivity {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            URL url = null;
-            InputStream inputStream = null;
-            HttpURLConnection conn = null;
-            String htmlData = null;
-            try {
-                url = new URL(Utils.addUriParams(detailLink, true));
-                conn = (HttpURLConnection) url.openConnection();
-                conn.setRequestMethod("GET");
-                inputStream = conn.getInputStream();
-                byte[] data;
-                data = readInputStream(inputStream);
-                htmlData = new String(data, "UTF-8");
-
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException ignored) {
-                    }
-                }
-                if (conn != null) {
-                    conn.disconnect();
-                }
-            }
+            String htmlData = fetchPage(Utils.addUriParams(detailLink, true));
             // nothing to inject when the page could not be fetched
             if (htmlData == null) {
                 return;

@@ -36,6 +36,7 @@ import com.huajiao.sdk.shell.HJSDK;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -124,6 +125,31 @@ public class BaseWebActivity extends BaseActivity {
 
         inStream.close();
         return outStream.toByteArray();
+    }
+
+    /**
+     * Fetches the page at url with a GET and returns its body as UTF-8 text, or null when it can't
+     * be read. The stream is closed and the connection released either way.
+     */
+    public String fetchPage(String url) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("GET");
+            InputStream inputStream = connection.getInputStream();
+            try {
+                return new String(readInputStream(inputStream), "UTF-8");
+            } finally {
+                inputStream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 
     protected void onResume() {

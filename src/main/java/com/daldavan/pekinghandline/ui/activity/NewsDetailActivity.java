@@ -86,9 +86,6 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -491,30 +488,7 @@ public class NewsDetailActivity extends BaseWebActivity {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            String html;
-            HttpURLConnection connection = null;
-            InputStream inputStream = null;
-            try {
-                connection = (HttpURLConnection) new URL(Utils.addUriParams(detailLink, true)).openConnection();
-                connection.setRequestMethod("GET");
-                inputStream = connection.getInputStream();
-                byte[] data = readInputStream(inputStream);
-                html = new String(data, "UTF-8");
-            } catch (IOException e) {
-                e.printStackTrace();
-                html = null;
-            } finally {
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException ignored) {
-                    }
-                }
-                if (connection != null) {
-                    connection.disconnect();
-                }
-            }
-            htmlAdded[0] = html;
+            htmlAdded[0] = fetchPage(Utils.addUriParams(detailLink, true));
             handler.sendEmptyMessage(0);
         }
     };

@@ -30,9 +30,6 @@ import com.daldavan.pekinghandline.utils.ShareUtils;
 import com.daldavan.pekinghandline.utils.StringUtils;
 import com.daldavan.pekinghandline.utils.Utils;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 
@@ -188,29 +185,7 @@ public class WebActivity extends BaseWebActivity {
 
     Runnable runnable = new Runnable() {
         public void run() {
-            String html = null;
-            HttpURLConnection httpurlconnection = null;
-            InputStream in = null;
-            try {
-                URL uri = new URL(Utils.addUriParams(mLinkurl, true));
-                httpurlconnection = (HttpURLConnection) uri.openConnection();
-                httpurlconnection.setRequestMethod("GET");
-                in = httpurlconnection.getInputStream();
-                byte[] data = readInputStream(in);
-                html = new String(data, "UTF-8");
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException ignored) {
-                    }
-                }
-                if (httpurlconnection != null) {
-                    httpurlconnection.disconnect();
-                }
-            }
+            String html = fetchPage(Utils.addUriParams(mLinkurl, true));
             if (html == null) {
                 return;
             }

@@ -16,10 +16,6 @@ import com.daldavan.pekinghandline.utils.DialogUtils;
 import com.daldavan.pekinghandline.utils.StringUtils;
 import com.daldavan.pekinghandline.utils.Utils;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 @MLinkRouter(keys = "bj_com_web")
 public class WebJFSCActivity extends BaseWebActivity {
@@ -86,27 +82,7 @@ public class WebJFSCActivity extends BaseWebActivity {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            byte[] data = null;
-            String contents = null;
-            HttpURLConnection connection = null;
-            try {
-                URL httpUrl = new URL(Utils.addUriParams(mLinkurl, true));
-                connection = (HttpURLConnection) httpUrl.openConnection();
-                connection.setRequestMethod("GET");
-                InputStream inputStream = connection.getInputStream();
-                try {
-                    data = readInputStream(inputStream);
-                } finally {
-                    inputStream.close();
-                }
-                contents = new String(data, "UTF-8");
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
-                }
-            }
+            String contents = fetchPage(Utils.addUriParams(mLinkurl, true));
             if (contents == null) {
                 return;
             }
