@@ -101,7 +101,6 @@ public class WebActivity extends BaseWebActivity {
                         Log.e("mobile----------->", mobile);
                         //用intent启动拨打电话
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        intent.setData(Uri.parse(url));
                         if (ActivityCompat.checkSelfPermission(WebActivity.this,
                                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(WebActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);

@@ -36,7 +36,6 @@ public class WebMyPageActivity extends BaseWebActivity {
 
     private String detailIcon;
     private String detailLink;
-    private String detailTitle;
     private String detailContent;
     private String detailComment;
     private ImageView mShareMore;
@@ -101,7 +100,6 @@ public class WebMyPageActivity extends BaseWebActivity {
                         Log.e("mobile----------->",mobile);
                         Intent intent1 =new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
-                        intent1.setData(Uri.parse(url));
                         if (ActivityCompat.checkSelfPermission(WebMyPageActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                             startActivity(intent1);
                             return true;
