@@ -22,7 +22,6 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,13 +55,7 @@ public class ShareNewsUtils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            ShareUtils.closeStream(out);
         }
         return view_bitmap;
     }

@@ -1165,7 +1165,7 @@ public class ShareUtils implements IWeiboHandler.Response {
         publishToQzone(context, mImgUrlList);
     }
 
-    private static void closeStream(FileOutputStream out) {
+    static void closeStream(FileOutputStream out) {
         if (out != null) {
             try {
                 out.close();
