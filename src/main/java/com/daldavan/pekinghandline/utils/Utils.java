@@ -44,6 +44,7 @@ import android.support.v4.content.FileProvider;
 
 import com.daldavan.pekinghandline.PekingApplication;
 import com.daldavan.pekinghandline.R;
+import com.daldavan.pekinghandline.http.OKHttpClient;
 import com.daldavan.pekinghandline.model.NewsModel;
 import com.daldavan.pekinghandline.model.TimeLongModel;
 import com.daldavan.pekinghandline.model.UserModel;
@@ -1383,10 +1384,11 @@ public class Utils {
 
 	/**
 	 * Matches the URL host case-insensitively against the listed domains, either exactly or as a
-	 * subdomain after a dot. A host that merely ends with the same letters without the dot does
+	 * subdomain after a dot, and against the host of the "peking.server" origin that requests go to
+	 * when that property is set. A host that merely ends with the same letters without the dot does
 	 * not match, and an unparsable or host-less URL gives false.
 	 */
-	private static boolean isAppHost(String url) {
+	public static boolean isAppHost(String url) {
 		String host;
 		try {
 			host = Uri.parse(url).getHost();
@@ -1397,6 +1399,10 @@ public class Utils {
 			return false;
 		}
 		host = host.toLowerCase(Locale.ENGLISH);
+		String server = System.getProperty(OKHttpClient.SERVER_PROPERTY);
+		if (server != null && host.equalsIgnoreCase(Uri.parse(server).getHost())) {
+			return true;
+		}
 		for (String domain : new String[]{"img.newsapp.example", "app.newsapp.example"}) {
 			if (host.equals(domain) || host.endsWith("." + domain)) {
 				return true;
@@ -1482,9 +1488,11 @@ public class Utils {
 			case "2":
 				return new Intent(context, ActiveDetailActivity.class).putExtra("link", link).putExtra("title_type", fontSize);
 			case "3":
-				if (null == PrefController.getAccount()) {
-					// For web pages, userid (0 without an account) and did are appended by hand,
-					// with ? or & chosen by whether the link already has a query.
+				if (!isAppHost(link)) {
+					// A page on an outside host gets no reader ids.
+				} else if (null == PrefController.getAccount()) {
+					// For web pages on the app's hosts, userid (0 without an account) and did are
+					// appended by hand, with ? or & chosen by whether the link already has a query.
 					link = link + (link.contains("?") ? "&" : "?") + "userid=" + 0 + "&did=" + Utils.getDeviceId();
 				} else {
 					link = link + (link.contains("?") ? "&" : "?") + "userid=" + PrefController.getAccount().getBody().userId + "&did=" + Utils.getDeviceId();

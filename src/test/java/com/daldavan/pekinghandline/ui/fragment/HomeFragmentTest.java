@@ -26,6 +26,7 @@ import com.daldavan.pekinghandline.ui.activity.HomeActivity;
 import com.daldavan.pekinghandline.ui.activity.NewsDetailActivity;
 import com.daldavan.pekinghandline.ui.activity.SplashActivity;
 import com.daldavan.pekinghandline.ui.activity.WebActivity;
+import com.daldavan.pekinghandline.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -211,5 +212,11 @@ public class HomeFragmentTest {
     private static String toastText() {
         return ShadowToast.getLatestToast() == null ? ""
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    @Test
+    public void aWebArticleOnAnOutsideSiteIsOpenedWithoutTheReadersIds() {
+        String outside = "http://www.outside.example/gallery.html";
+        assertEquals(outside, Utils.intentToActivityInOpenClass("3", "外站", outside, home, 1).getStringExtra("link"));
     }
 }
