@@ -201,13 +201,20 @@ public class BaseWebActivity extends BaseActivity {
     }
 
     /**
-     * 保存用户id
+     * 保存用户id，只收本应用域名下的页面所给的id
      *
      * @param uid
      */
     @JavascriptInterface
-    public void showSendUserId(String uid) {
-        PrefController.storageAccountById(uid);
+    public void showSendUserId(final String uid) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (Utils.isAppHost(mWebView.getUrl())) {
+                    PrefController.storageAccountById(uid);
+                }
+            }
+        });
     }
 
     /**
