@@ -18,7 +18,7 @@ import com.daldavan.pekinghandline.http.OKHttpClient;
 import com.daldavan.pekinghandline.http.model.BaseModel;
 import com.daldavan.pekinghandline.http.model.Body;
 import com.daldavan.pekinghandline.model.ComMarketModel;
-import com.daldavan.pekinghandline.ui.activity.ComMarketActivity;
+import com.daldavan.pekinghandline.ui.activity.BaseActivity;
 import com.daldavan.pekinghandline.ui.activity.NewsDetailActivity;
 import com.daldavan.pekinghandline.ui.activity.PicturePreviewActivity;
 import com.daldavan.pekinghandline.utils.DialogUtils;
@@ -41,11 +41,11 @@ import java.util.List;
 public class MarketAdapter extends BaseAdapter {
 
     /**
-     * Kept as the ComMarketActivity type because login checks and the POST callbacks need the
-     * activity itself, not just a Context.
+     * Kept as the hosting activity (the market or its search) because login checks and the POST
+     * callbacks need the activity itself, not just a Context.
      */
     Context mContext;
-    ComMarketActivity mContext1;
+    BaseActivity mContext1;
 
     LayoutInflater mInflater;
     List<ComMarketModel.ComMarket.ComMarketList> mListInfo;
@@ -74,7 +74,7 @@ public class MarketAdapter extends BaseAdapter {
      * The list is held by reference, not copied. Changes made by the caller appear once
      * notifyDataSetChanged runs.
      */
-    public MarketAdapter(ComMarketActivity context,
+    public MarketAdapter(BaseActivity context,
                          List<ComMarketModel.ComMarket.ComMarketList> listInfo,
                          String type) {
         mContext = context;

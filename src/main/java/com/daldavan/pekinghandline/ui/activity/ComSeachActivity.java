@@ -36,6 +36,8 @@ import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.footer.Class
 import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.header.ClassicHeader;
 import com.daldavan.pekinghandline.utils.NumberUtils;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -211,6 +213,7 @@ public class ComSeachActivity extends BaseActivity {
 
 
         }
+        adapter = new MarketAdapter(this, mMarketList, mIntentType);
         lvNews.setAdapter(adapter);
         lvNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -251,6 +254,12 @@ public class ComSeachActivity extends BaseActivity {
     public void onSuccess(String response, int id) {
         super.onSuccess(response, id);
         try {
+            if (id == 2) {
+                // The reply to a comment or message sent from a row (MarketAdapter).
+                JSONObject head = new JSONObject(response).optJSONObject("head");
+                ToastCtrl.getInstance().showToast(0, head.optInt("error_code") == 0 ? "提交成功" : head.optString("error_msg"));
+                return;
+            }
 
 
             // The header spinner is stopped before parsing, so it still stops if parsing or the

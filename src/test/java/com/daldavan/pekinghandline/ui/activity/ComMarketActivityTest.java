@@ -124,4 +124,13 @@ public class ComMarketActivityTest {
         assertEquals("还能便宜吗？", ((TextView) sent.findViewById(R.id.cli_title)).getText().toString());
         assertEquals("胡同小李", ((TextView) sent.findViewById(R.id.cli_name)).getText().toString());
     }
+
+    @Test
+    public void theMarketSearchListsTheItemsFound() throws IOException {
+        AppRun.stopServer();
+        AppRun.startServer("\"mode\": \"1\", \"loss\": \"9\"", "\"mode\": \"3\", \"loss\": \"10\"");
+        ComSeachActivity search = AppRun.open(ComSeachActivity.class, new Intent().putExtra("initType", "1").putExtra("search_content", "自行车"));
+        AppRun.pass(500);
+        assertEquals(1, ((ListView) search.findViewById(R.id.lvNews)).getAdapter().getCount());
+    }
 }
