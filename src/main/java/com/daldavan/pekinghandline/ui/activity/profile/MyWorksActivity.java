@@ -172,16 +172,18 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
                     mListNullTex.setVisibility(View.GONE);
                     if (_myWorksEsaayModel.head.error_code == 0) {
                         // When checkCollect rejects the list, the load is treated as having no
-                        // more items; the empty-state text appears only when this was the first
-                        // page.
+                        // more items; when this was the first page, the old rows go and the
+                        // empty-state text appears.
                         if (!Utils.checkCollect(_myWorksEsaayModel.body.list, 0)) {
                             if ((mLid.equals("0"))) {
                                 mListNullTex.setVisibility(View.VISIBLE);
+                                mEsaayList.clear();
+                                mEsaayListAdapter.notifyDataSetChanged();
                             }
                             ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "没有更多数据了！");
                             ((ClassicLoadView) mRefreshLayout.getFooterView()).loadFinish();
-                            // Returning early skips notifyDataSetChanged, so the rows already
-                            // shown stay unchanged.
+                            // Returning early skips the notifyDataSetChanged below, so on a later
+                            // page the rows already shown stay unchanged.
                             return;
                         }
                         mListNullTex.setVisibility(View.GONE);
@@ -228,5 +230,12 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onError(Exception ex, int requestCode) {
+        mRefreshLayout.refreshComplete();
+        mRefreshLayout.loadMoreComplete();
+        super.onError(ex, requestCode);
     }
 }

@@ -3,6 +3,7 @@ package com.daldavan.pekinghandline.ui.activity.profile;
 import static com.daldavan.pekinghandline.ui.activity.ComActivityListTest.start;
 import static com.daldavan.pekinghandline.ui.activity.ComActivityListTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.daldavan.pekinghandline.AppRun;
 import com.daldavan.pekinghandline.R;
+import com.daldavan.pekinghandline.http.OKHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,5 +57,32 @@ public class MyWorksActivityTest {
         MyWorksActivity works = AppRun.open(MyWorksActivity.class, new Intent());
         assertEquals("您还没有工作号", toast());
         assertEquals(0, ((ListView) works.findViewById(R.id.mw_eaasy_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRefreshThatFindsNoArticlesLeavesNoneShown() throws IOException {
+        start("10001");
+        MyWorksActivity works = AppRun.open(MyWorksActivity.class, new Intent());
+        ListView list = works.findViewById(R.id.mw_eaasy_listview);
+        assertEquals(2, list.getCount());
+        AppRun.stopServer();
+        AppRun.startServer("\"orgId\": \"501\", \"typeId\"", "\"orgId\": \"599\", \"typeId\"");
+        works.mRefreshLayout.autoRefresh();
+        AppRun.settle();
+        assertEquals(0, list.getCount());
+        assertEquals(View.VISIBLE, works.findViewById(R.id.amw_null).getVisibility());
+    }
+
+    @Test
+    public void aRefreshThatFailsStopsTheSpinner() throws IOException {
+        start("10001");
+        MyWorksActivity works = AppRun.open(MyWorksActivity.class, new Intent());
+        String origin = AppRun.origin();
+        AppRun.stopServer();
+        System.setProperty(OKHttpClient.SERVER_PROPERTY, origin); // the server is down, not gone
+        works.mRefreshLayout.autoRefresh();
+        AppRun.settle();
+        AppRun.startServer();
+        assertFalse(works.mRefreshLayout.isRefreshing());
     }
 }
