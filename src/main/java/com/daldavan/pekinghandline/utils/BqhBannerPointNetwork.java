@@ -91,6 +91,18 @@ public class BqhBannerPointNetwork {
     }
     
     
+    /**
+     * Stops the 4 s loop and lets go of the pager once the screen that shows it is destroyed; the
+     * next viewpagerBqhBanner call starts the loop again.
+     */
+    public static void release() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+            mHandler = null;
+        }
+        mViewPager = null;
+    }
+
     private static Runnable mRunnable=new Runnable() {
         @Override
         public void run() {
@@ -98,7 +110,8 @@ public class BqhBannerPointNetwork {
                 int item = mViewPager.getCurrentItem();
                 mViewPager.setCurrentItem(item + 1);
             }
-            // Keeps rescheduling regardless of touch, only the page advance is skipped.
+            // Keeps rescheduling regardless of touch, only the page advance is skipped; release()
+            // ends it.
             mHandler.postDelayed(this, 4 * 1000);
         }
     };

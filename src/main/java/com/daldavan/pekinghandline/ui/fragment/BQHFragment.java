@@ -420,6 +420,7 @@ public class BQHFragment extends BaseHandlerFragment {
         super.onDestroy();
         // This pairs with the register call in onCreateView.
         EventBus.getDefault().unregister(this);
+        BqhBannerPointNetwork.release();
     }
 
     View.OnClickListener onAllTextClickListener = new View.OnClickListener() {

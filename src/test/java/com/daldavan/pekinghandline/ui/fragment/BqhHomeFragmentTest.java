@@ -20,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
@@ -97,5 +99,19 @@ public class BqhHomeFragmentTest {
         BQHNewsListFragmentTest.Host.with(home);
         following(home);
         assertEquals("你还没有关注任何北青号哦", text(page(home, "关注"), R.id.bqh_null_text));
+    }
+
+    @Test
+    public void theBannerStopsTurningOnceItsScreenIsGone() {
+        start("10002");
+        BqhHomeFragment home = new BqhHomeFragment();
+        BQHNewsListFragmentTest.Host.next = home;
+        ActivityController<BQHNewsListFragmentTest.Host> host = Robolectric.buildActivity(BQHNewsListFragmentTest.Host.class).setup();
+        AppRun.pass(500);
+        ViewPager banner = page(home, "推荐").findViewById(R.id.brb_viewpager);
+        host.pause().stop().destroy();
+        int shown = banner.getCurrentItem();
+        AppRun.pass(8500);
+        assertEquals(shown, banner.getCurrentItem());
     }
 }
