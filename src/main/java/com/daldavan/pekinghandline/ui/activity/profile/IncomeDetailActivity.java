@@ -29,11 +29,4 @@ public class IncomeDetailActivity extends SpendingDetailActivity {
         body.put("beginNum", beginNum);
         OKHttpClient.doPost("https://app.newsportal.example/8816/getIntegraLog.php", new BaseModel(body), this, 1);
     }
-
-    @Override
-    public void onError(Exception ex, int requestCode) {
-        mRefreshLayout.refreshComplete();
-        mRefreshLayout.loadMoreComplete();
-        super.onError(ex, requestCode);
-    }
 }

@@ -163,4 +163,12 @@ public class SpendingDetailActivity extends BaseActivity {
         }
 
     }
+
+    @Override
+    public void onError(Exception ex, int mTaskId) {
+        dismissProgressDialog();
+        mRefreshLayout.refreshComplete();
+        mRefreshLayout.loadMoreComplete();
+        super.onError(ex, mTaskId);
+    }
 }

@@ -4,6 +4,7 @@ import static com.daldavan.pekinghandline.ui.activity.IntegralActivityTest.start
 import static com.daldavan.pekinghandline.ui.activity.IntegralActivityTest.texts;
 import static com.daldavan.pekinghandline.ui.activity.IntegralActivityTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.daldavan.pekinghandline.AppRun;
 import com.daldavan.pekinghandline.R;
+import com.daldavan.pekinghandline.http.OKHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,5 +65,17 @@ public class WithDrawActivityTest {
         AppRun.pass(500);
         String rows = texts(log.findViewById(R.id.rv_cash_detail));
         assertTrue(rows, rows.startsWith("提现|") && rows.contains("|-80.00元|"));
+    }
+
+    @Test
+    public void aLogThatCannotBeFetchedStopsItsSpinner() throws IOException {
+        startAndLogIn("13800000003");
+        String origin = AppRun.origin();
+        AppRun.stopServer();
+        System.setProperty(OKHttpClient.SERVER_PROPERTY, origin); // the server is down, not gone
+        SpendingDetailActivity log = AppRun.open(SpendingDetailActivity.class, new Intent());
+        AppRun.pass(500);
+        AppRun.startServer();
+        assertFalse(log.mRefreshLayout.isRefreshing());
     }
 }
