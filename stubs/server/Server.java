@@ -149,8 +149,7 @@ public final class Server {
             JsonObject o = JsonParser.parseString(text).getAsJsonObject();
             if (o.get("head") instanceof JsonObject) r.head = o.getAsJsonObject("head");
             JsonObject body = o.get("body") instanceof JsonObject ? o.getAsJsonObject("body") : o.has("head") ? new JsonObject() : o;
-            // The app's code puts some keys with a stray space ("objId ", "endTime ").
-            for (Map.Entry<String, JsonElement> e : body.entrySet()) r.in.add(e.getKey().trim(), e.getValue());
+            for (Map.Entry<String, JsonElement> e : body.entrySet()) r.in.add(e.getKey(), e.getValue());
         } else if (!text.isEmpty()) {
             form(text, r.in);
         }

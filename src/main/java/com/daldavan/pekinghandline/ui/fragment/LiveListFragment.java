@@ -179,7 +179,7 @@ public class LiveListFragment extends BaseHandlerFragment implements View.OnClic
                     Body body = new Body();
                     body.put("liveId", liveInfo.relatedId);
                     body.put("status", "2");
-                    body.put("endTime ", System.currentTimeMillis() / 1000 + "");
+                    body.put("endTime", System.currentTimeMillis() / 1000 + "");
                     OKHttpClient.doPost("https://app.newsapp.example/8816/huajiaoApi/record_huajiao.php", new BaseModel(body),
                             (PekingStringCallBack) getContext(), 2);
                 }

@@ -660,7 +660,7 @@ public class ProfileInfoFragment extends PhotoFragment {
                         public void onClick(View v) {
                             choosePicDialog.dismiss();
                             Body body = new Body();
-                            body.put("objId ", userModel.userId);
+                            body.put("objId", userModel.userId);
                             // The report reply comes back as request code 14, which shows the
                             // outcome as a toast.
                             OKHttpClient.doPost("https://app.newsportal.example/5620/report.php", new BaseModel(body), ProfileInfoFragment.this, 14);

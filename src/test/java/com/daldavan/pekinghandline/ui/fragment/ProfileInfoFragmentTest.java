@@ -17,10 +17,13 @@ import android.widget.TextView;
 
 import com.daldavan.pekinghandline.AppRun;
 import com.daldavan.pekinghandline.R;
+import com.daldavan.pekinghandline.model.UserModel;
+import com.daldavan.pekinghandline.ui.activity.HomeActivityTest;
 import com.daldavan.pekinghandline.ui.activity.LoginActivityTest;
 import com.daldavan.pekinghandline.ui.activity.profile.FragmentContainerActivity;
 import com.daldavan.pekinghandline.ui.activity.profile.ModifyProfileInfoActivity;
 import com.daldavan.pekinghandline.ui.activity.profile.ModifyProfileInterestActivity;
+import com.daldavan.pekinghandline.utils.GsonUtil;
 import com.daldavan.pekinghandline.utils.PekingImageLoader;
 import com.daldavan.pekinghandline.utils.PrefController;
 import com.daldavan.pekinghandline.utils.widget.wheel.AbstractWheel;
@@ -179,5 +182,17 @@ public class ProfileInfoFragmentTest {
         saved.setTimeInMillis(Long.parseLong(serverUser("10001").getString("birthday")) * 1000);
         assertEquals(Calendar.FEBRUARY, saved.get(Calendar.MONTH));
         assertEquals(28, saved.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void reportingAnotherUserReachesTheServer() throws Exception {
+        UserModel.BodyBean other = GsonUtil.fromJson(serverUser("10002").toString(), UserModel.BodyBean.class);
+        FragmentContainerActivity profile = Robolectric.buildActivity(FragmentContainerActivity.class,
+                new Intent().putExtra("title_type", 5).putExtra("userModel", other)).setup().get();
+        AppRun.settle();
+        profile.ivActionRightTwo.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvChoosePic).performClick();
+        AppRun.settle();
+        assertEquals("已收到您的举报,我们\n会在24小时内进行相关处理", HomeActivityTest.toast());
     }
 }
