@@ -343,7 +343,7 @@ public class ComPushActivity extends PhotoActivity implements OnGetGeoCoderResul
                 mModeType = "2";
                 break;//物流邮寄
             case R.id.way_button3:
-                mModeType = "2";
+                mModeType = "1";
                 break;//私信联系
             case R.id.location_layout:
                 // The map picker opens only when both location permissions are already granted.

@@ -93,4 +93,20 @@ public class ComPushActivityTest {
         assertEquals("旧书架", market.mMarketList.get(0).title);
         assertEquals("1250", market.mMarketList.get(0).price);
     }
+
+    @Test
+    public void aDealByPrivateMessageIsPublishedAsSuch() {
+        ComPushActivity push = AppRun.open(ComPushActivity.class, new Intent().putExtra("initType", "1").putExtra("areas", "0"));
+        ((EditText) push.findViewById(R.id.etTtitle)).setText("旧书架");
+        ((EditText) push.findViewById(R.id.etContent)).setText("三层，九成新。");
+        ((EditText) push.findViewById(R.id.acp_money)).setText("12");
+        ((EditText) push.findViewById(R.id.acp_moneyed)).setText("60");
+        push.findViewById(R.id.way_button3).performClick();
+        push.findViewById(R.id.btnConfirm).performClick();
+        AppRun.settle();
+
+        ComMarketActivity market = AppRun.open(ComMarketActivity.class, new Intent().putExtra("jumpway", "1"));
+        assertEquals("旧书架", market.mMarketList.get(0).title);
+        assertEquals("1", market.mMarketList.get(0).mode);
+    }
 }
