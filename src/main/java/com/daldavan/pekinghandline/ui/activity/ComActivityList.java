@@ -184,6 +184,13 @@ public class ComActivityList extends BaseActivity implements BaseHandlerInterfac
     }
 
     @Override
+    public void onError(Exception ex, int requestCode) {
+        mRefreshLayout.refreshComplete();
+        mRefreshLayout.loadMoreComplete();
+        super.onError(ex, requestCode);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 

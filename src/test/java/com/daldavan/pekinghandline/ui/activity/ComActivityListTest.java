@@ -22,6 +22,7 @@ import com.daldavan.pekinghandline.ui.activity.profile.FragmentContainerActivity
 import com.daldavan.pekinghandline.utils.GsonUtil;
 import com.daldavan.pekinghandline.utils.PekingImageLoader;
 import com.daldavan.pekinghandline.utils.PrefController;
+import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.PullRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +127,14 @@ public class ComActivityListTest {
         areas.getAdapter().getView(1, null, areas).findViewById(R.id.item_text).performClick(); // 东城
         AppRun.pass(1000);
         assertEquals("[剪纸亲子课, 书法公益讲座]", rows(list.findViewById(R.id.lvFree), R.id.tv_active_title).toString());
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinner() throws IOException {
+        AppRun.stopServer();
+        ComActivityList list = AppRun.open(ComActivityList.class, new Intent());
+        AppRun.startServer();
+        assertFalse(((PullRefreshLayout) list.findViewById(R.id.refreshLayout)).isRefreshing());
     }
 
     @Test
