@@ -237,4 +237,13 @@ public class WriterInfoActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onError(Exception ex, int requestCode) {
+        if (requestCode == 0) {
+            mRefreshLayout.refreshComplete();
+            mRefreshLayout.loadMoreComplete();
+        }
+        super.onError(ex, requestCode);
+    }
+
 }

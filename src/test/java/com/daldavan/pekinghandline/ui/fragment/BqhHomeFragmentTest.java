@@ -2,6 +2,7 @@ package com.daldavan.pekinghandline.ui.fragment;
 
 import static com.daldavan.pekinghandline.ui.activity.ComActivityListTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.daldavan.pekinghandline.AppRun;
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.ui.activity.BqhAllWriterActivity;
 import com.daldavan.pekinghandline.ui.activity.WriterInfoActivity;
+import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.PullRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +86,14 @@ public class BqhHomeFragmentTest {
         writer = AppRun.open(WriterInfoActivity.class, one);
         assertEquals("已关注", text(writer.getWindow().getDecorView(), R.id.writer_info_atten));
         assertEquals("发表：1      粉丝：1", text(writer.getWindow().getDecorView(), R.id.bri_item_fans));
+    }
+
+    @Test
+    public void aWritersPageThatFailsToLoadStopsItsSpinner() throws IOException {
+        AppRun.stopServer();
+        WriterInfoActivity writer = AppRun.open(WriterInfoActivity.class, new Intent().putExtra("writerId", "1"));
+        AppRun.startServer();
+        assertFalse(((PullRefreshLayout) writer.findViewById(R.id.refresh_layout)).isRefreshing());
     }
 
     @Test
