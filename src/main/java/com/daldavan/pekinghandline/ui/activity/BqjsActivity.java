@@ -258,6 +258,13 @@ public class BqjsActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onError(Exception ex, int tag) {
+        mRefreshLayout.refreshComplete();
+        mRefreshLayout.loadMoreComplete();
+        super.onError(ex, tag);
+    }
+
 
     @Override
     public void onClick(View v) {

@@ -2,6 +2,7 @@ package com.daldavan.pekinghandline.ui.activity;
 
 import static com.daldavan.pekinghandline.ui.activity.ComActivityListTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import com.daldavan.pekinghandline.AppRun;
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.model.NewsModel;
+import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.PullRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +63,14 @@ public class BqjsActivityTest {
         }
         assertEquals("[家电以旧换新补贴开始申领, 视频：冰场开放首日, 视频：老字号的年货, 社区议事厅：停车位怎么分, 老城墙修缮工程完工, "
                 + "邻里帮助：谁家有折叠梯借用一天, 邻里帮助：出差一周，求人帮忙浇花]", titles.toString());
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinner() throws IOException {
+        AppRun.stopServer();
+        BqjsActivity screen = AppRun.open(BqjsActivity.class, new Intent().putExtra("newCtime", "1765820001"));
+        AppRun.startServer();
+        assertFalse(((PullRefreshLayout) screen.findViewById(R.id.refresh_layout)).isRefreshing());
     }
 
     @Test
