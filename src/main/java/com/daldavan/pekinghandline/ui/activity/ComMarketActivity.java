@@ -593,4 +593,11 @@ public class ComMarketActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onError(Exception ex, int taskId) {
+        mPullrefresh.refreshComplete();
+        mPullrefresh.loadMoreComplete();
+        super.onError(ex, taskId);
+    }
+
 }

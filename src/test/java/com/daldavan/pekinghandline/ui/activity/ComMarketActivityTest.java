@@ -3,6 +3,7 @@ package com.daldavan.pekinghandline.ui.activity;
 import static com.daldavan.pekinghandline.ui.activity.ComActivityListTest.start;
 import static com.daldavan.pekinghandline.ui.activity.ComActivityListTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.daldavan.pekinghandline.AppRun;
 import com.daldavan.pekinghandline.R;
 import com.daldavan.pekinghandline.model.ComMarketModel;
 import com.daldavan.pekinghandline.utils.PrefController;
+import com.daldavan.pekinghandline.utils.widget.nestedrefreshlayout.PullRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +102,14 @@ public class ComMarketActivityTest {
         // And the 社区新闻 list: its one item, 1010, is 东城's.
         ComMarketActivity news = AppRun.open(ComMarketActivity.class, new Intent().putExtra("jumpway", "3"));
         assertEquals(0, ((ListView) news.findViewById(R.id.acm_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheMarketsSpinner() throws IOException {
+        AppRun.stopServer();
+        ComMarketActivity market = AppRun.open(ComMarketActivity.class, new Intent().putExtra("jumpway", "1"));
+        AppRun.startServer();
+        assertFalse(((PullRefreshLayout) market.findViewById(R.id.refresh_layout)).isRefreshing());
     }
 
     @Test
