@@ -148,6 +148,13 @@ public class ComMessageActivity extends BaseActivity {
     }
 
     @Override
+    public void onError(Exception ex, int id) {
+        mPullrefresh.refreshComplete();
+        mPullrefresh.loadMoreComplete();
+        super.onError(ex, id);
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {

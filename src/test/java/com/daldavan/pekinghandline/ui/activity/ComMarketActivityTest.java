@@ -113,6 +113,14 @@ public class ComMarketActivityTest {
     }
 
     @Test
+    public void aFailedRefreshStopsTheMessagesSpinner() throws IOException {
+        AppRun.stopServer();
+        ComMessageActivity messages = AppRun.open(ComMessageActivity.class, new Intent().putExtra("initType", "1"));
+        AppRun.startServer();
+        assertFalse(((PullRefreshLayout) messages.findViewById(R.id.refresh_layout)).isRefreshing());
+    }
+
+    @Test
     public void aMessageIsLeftOnItsRowsItemAndTheMessagesSplitIntoThoseOnMyPostsAndThoseISent() {
         ComMarketActivity market = AppRun.open(ComMarketActivity.class, new Intent().putExtra("jumpway", "1"));
         ListView rows = market.findViewById(R.id.acm_listview);
