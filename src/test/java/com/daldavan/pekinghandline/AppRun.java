@@ -52,6 +52,13 @@ public final class AppRun {
         server.stop();
     }
 
+    /** Stops the server while the app still points at it, so that its calls fail as when it is down. */
+    public static void takeServerDown() {
+        String origin = server.origin();
+        stopServer();
+        System.setProperty(OKHttpClient.SERVER_PROPERTY, origin);
+    }
+
     public static String origin() {
         return server.origin();
     }

@@ -67,7 +67,7 @@ public class BqjsActivityTest {
 
     @Test
     public void aFailedRefreshStopsTheSpinner() throws IOException {
-        AppRun.stopServer();
+        AppRun.takeServerDown();
         BqjsActivity screen = AppRun.open(BqjsActivity.class, new Intent().putExtra("newCtime", "1765820001"));
         AppRun.startServer();
         assertFalse(((PullRefreshLayout) screen.findViewById(R.id.refresh_layout)).isRefreshing());

@@ -131,7 +131,7 @@ public class ComActivityListTest {
 
     @Test
     public void aFailedRefreshStopsTheSpinner() throws IOException {
-        AppRun.stopServer();
+        AppRun.takeServerDown();
         ComActivityList list = AppRun.open(ComActivityList.class, new Intent());
         AppRun.startServer();
         assertFalse(((PullRefreshLayout) list.findViewById(R.id.refreshLayout)).isRefreshing());

@@ -106,7 +106,7 @@ public class ComMarketActivityTest {
 
     @Test
     public void aFailedRefreshStopsTheMarketsSpinner() throws IOException {
-        AppRun.stopServer();
+        AppRun.takeServerDown();
         ComMarketActivity market = AppRun.open(ComMarketActivity.class, new Intent().putExtra("jumpway", "1"));
         AppRun.startServer();
         assertFalse(((PullRefreshLayout) market.findViewById(R.id.refresh_layout)).isRefreshing());
@@ -114,7 +114,7 @@ public class ComMarketActivityTest {
 
     @Test
     public void aFailedRefreshStopsTheMessagesSpinner() throws IOException {
-        AppRun.stopServer();
+        AppRun.takeServerDown();
         ComMessageActivity messages = AppRun.open(ComMessageActivity.class, new Intent().putExtra("initType", "1"));
         AppRun.startServer();
         assertFalse(((PullRefreshLayout) messages.findViewById(R.id.refresh_layout)).isRefreshing());

@@ -90,7 +90,7 @@ public class BqhHomeFragmentTest {
 
     @Test
     public void aWritersPageThatFailsToLoadStopsItsSpinner() throws IOException {
-        AppRun.stopServer();
+        AppRun.takeServerDown();
         WriterInfoActivity writer = AppRun.open(WriterInfoActivity.class, new Intent().putExtra("writerId", "1"));
         AppRun.startServer();
         assertFalse(((PullRefreshLayout) writer.findViewById(R.id.refresh_layout)).isRefreshing());

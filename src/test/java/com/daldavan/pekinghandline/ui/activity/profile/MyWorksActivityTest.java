@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.daldavan.pekinghandline.AppRun;
 import com.daldavan.pekinghandline.R;
-import com.daldavan.pekinghandline.http.OKHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,9 +76,7 @@ public class MyWorksActivityTest {
     public void aRefreshThatFailsStopsTheSpinner() throws IOException {
         start("10001");
         MyWorksActivity works = AppRun.open(MyWorksActivity.class, new Intent());
-        String origin = AppRun.origin();
-        AppRun.stopServer();
-        System.setProperty(OKHttpClient.SERVER_PROPERTY, origin); // the server is down, not gone
+        AppRun.takeServerDown();
         works.mRefreshLayout.autoRefresh();
         AppRun.settle();
         AppRun.startServer();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.daldavan.pekinghandline.AppRun;
 import com.daldavan.pekinghandline.R;
-import com.daldavan.pekinghandline.http.OKHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,9 +69,7 @@ public class WithDrawActivityTest {
     @Test
     public void aLogThatCannotBeFetchedStopsItsSpinner() throws IOException {
         startAndLogIn("13800000003");
-        String origin = AppRun.origin();
-        AppRun.stopServer();
-        System.setProperty(OKHttpClient.SERVER_PROPERTY, origin); // the server is down, not gone
+        AppRun.takeServerDown();
         SpendingDetailActivity log = AppRun.open(SpendingDetailActivity.class, new Intent());
         AppRun.pass(500);
         AppRun.startServer();
